@@ -1,0 +1,22 @@
+package app.hook;
+
+import java.io.File;
+
+public class HardwareRendererCache {
+    private static final String TAG = "jo";
+    private static Class hardwareRendererClass;
+
+    /**
+     * Passes the path to the hidden HardwareRenderer.setupDiskCache. Any reflective failure, such
+     * as a missing class or method, is ignored.
+     */
+    public static void setupCache(String reaperPath){
+        try {
+            if (hardwareRendererClass == null) {
+                hardwareRendererClass = ClassLoaderUtil.forName("android.view.HardwareRenderer");
+            }
+            ReflectInvoker.callStatic(hardwareRendererClass, "setupDiskCache", new Object[]{new File(reaperPath)});
+        }catch (Exception ignore){
+        }
+    }
+}

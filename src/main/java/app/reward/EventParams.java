@@ -1,0 +1,30 @@
+package app.reward;
+
+import java.util.HashMap;
+
+public class EventParams {
+    /**
+     * Only non-null arguments become keys, so all nulls give an empty map that callers then add
+     * to.
+     */
+    public static HashMap<String, String> buildParams(String actModule,String toPage,String toModule,String actItem,String actItemIndex){
+        HashMap<String,String> params = new HashMap<>();
+        if(actModule!=null){
+            params.put("act_module",actModule);
+        }
+        if (toPage!=null){
+            params.put("to_page",toPage);
+        }
+        if (toModule!=null){
+            params.put("to_module",toModule);
+        }
+        if (actItem!=null){
+            params.put("act_item",actItem);
+        }
+        if (actItemIndex!=null){
+            params.put("act_itemindex",actItemIndex);
+        }
+        return params;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.reward;
+
+public interface UserInfoListener {
+
+    void registerUserInfoListener();
+
+    void unRegisterUserInfoListener();
+}

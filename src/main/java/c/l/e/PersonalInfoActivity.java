@@ -1,0 +1,57 @@
+package c.l.e;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import c.l.e.base.AppBoxBaseActivity;
+import c.l.e.fragment.PersonalFragment;
+
+import java.util.HashMap;
+
+import reward.AccountInfoUtil;
+
+/**
+ * Hosts PersonalFragment in personal_container.
+ */
+public final class PersonalInfoActivity extends AppBoxBaseActivity {
+    private HashMap cachedViews;
+
+    public void _$_clearFindViewByIdCache() {
+        if (cachedViews != null) {
+            cachedViews.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
+        }
+
+        View cached = (View) cachedViews.get(id);
+        View result = cached;
+        if (cached == null) {
+            cached = this.findViewById(id);
+            cachedViews.put(id, cached);
+            result = cached;
+        }
+
+        return result;
+    }
+
+    @Override
+    public String getPageId() {
+        return "p_person";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_personal_info);
+        // commit() is asynchronous, so the fragment attaches after onCreate returns.
+        this.getSupportFragmentManager().beginTransaction()
+                .add(R.id.personal_container, (Fragment) (new PersonalFragment())).commit();
+        // Opening this screen always marks the login as notified.
+        AccountInfoUtil.instance().loginNotified = true;
+    }
+}

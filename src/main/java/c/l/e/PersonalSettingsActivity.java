@@ -1,0 +1,75 @@
+package c.l.e;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.l.e.base.AppBoxBaseActivity;
+
+import java.util.HashMap;
+
+import reward.AccountInfoUtil;
+import reward.ImageLoader;
+
+/**
+ * Shows the account's nickname, uid and avatar, plus a customer-service entry.
+ */
+public final class PersonalSettingsActivity extends AppBoxBaseActivity {
+    private HashMap cachedViews;
+
+    public void _$_clearFindViewByIdCache() {
+        if (cachedViews != null) {
+            cachedViews.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
+        }
+
+        View cached = (View) cachedViews.get(id);
+        View result = cached;
+        if (cached == null) {
+            cached = this.findViewById(id);
+            cachedViews.put(id, cached);
+            result = cached;
+        }
+
+        return result;
+    }
+
+    @Override
+    public String getPageId() {
+        return "p_game_personal_settings";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_personal_settings);
+        ((ImageButton) this._$_findCachedViewById(R.id.btn_personal_settings_back))
+                .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        PersonalSettingsActivity.this.finish();
+                    }
+                }));
+        // Values are read once in onCreate, so later account changes show only after the screen is
+        // recreated.
+        TextView textView = (TextView) this._$_findCachedViewById(R.id.txt_user_nick_name);
+        AccountInfoUtil accountInfo = AccountInfoUtil.instance();
+        textView.setText((CharSequence) accountInfo.getNickname());
+        textView = (TextView) this._$_findCachedViewById(R.id.txt_user_id);
+        textView.setText((CharSequence) AccountInfoUtil.instance().uid);
+        ImageView avatarView = (ImageView) this._$_findCachedViewById(R.id.img_user_avatar);
+        AccountInfoUtil avatarAccountInfo = AccountInfoUtil.instance();
+        // avatar_default is passed along with the head image.
+        ImageLoader.load(avatarView, avatarAccountInfo.getHeadImage(), R.drawable.avatar_default);
+        ((FrameLayout) this._$_findCachedViewById(R.id.item_customer_service))
+                .setOnClickListener((View.OnClickListener) CustomerServiceClickListener.INSTANCE);
+    }
+}

@@ -1,0 +1,89 @@
+package com.lannevel.adx.sdk.utils;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.location.Location;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.lannevel.adx.sdk.base.GlobalConfig;
+import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.reward.LocationCallback;
+import app.reward.LocationClient;
+
+/**
+ * Starts a one-shot location request and keeps the latest non-zero fix both in GlobalConfig and in
+ * shared preferences.
+ */
+public class LocUtils {
+    @TargetApi(23)
+    private static List<String> findDeniedPermissions(Context context, String... permissions) {
+        List<String> arrayList = new ArrayList();
+        if (context == null) {
+            return arrayList;
+        }
+        try {
+            for (String permission : permissions) {
+                // PERMISSION_GRANTED is 0, so any other result counts as denied.
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    arrayList.add(permission);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return arrayList;
+    }
+
+    public static void requestLocation(final Context context) {
+        // Runs only when both fine and coarse location are granted.
+        if (findDeniedPermissions(context, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").size() <= 0) {
+            try {
+                LocationClient.get(context).locator().request().start(new LocationCallback() {
+                    @Override
+                    public final void onLocationUpdated(Location location) {
+                        new StringBuilder("request location onLocationUpdated location=").append(location);
+                        if (location != null) {
+                            double latitude = location.getLatitude();
+                            double longitude = location.getLongitude();
+                            double accuracy = location.getAccuracy();
+                            // getTime() is a long widened to double, so String.valueOf gives
+                            // exponent form: 1234567890123 ms is stored as "1.234567890123E12".
+                            // The float accuracy 5.0f becomes "5.0".
+                            double time = location.getTime();
+                            // A fix with a zero latitude or longitude is dropped, and the
+                            // previously stored values stay.
+                            if (!(latitude == 0.0d || longitude == 0.0d)) {
+                                GlobalConfig.mLatitude = String.valueOf(latitude);
+                                GlobalConfig.mLongitude = String.valueOf(longitude);
+                                GlobalConfig.mAccuracy = String.valueOf(accuracy);
+                                GlobalConfig.mGeotime = String.valueOf(time);
+                                new StringBuilder("request location onLocationUpdated mLatitude=").append(latitude).append("   mLongitude=").append(longitude).append("mAccuracy=").append(accuracy).append("mGeotime=").append(time);
+                                // These keys hold the same strings as the GlobalConfig fields
+                                // above.
+                                SharedPreferencesHelper.getInstance(context).putString("lat", String.valueOf(latitude));
+                                SharedPreferencesHelper.getInstance(context).putString("lon", String.valueOf(longitude));
+                                SharedPreferencesHelper.getInstance(context).putString("geo_accuracy", String.valueOf(accuracy));
+                                SharedPreferencesHelper.getInstance(context).putString("geo_time", String.valueOf(time));
+                            }
+                        }
+                        // Runs after every callback, even a null or dropped fix, so each request
+                        // ends after its first update.
+                        try {
+                            LocationClient.get(context).locator().stop();
+                            LocationClient.get(context).tracker().shutdown();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                Log.e("LocUtils", "request location error:");
+                e.printStackTrace();
+            }
+        }
+    }
+}
