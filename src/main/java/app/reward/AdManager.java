@@ -79,7 +79,7 @@ public class AdManager {
                 .setDebug(false)
                 .setAppKey("tt", ttAppKey())
                 .setAppKey("gdt", gdtAppKey())
-                .setChannel(GlobalConfig.b().n())
+                .setChannel(GlobalConfig.getInstance().getChannelName())
                 .setContext(GameApplication.getApplication())
                 .build());
     }

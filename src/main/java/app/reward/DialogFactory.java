@@ -26,6 +26,7 @@ import com.appbox.baseutils.GlobalConfig;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
@@ -73,7 +74,7 @@ public class DialogFactory {
                 EventTracker.trackEvent("b_go_draw_withdraw", new HashMap<>());
 
                 //普通提现领取奖励..
-                RewardApi.requestRedEnvelope(GlobalConfig.b().r(), Float.parseFloat(mMoney),
+                RewardApi.requestRedEnvelope(GlobalConfig.getInstance().getDeviceId(), Float.parseFloat(mMoney),
                         UserInfoManager.getInstance().getCurrentLevel(), "", "",
                         "cg_tx", UserInfoManager.getInstance().getCurrentLevel(),
                         coin, new SimpleCallBack<String>() {
@@ -409,10 +410,9 @@ public class DialogFactory {
         TextView bottom_tips = dialog.findViewById(R.id.bottom_tips);
         TextView count_down_time = dialog.findViewById(R.id.count_down_time);
 
-        // Keeps only the integer part of the float's text, e.g. 20.0f gives "20.0", which becomes
-        // "20". red_enveloper_limit must be non-null, and its text must contain a '.'.
-        String limit = red_enveloper_limit.toString();
-        limit = limit.substring(0,limit.indexOf("."));
+        // Drops trailing zeros, e.g. 20.0f gives "20" and 0.3f gives "0.3". red_enveloper_limit
+        // must be non-null.
+        String limit = new DecimalFormat("###.##").format(red_enveloper_limit);
         money_tips.setText(limit + "元提现说明：闯过" + red_enveloper_remain_level + "关即可提现");
         bottom_tips.setText("您将通过" + red_enveloper_remain_level + "关,可提现" + limit + "元");
 

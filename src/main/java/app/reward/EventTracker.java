@@ -19,31 +19,32 @@ public class EventTracker {
      * that TCAgent expects.
      */
     public static void trackEvent(String eventName, Map<String, String> params) {
-        addDeviceId(params);
+        params = addDeviceId(params);
         TrackingSdk.report(eventName, params);
         JSONObject map = JSON.parseObject(JSON.toJSONString(params));
         TCAgent.onEvent(GameApplication.getHostContext(), eventName,"",map);
     }
 
     public static void trackLocal(String eventName, Map<String, String> params) {
-        addDeviceId(params);
+        params = addDeviceId(params);
         TrackingSdk.reportLocal(eventName, params);
     }
 
     public static void trackCustom(String eventName, Map<String, String> params) {
-        addDeviceId(params);
+        params = addDeviceId(params);
         TrackingSdk.reportCustom(params);
     }
 
     /**
      * 增加 device id
      */
-    private static void addDeviceId(Map<String, String> params) {
+    private static Map<String, String> addDeviceId(Map<String, String> params) {
         if (params==null){
             params = new HashMap<>();
         }
-        // Writes into the map the caller passed, so after this call it also holds device_id.
-        params.put("device_id", GlobalConfig.b().r());
+        // Writes into the map the caller passed (a new one for null), so it also holds device_id.
+        params.put("device_id", GlobalConfig.getInstance().getDeviceId());
+        return params;
     }
 
 

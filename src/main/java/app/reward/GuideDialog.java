@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import c.l.e.R;
 import c.l.e.home.CardMainActivity;
-import c.l.e.home.LotteryActivity;
+import c.l.e.lottery.LotteryGuessActivity;
 
 import java.util.HashMap;
 
@@ -78,7 +78,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
 
     public void openLottery() {
         EventTracker.trackEvent("b_click_guide_yaoyaole", new HashMap<String, String>());
-        Intent intent = new Intent(context, LotteryActivity.class);
+        Intent intent = new Intent(context, LotteryGuessActivity.class);
         intent.putExtra("local_click_from", "app_guide");
         // The task-popup flag is set before the activity starts.
         UserInfoManager.getInstance().setTaskPopupShown(true);

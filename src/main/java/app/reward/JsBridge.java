@@ -64,7 +64,7 @@ public class JsBridge {
             json.put("imei", GlobalConfig.getInstance().getImei());
             json.put("channel_name", GlobalConfig.getInstance().getChannelName());
             json.put("client_version", GlobalConfig.getInstance().getClientVersion());
-            AppLogger.log("InJavaScriptLocalObj", "getClientInfo  result=" + json.toString());
+            Logger.log("InJavaScriptLocalObj", "getClientInfo  result=" + json.toString());
             return json.toString();
         } catch (Exception e) {
             return "error";
@@ -73,7 +73,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void goToPage(final String json) {
-        AppLogger.log("goToPage json=" + json);
+        Logger.log("goToPage json=" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -139,13 +139,13 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void openAdDialog(final String json) {
-        AppLogger.log("InJavaScriptLocalObj", "openAdDialog json=" + json);
+        Logger.log("InJavaScriptLocalObj", "openAdDialog json=" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
         final Activity activity = activityRef.get();
         if (activity != null) {
-            AppLogger.log("openAdDialog activity=" + activity);
+            Logger.log("openAdDialog activity=" + activity);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -255,7 +255,7 @@ public class JsBridge {
     public void getNetWorkStatus() {
         WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference == null) {
-            AppLogger.log("backPage normalActivity null");
+            Logger.log("backPage normalActivity null");
             return;
         }
         Activity activity = weakReference.get();
@@ -265,7 +265,7 @@ public class JsBridge {
     }
     @android.webkit.JavascriptInterface
     public void refreshAccountStatus() {
-        AppLogger.log("InJavaScriptLocalObj", "refreshAccountStatus");
+        Logger.log("InJavaScriptLocalObj", "refreshAccountStatus");
         UserInfoManager.getInstance().refreshAccountInfo();
     }
 
@@ -282,10 +282,10 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void backPage() {
-        AppLogger.log("backPage");
+        Logger.log("backPage");
         WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference == null) {
-            AppLogger.log("backPage normalActivity null");
+            Logger.log("backPage normalActivity null");
         } else {
             final Activity target = (Activity) weakReference.get();
             if (target != null) {
@@ -330,9 +330,9 @@ public class JsBridge {
                         JSONObject jsonObj = new JSONObject(json);
                         jsonObj.optInt("game_id",0);
                         jsonObj.optString("ad_type", "tt");
-                        AppLogger.log("InJavaScriptLocalObj", "openRewardVideoAd2 ad_slot_id= "+" payload="+json);
+                        Logger.log("InJavaScriptLocalObj", "openRewardVideoAd2 ad_slot_id= "+" payload="+json);
 
-                        final HashMap<String, String> params = EventParamsBuilder.buildParams(null,null,null,null,null);
+                        final HashMap<String, String> params = EventParams.buildParams(null,null,null,null,null);
                         EventTracker.trackEvent("b_click_look_video_H5",params);
                         setOnRewardAdListener();
                         AdManager.getInstance().showRewardVideo(rewardListener, false, json, "game");
@@ -346,7 +346,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void setResumePauseListener(int listener) {
-        AppLogger.log("InJavaScriptLocalObj", "setResumePauseListener listener=" + listener);
+        Logger.log("InJavaScriptLocalObj", "setResumePauseListener listener=" + listener);
         resumePauseEnabled = listener != 0;
     }
 
@@ -381,7 +381,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void setOnRewardAdListener() {
-        AppLogger.log("InJavaScriptLocalObj", "setOnRewardAdListener");
+        Logger.log("InJavaScriptLocalObj", "setOnRewardAdListener");
         if (rewardListener == null) {
             rewardListener = new AdManager.AdCallback() {
                 @Override
@@ -408,12 +408,12 @@ public class JsBridge {
     }
 
     public static String buildTryCatchJs(String depJs) {
-        AppLogger.log("InJavaScriptLocalObj", "buildTryCatchInjectJS js=" + depJs);
+        Logger.log("InJavaScriptLocalObj", "buildTryCatchInjectJS js=" + depJs);
         return "javascript:try{" + depJs + "}catch(e){console.warn(e)}";
     }
 
     private void evaluateJs(final String  js) {
-        AppLogger.log("InJavaScriptLocalObj", "webviewLoadJs js=" + js);
+        Logger.log("InJavaScriptLocalObj", "webviewLoadJs js=" + js);
         WeakReference<Activity> weakReference = activityRef;
         if (weakReference == null) {
             return;
@@ -425,7 +425,7 @@ public class JsBridge {
                 public void run() {
                     if(webView != null) {
                         String tryJs = buildTryCatchJs(js);
-                        AppLogger.log("InJavaScriptLocalObj","webviewLoadJs tryJs js=" + js);
+                        Logger.log("InJavaScriptLocalObj","webviewLoadJs tryJs js=" + js);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webView.evaluateJavascript(tryJs, new ValueCallback() {
                                 @Override
@@ -433,7 +433,7 @@ public class JsBridge {
                                     logResponse((String) responseJson);
                                 }
                                 public void logResponse(String responseJson) {
-                                    AppLogger.log("InJavaScriptLocalObj","webviewLoadJs responseJson =" + responseJson);
+                                    Logger.log("InJavaScriptLocalObj","webviewLoadJs responseJson =" + responseJson);
                                 }
                             });
                         } else {
@@ -447,7 +447,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void setVibrator(int duration) {
-        AppLogger.log("InJavaScriptLocalObj", "setVibrator pause=" + vibratorPaused + " duration " + duration);
+        Logger.log("InJavaScriptLocalObj", "setVibrator pause=" + vibratorPaused + " duration " + duration);
         this.vibrateDuration = duration;
         if (duration > 0 && !vibratorPaused) {
             WeakReference<Activity> weakReference = activityRef;
@@ -481,7 +481,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void statistics(String json) {
-        AppLogger.log("InJavaScriptLocalObj", "statistics json=" + json);
+        Logger.log("InJavaScriptLocalObj", "statistics json=" + json);
         try {
             JSONObject jsonObj = new JSONObject(json);
             String event = jsonObj.optString("event_name");
@@ -502,24 +502,33 @@ public class JsBridge {
     }
 
     @android.webkit.JavascriptInterface
-    public void showToast(String content, boolean isLong) {
-        try {
-            if (toast != null) {
-                toast.cancel();
-            }
-            int length = isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-            toast = ToastFactory.createToast(activityRef.get(), content, length);
-            toast.show();
-        } catch (Exception e) {
+    public void showToast(final String content, final boolean isLong) {
+        final Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
         }
-
+        // Called on the JavaBridge thread: the toast is made on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (toast != null) {
+                        toast.cancel();
+                    }
+                    int length = isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+                    toast = ToastFactory.createToast(activity, content, length);
+                    toast.show();
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 
 
     @android.webkit.JavascriptInterface
     public int setGamePass(boolean pass, int timeSucc) {
         Log.i("InJavaScriptLocalObj", "setGamePass pass="+pass);
-        AppLogger.log("InJavaScriptLocalObj", "setGamePass mobile_data=" + Settings.Secure.getInt(GameApplication.getHostContext().getContentResolver(),"mobile_data",1));
+        Logger.log("InJavaScriptLocalObj", "setGamePass mobile_data=" + Settings.Secure.getInt(GameApplication.getHostContext().getContentResolver(),"mobile_data",1));
         UserInfoManager.getInstance().setRewardReady(true);
         int level = UserInfoManager.getInstance().getCurrentLevel();
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(GameApplication.getHostContext());
@@ -530,7 +539,7 @@ public class JsBridge {
                 ((HomeActivity) activityRef.get()).showDialog();
             }
         } else {
-            AppLogger.log("InJavaScriptLocalObj","getGameLevelRewardData>>>>1 ");
+            Logger.log("InJavaScriptLocalObj","getGameLevelRewardData>>>>1 ");
             level += 1;
             if (GameApplication.navigation != null && GameApplication.navigation.getData()!=null){
                 GameApplication.navigation.getData().setCurrent_level(level);
@@ -542,10 +551,10 @@ public class JsBridge {
             if (gameEventListener != null) {
                 gameEventListener.onGameEvent(1,timeSucc,null,null);
             }
-            HashMap<String, String> eventParamsPass = EventParamsBuilder.buildParams(null, null, null, null, null);
+            HashMap<String, String> eventParamsPass = EventParams.buildParams(null, null, null, null, null);
             EventTracker.trackEvent("b_game_pass", eventParamsPass);
         }
-        HashMap<String, String> eventParams = EventParamsBuilder.buildParams(null, null, null, null, null);
+        HashMap<String, String> eventParams = EventParams.buildParams(null, null, null, null, null);
         eventParams.put("duration", String.valueOf(timeSucc));
         EventTracker.trackEvent("b_level_duration", eventParams);
         return level;
@@ -553,7 +562,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public int getGameCurrentLevel() {
-        AppLogger.log("InJavaScriptLocalObj","getGameCurrentLevel>>>>AccountInfoUtil.instance().getCurrentLevel() " + UserInfoManager.getInstance().getCurrentLevel());
+        Logger.log("InJavaScriptLocalObj","getGameCurrentLevel>>>>AccountInfoUtil.instance().getCurrentLevel() " + UserInfoManager.getInstance().getCurrentLevel());
         return UserInfoManager.getInstance().getCurrentLevel();
     }
 
@@ -561,7 +570,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void setInterceptorBack(boolean listener) {
-        AppLogger.log("InJavaScriptLocalObj", "setInterceptorBack listener=" + listener);
+        Logger.log("InJavaScriptLocalObj", "setInterceptorBack listener=" + listener);
         interceptBack = listener;
     }
 
@@ -588,40 +597,46 @@ public class JsBridge {
         }
         Activity target = (Activity) weakReference.get();
         if (target != null) {
-            try {
-                JSONObject object = new JSONObject(json);
-                String title = object.optString("title", "");
-                String msg = object.optString("msg", "");
-                String determine = object.optString("determine");
-                String cancel = object.optString("cancel");
-                Dialog customDialog = new Dialog(activityRef.get(), R.style.BaseDialog);
-                customDialog.setContentView(R.layout.dialog_new_game);
-                TextView titleTV = customDialog.findViewById(R.id.tv_title);
-                titleTV.setText(Html.fromHtml(title));
-                TextView msgTV = customDialog.findViewById(R.id.tv_msg);
-                msgTV.setText(msg);
-                TextView closeTV = customDialog.findViewById(R.id.btn_close);
-                closeTV.setText(Html.fromHtml(cancel));
-                closeTV.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        customDialog.cancel();
-                        evaluateJs("window.isClickDetermine('false');");
+            // Called on the JavaBridge thread: the dialog is built on the UI thread.
+            target.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject object = new JSONObject(json);
+                        String title = object.optString("title", "");
+                        String msg = object.optString("msg", "");
+                        String determine = object.optString("determine");
+                        String cancel = object.optString("cancel");
+                        Dialog customDialog = new Dialog(activityRef.get(), R.style.BaseDialog);
+                        customDialog.setContentView(R.layout.dialog_new_game);
+                        TextView titleTV = customDialog.findViewById(R.id.tv_title);
+                        titleTV.setText(Html.fromHtml(title));
+                        TextView msgTV = customDialog.findViewById(R.id.tv_msg);
+                        msgTV.setText(msg);
+                        TextView closeTV = customDialog.findViewById(R.id.btn_close);
+                        closeTV.setText(Html.fromHtml(cancel));
+                        closeTV.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                customDialog.cancel();
+                                evaluateJs("window.isClickDetermine('false');");
+                            }
+                        });
+                        Button determineTV = customDialog.findViewById(R.id.btn_ok);
+                        determineTV.setText(determine);
+                        determineTV.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                customDialog.cancel();
+                                evaluateJs("window.isClickDetermine('true');");
+                            }
+                        });
+                        customDialog.show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                });
-                Button determineTV = customDialog.findViewById(R.id.btn_ok);
-                determineTV.setText(determine);
-                determineTV.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        customDialog.cancel();
-                        evaluateJs("window.isClickDetermine('true');");
-                    }
-                });
-                customDialog.show();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+                }
+            });
         }
     }
 
@@ -631,7 +646,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void registerUserInfoListener() {
-        AppLogger.log("InJavaScriptLocalObj", "registerUserInfoListener");
+        Logger.log("InJavaScriptLocalObj", "registerUserInfoListener");
         userInfoRegistered = true;
         if (userInfoListener != null) {
             userInfoListener.registerUserInfoListener();
@@ -640,7 +655,7 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void unRegisterUserInfoListener() {
-        AppLogger.log("InJavaScriptLocalObj", "registerUserInfoListener");
+        Logger.log("InJavaScriptLocalObj", "registerUserInfoListener");
         userInfoRegistered = false;
         if (userInfoListener != null) {
             userInfoListener.unRegisterUserInfoListener();

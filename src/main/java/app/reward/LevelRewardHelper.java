@@ -10,15 +10,24 @@ import c.l.e.entry.NavigationConfig;
 
 import java.util.regex.Pattern;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class LevelRewardHelper {
     public static final Companion Companion = new Companion(null);
 
-    @Metadata
+    public static String getLevelRewardText(LevelReward info) {
+        return Companion.getLevelRewardText(info);
+    }
+
+    public static void loadTixianIcon(ImageView view, LevelReward info) {
+        Companion.loadTixianIcon(view, info);
+    }
+
+    public static void setLevelText(int level, TextView view, boolean received, int any) {
+        Companion.setLevelText(level, view, received, any);
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -48,7 +57,7 @@ public final class LevelRewardHelper {
             if (str == null) {
                 return false;
             }
-            return Pattern.compile("[0-9]*").matcher(str).matches();
+            return Pattern.compile("[0-9]+").matcher(str).matches();
         }
 
         public final void loadTixianIcon(ImageView view, LevelReward info) {

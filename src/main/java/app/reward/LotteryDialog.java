@@ -78,7 +78,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
                 luckyClicked = true;
                 lotteryView.setDraw(true);
 
-                RewardApi2.requestLuckyDraw(activityId, new RewardApi2.LuckyDrawCallback() {
+                RewardApi2.getLuckyDrawData(activityId, new RewardApi2.LuckyDrawCallback() {
                     @Override
                     public void onResult(int position, int level, String type, String msg) {
                         luckyPosition = position;
@@ -106,7 +106,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
             @Override
             public void onTick2(long millisUntilFinished) {
                 // Milliseconds become whole seconds for display, e.g. 65000 ms gives 65.
-                countDownView.setText(TimeFormatter.formatSeconds(millisUntilFinished / 1000));
+                countDownView.setText(TimeFormatUtil.formatSeconds(millisUntilFinished / 1000));
             }
 
             @Override
@@ -133,7 +133,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
         // The reorder reads confs indices 0 to 7, so at least 8 entries are needed. Slots 0 to 2
         // come from 0 to 2, and slot 3 from 7. Slot 4 is a blank entry with position 5. Slots 5 to
         // 8 come from 3, 6, 5 and 4.
-        if (confs.size() < 9) {
+        if (confs.size() >= 8) {
             for (int i = 0; i < 9; i++) {
                 if (i < 3)
                     ll.add(i, confs.get(i));

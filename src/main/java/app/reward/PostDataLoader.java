@@ -3,6 +3,7 @@ package app.reward;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
+import com.appbox.retrofithttp.request.RequestDisposable;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public abstract class PostDataLoader<T> extends DataLoader {
             currentPage = 1;
         }
         final int page = currentPage;
-        AppLogger.debug("PostRequestDataLoaderImp", "   page=" + page);
+        Logger.debug("PostRequestDataLoaderImp", "   page=" + page);
         // The previous request is dropped so that only the newest response changes items.
         if (requestDisposable != null) {
             requestDisposable.dispose();

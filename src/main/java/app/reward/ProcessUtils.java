@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import c.l.e.GameApplication;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,7 +20,7 @@ public class ProcessUtils {
      */
     public static boolean isMainProcess() {
         try {
-            String processName = getProcessName(AppContextHolder.getContext(), android.os.Process.myPid());
+            String processName = getProcessName(GameApplication.getContext(), android.os.Process.myPid());
             if (TextUtils.equals(processName, "c.l.ds")) {
                 return true;
             } else {

@@ -271,7 +271,7 @@ public class RewardApi2 {
                                 if (change_cash.equals("0") || expend_coin.equals("0")) {
                                     return;
                                 }
-                                if (coinDialog == null) {
+                                if (coinDialog == null || !coinDialog.isShowing()) {
                                     coinDialog = new CoinDialog(context);
                                 }
                                 if (coinDialog != null && !coinDialog.isShowing()) {

@@ -76,7 +76,7 @@ public class TixianDialogs {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_red_dialog_tixian));
         String strTitle = "通过第 " + level + " 即可领取";
         SpannableStringBuilder spannableString = new SpannableStringBuilder(strTitle);
-        spannableString.setSpan(colorSpan, 3, 3 + level.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan, 4, 4 + level.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_title.setText(spannableString);
 
         btn_pass.setOnClickListener(new View.OnClickListener() {

@@ -343,41 +343,41 @@ public class UserInfoManager {
     public static CashingInfo cashingInfo;
 
 
-    private int joyHint;
-    private int meHint;
-    private String newToastTime;
-    private String newSpace;
+    private String joyHint;
+    private String meHint;
+    private int newToastTime;
+    private int newSpace;
     private String taskHint;
 
-    public int getJoyHint() {
+    public String getJoyHint() {
         return joyHint;
     }
 
-    public void setJoyHint(int joyHint) {
+    public void setJoyHint(String joyHint) {
         this.joyHint = joyHint;
     }
 
-    public int getMeHint() {
+    public String getMeHint() {
         return meHint;
     }
 
-    public void setMeHint(int meHint) {
+    public void setMeHint(String meHint) {
         this.meHint = meHint;
     }
 
-    public String getNewToastTime() {
+    public int getNewToastTime() {
         return newToastTime;
     }
 
-    public void setNewToastTime(String newToastTime) {
+    public void setNewToastTime(int newToastTime) {
         this.newToastTime = newToastTime;
     }
 
-    public String getNewSpace() {
+    public int getNewSpace() {
         return newSpace;
     }
 
-    public void setNewSpace(String newSpace) {
+    public void setNewSpace(int newSpace) {
         this.newSpace = newSpace;
     }
 
@@ -500,7 +500,7 @@ public class UserInfoManager {
     public void loadWxUser() {
         try {
             JSONObject obj = new JSONObject();
-            obj.put("device_id", GlobalConfig.b().r());
+            obj.put("device_id", GlobalConfig.getInstance().getDeviceId());
             String str = obj.toString();
             Log.d("wxuser", "getResponseBodyCall: "+str);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), str);

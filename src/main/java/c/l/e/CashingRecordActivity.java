@@ -98,10 +98,10 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        GlobalConfig config = GlobalConfig.instance();
+        GlobalConfig config = GlobalConfig.getInstance();
         // Runs on every resume, so adapters are replaced with fresh ones each time the screen
         // returns.
-        RewardApi.getCashRecord(config.getToken(), (SimpleCallBack) (new SimpleCallBack() {
+        RewardApi.getCashRecord(config.getDeviceId(), (SimpleCallBack) (new SimpleCallBack() {
             public void handleResponse(String response) throws JSONException {
                 StringBuilder message = new StringBuilder();
                 message.append("getCashingRecord ");

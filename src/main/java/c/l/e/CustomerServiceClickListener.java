@@ -3,7 +3,7 @@ package c.l.e;
 import android.view.View;
 
 import app.reward.CustomerServiceLauncher;
-import reward.EventTracker;
+import app.reward.EventTracker;
 
 /**
  * Stateless singleton. Each click opens customer service, then records the click event.

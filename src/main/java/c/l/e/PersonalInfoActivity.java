@@ -9,7 +9,7 @@ import c.l.e.fragment.PersonalFragment;
 
 import java.util.HashMap;
 
-import reward.AccountInfoUtil;
+import app.reward.UserInfoManager;
 
 /**
  * Hosts PersonalFragment in personal_container.
@@ -52,6 +52,6 @@ public final class PersonalInfoActivity extends AppBoxBaseActivity {
         this.getSupportFragmentManager().beginTransaction()
                 .add(R.id.personal_container, (Fragment) (new PersonalFragment())).commit();
         // Opening this screen always marks the login as notified.
-        AccountInfoUtil.instance().loginNotified = true;
+        UserInfoManager.getInstance().loginNotified = true;
     }
 }

@@ -11,8 +11,8 @@ import c.l.e.base.AppBoxBaseActivity;
 
 import java.util.HashMap;
 
-import reward.AccountInfoUtil;
-import reward.ImageLoader;
+import app.reward.UserInfoManager;
+import app.reward.ImageLoader;
 
 /**
  * Shows the account's nickname, uid and avatar, plus a customer-service entry.
@@ -61,14 +61,14 @@ public final class PersonalSettingsActivity extends AppBoxBaseActivity {
         // Values are read once in onCreate, so later account changes show only after the screen is
         // recreated.
         TextView textView = (TextView) this._$_findCachedViewById(R.id.txt_user_nick_name);
-        AccountInfoUtil accountInfo = AccountInfoUtil.instance();
+        UserInfoManager accountInfo = UserInfoManager.getInstance();
         textView.setText((CharSequence) accountInfo.getNickname());
         textView = (TextView) this._$_findCachedViewById(R.id.txt_user_id);
-        textView.setText((CharSequence) AccountInfoUtil.instance().uid);
+        textView.setText((CharSequence) UserInfoManager.getInstance().uid);
         ImageView avatarView = (ImageView) this._$_findCachedViewById(R.id.img_user_avatar);
-        AccountInfoUtil avatarAccountInfo = AccountInfoUtil.instance();
+        UserInfoManager avatarAccountInfo = UserInfoManager.getInstance();
         // avatar_default is passed along with the head image.
-        ImageLoader.load(avatarView, avatarAccountInfo.getHeadImage(), R.drawable.avatar_default);
+        ImageLoader.loadWithPlaceholder(avatarView, avatarAccountInfo.getHeadImage(), R.drawable.avatar_default);
         ((FrameLayout) this._$_findCachedViewById(R.id.item_customer_service))
                 .setOnClickListener((View.OnClickListener) CustomerServiceClickListener.INSTANCE);
     }

@@ -17,7 +17,7 @@ import c.l.e.views.RedPacketView;
 
 import java.util.Random;
 
-import reward.CoinRewardApi;
+import app.reward.RewardApi2;
 import app.reward.ScreenUtils;
 import app.reward.ToastUtil;
 
@@ -49,6 +49,12 @@ public class RedRainActivity extends AppCompatActivity {
         this.startRain();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     // Drops one red packet per interval until maxCount is exceeded, then requests the reward
     private void startRain() {
         handler.postDelayed(new Runnable() {
@@ -56,7 +62,7 @@ public class RedRainActivity extends AppCompatActivity {
             public void run() {
                 // The reward is requested once, and returning without reposting ends the loop.
                 if (launchedCount > maxCount) {
-                    CoinRewardApi.requestReward(9, new CoinRewardApi.CoinRewardCallback() {
+                    RewardApi2.getRedPacketReward(9, new RewardApi2.CoinRewardCallback() {
                         @Override
                         public void onReward(String coinId, double coinAmount, long start) {
                             // totalAmount is not sent. The dialog shows coinAmount from the
@@ -65,7 +71,7 @@ public class RedRainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError(String errorMsg) {
+                        public void onError4(String errorMsg) {
                             ToastUtil.show(GameApplication.getApplication(), errorMsg);
                         }
                     });

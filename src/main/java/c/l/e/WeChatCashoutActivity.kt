@@ -18,7 +18,7 @@ import com.appbox.retrofithttp.exception.ApiException
 import org.json.JSONObject
 
 import app.reward.CashoutItem
-import reward.EventTracker
+import app.reward.EventTracker
 import app.reward.RewardApi
 import app.reward.ToastUtil
 import app.reward.UserInfoManager
@@ -67,7 +67,7 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
             }
 
             Log.i("cchen", "CoinToCashResult " + item.toString())
-            val cash_account = GlobalConfig.instance().cashAccount
+            val cash_account = GlobalConfig.getInstance().deviceId
 
             RewardApi.requestRedEnvelope(cash_account, item.amount(), item.type(), name, idCard, item.id(), 0, item.level(), object : SimpleCallBack<String?>() {
                 // On a request error the page stays open.

@@ -52,7 +52,7 @@ import app.reward.AdDialogUtils;
 import app.reward.AdManager;
 import app.reward.ClickGuard;
 import app.reward.EventParams;
-import reward.EventTracker;
+import app.reward.EventTracker;
 import app.reward.Logger;
 import app.reward.RewardApi2;
 import app.reward.ToastUtil;
@@ -259,6 +259,9 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
                     adContainer.removeAllViews();
                     feedAd.setClickViews(clickViews);
                     if (feedAd.getView() != null) {
+                        if (feedAd.getView().getParent() != null) {
+                            ((ViewGroup) feedAd.getView().getParent()).removeView(feedAd.getView());
+                        }
                         adContainer.addView(feedAd.getView());
                     }
                     feedAd.render();
@@ -611,9 +614,9 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     private void requestReward() {
         showProgressDialog();
         int level = UserInfoManager.getInstance().getCurrentLevel();
-        RewardApi2.requestLevelReward(level, new RewardApi2.RewardCallback() {
+        RewardApi2.saveGameLevelReward(level, new RewardApi2.RewardCallback() {
             @Override
-            public void onSuccess(String msg, double cash, long coin) {
+            public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
                 // Every reward success re-enters initData with the look-video flag set. This hides
                 // the look-video button, so each dialog grants at most one extra video reward, and
@@ -622,7 +625,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError2(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }
@@ -649,15 +652,15 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void requestBoardReward() {
         showProgressDialog();
-        RewardApi2.requestExtraReward(new RewardApi2.CoinRewardCallback() {
+        RewardApi2.getAdDialogVideoData(new RewardApi2.CoinRewardCallback() {
             @Override
-            public void onSuccess(String msg, double cash, long coin) {
+            public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
                 initData(msg, true, cash, coin);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError4(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }
@@ -669,15 +672,15 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void requestDefaultReward() {
         showProgressDialog();
-        RewardApi2.requestReward(new RewardApi2.CoinRewardCallback() {
+        RewardApi2.getLuckyDraw(new RewardApi2.CoinRewardCallback() {
             @Override
-            public void onSuccess(String msg, double cash, long coin) {
+            public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
                 initData(msg, true, cash, coin);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError4(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }
@@ -689,9 +692,9 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void requestCardReward(String cardNum) {
         showProgressDialog();
-        RewardApi2.requestCardReward(cardNum, new RewardApi2.CoinRewardCallback() {
+        RewardApi2.getLotteryDoubleReward(cardNum, new RewardApi2.CoinRewardCallback() {
             @Override
-            public void onSuccess(String msg, double cash, long coin) {
+            public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
                 initData(msg, true, cash, coin);
                 // The close-video report is sent only after the card reward succeeds.
@@ -699,7 +702,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError4(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }

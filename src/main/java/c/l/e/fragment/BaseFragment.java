@@ -33,7 +33,7 @@ import java.util.HashMap;
 import app.reward.AbTestUtil;
 import app.reward.AppConstants;
 import app.reward.DialogFactory;
-import reward.EventTracker;
+import app.reward.EventTracker;
 import app.reward.JsBridge;
 import app.reward.Logger;
 import app.reward.MessageDialog;
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment {
                     // The evaluation flag is cleared before the dialog shows, so it appears once.
                     // The return also skips the message dialog and the popup for this broadcast.
                     for(int i = 0; i < GameApplication.navigation.getData().getEvaluation_Channel().size(); i++){
-                        if(GameApplication.navigation.getData().getEvaluation_Channel().get(i).equals(GlobalConfig.b().f())){
+                        if(GameApplication.navigation.getData().getEvaluation_Channel().get(i).equals(GlobalConfig.getInstance().getChannelName())){
                             UserInfoManager.getInstance().levelReward.setEvaluation(0);
                             DialogFactory.showEvaluationDialog(getActivity()).show();
                             return;
@@ -252,12 +252,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Returns without showing if navigation data is missing. The stored flag is cleared before
+     * Returns without showing if navigation data or the bottom bar it is anchored to is missing. The stored flag is cleared before
      * showing, so the popup appears once per stored prefs.
      */
     public void showBalancePopup(){
         if(GameApplication.navigation == null || GameApplication.navigation.getData() == null
-                || GameApplication.navigation.getData().getGame_data() == null)
+                || GameApplication.navigation.getData().getGame_data() == null || bottomView == null)
             return;
 
         SharedPrefsUtils.putBoolean("file_user_data", "is_first_twenty", false);

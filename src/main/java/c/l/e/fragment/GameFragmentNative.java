@@ -50,13 +50,13 @@ import java.util.HashMap;
 import app.reward.AdDialogUtils;
 import app.reward.AdManager;
 import app.reward.ClickGuard;
-import reward.EventTracker;
+import app.reward.EventTracker;
 import reward.FrameAnimator;
 import app.reward.GuideDialog;
 import app.reward.JsBridge;
 import app.reward.Logger;
 import app.reward.RewardApi2;
-import app.reward.ScreenUtils2;
+import app.reward.ScreenUtils;
 import app.reward.SharedPrefsUtils;
 import app.reward.ToastUtil;
 import app.reward.UserInfoManager;
@@ -79,6 +79,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         View rootView = inflater.inflate(R.layout.fragment_native_game_layout, container, false);
         initWebView(rootView);
         gameBridge = new JsBridge(getActivity(), webView);
+        jsBridge = gameBridge;
         gameBridge.setProgressListener(this);
         gameBridge.setGameEventListener(this);
         // The page reaches the bridge as the global JSObj.
@@ -160,7 +161,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             ObjectAnimator animator = ObjectAnimator.ofFloat(
                     imageView,//作用在view上的View
                     "translationY",//作用的view的动画属性
-                    ScreenUtils2.getScreenHeight(activity), 0);//初始化数值
+                    ScreenUtils.getScreenHeight(activity), 0);//初始化数值
             animator.setDuration(300);
             animator.start();
             int[] drawables;
@@ -317,7 +318,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                     if (type.equals("levelrelive")) {
                         evaluateJs("window.GameRelive();");
                     }
-                    AdDialogUtils.reportWatchVideo(GlobalConfig.b().r(), type, false, null);
+                    AdDialogUtils.reportWatchVideo(GlobalConfig.getInstance().getDeviceId(), type, false, null);
                     evaluateJs("window.WatchAwardedVideoClosed('" + type + "');");
                 } else {
                     if (type.equals("levelrelive")) {

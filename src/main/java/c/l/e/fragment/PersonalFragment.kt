@@ -35,7 +35,7 @@ import c.l.e.WeChatCashoutActivity
 import c.l.e.entry.CashingCondition
 import c.l.e.entry.CashingInfo
 import c.l.e.entry.CoinToCashResult
-import c.l.e.entry.getTypeMap
+import c.l.e.entry.CashingInfoKt.getTypeMap
 import c.l.e.views.GridViewInScrollView
 import c.l.e.views.LinearLayoutForCashingChanceList
 
@@ -47,9 +47,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 
 import app.reward.CashingConditionAdapter
 import app.reward.CashoutItem
-import reward.ConfigABTestManager
+import app.reward.AppConstants.AbTestGroup
 import app.reward.DialogFactory
-import reward.EventTracker
+import app.reward.EventTracker
 import app.reward.Logger
 import app.reward.OnActionListener
 import app.reward.PopupBuilder
@@ -83,7 +83,7 @@ class PersonalFragment : BaseFragment() {
             if ("wx_login" == intent.action) {
                 val code = intent.getStringExtra("code")
                 if (!TextUtils.isEmpty(code)) {
-                    RewardApi.login(GlobalConfig.instance().baseUrl, code, object : SimpleCallBack<String>() {
+                    RewardApi.login(GlobalConfig.getInstance().deviceId, code, object : SimpleCallBack<String>() {
                         @Throws(JSONException::class)
                         override fun onSuccess(t: String) {
                             val result = t
@@ -170,7 +170,7 @@ class PersonalFragment : BaseFragment() {
                 // through WeChatCashoutActivity and reports back via onActivityResult.
                 if (TextUtils.equals(condition.tx_type, "newcomer_withdraw")) {
                     RewardApi.requestRedEnvelope(
-                        GlobalConfig.instance().baseUrl, condition.cash,
+                        GlobalConfig.getInstance().deviceId, condition.cash,
                         condition.dlevel,
                         "",
                         "",
@@ -247,7 +247,7 @@ class PersonalFragment : BaseFragment() {
                     UserInfoManager.cashingInfo!!.coin_balance / 1000 * 1000
                 )
                 dialog.findViewById<View>(R.id.confirm).setOnClickListener {
-                    val baseUrl = GlobalConfig.instance().baseUrl
+                    val baseUrl = GlobalConfig.getInstance().deviceId
                     RewardApi.convertCoinToCash(baseUrl, object : SimpleCallBack<String>() {
                         @Throws(JSONException::class)
                         override fun onSuccess(t: String) {
@@ -320,7 +320,7 @@ class PersonalFragment : BaseFragment() {
      * without throwing. Network errors are only logged.
      */
     fun requestCashingInfo(autoShowWxLogin: Boolean, callback: RefreshCallback?) {
-        RewardApi.getCashingInfo(GlobalConfig.instance().baseUrl, object : SimpleCallBack<String>() {
+        RewardApi.getCashingInfo(GlobalConfig.getInstance().deviceId, object : SimpleCallBack<String>() {
             @Throws(JSONException::class)
             override fun onSuccess(t: String) {
                 val result = t
@@ -561,7 +561,7 @@ class PersonalFragment : BaseFragment() {
             override fun onFinished() {
                 if (requestCode != 1) return
                 val activity = activity ?: return
-                TixianDialogs.showCashingSuccess(activity, object : TixianDialogs.DismissCallback {
+                TixianDialogs.showFirstTixianSuccess(activity, object : TixianDialogs.DismissCallback {
                     override fun onDismiss2()  {
                         for (i in 0 until UserInfoManager.cashingInfo!!.info!!.size) {
                             val condition = UserInfoManager.cashingInfo!!.info!![i]
@@ -581,14 +581,14 @@ class PersonalFragment : BaseFragment() {
                                 // Group B users whose condition has is_tx 0 get the
                                 // server-configured message. Everyone else gets a message built
                                 // from sessionTimeout.
-                                if (ConfigABTestManager.isAfGroupB()
+                                if (AbTestGroup.isAfGroupB()
                                     && condition.is_tx == 0) {
                                     msg = GameApplication.navigation.data.game_data
                                         .balance_level_msg
                                 } else {
                                     msg = "再闯" + UserInfoManager.getInstance().sessionTimeout + "关，获得提现机会"
                                 }
-                                TixianDialogs.showCashingGuide(activity, msg,
+                                TixianDialogs.showContinuousLoginGuide(activity, msg,
                                     SelectionHolder.getSelectedIndex(),
                                     UserInfoManager.cashingInfo!!.coin_balance,
                                     UserInfoManager.cashingInfo!!.cash, object :
@@ -613,7 +613,7 @@ class PersonalFragment : BaseFragment() {
         // In group B the popup anchors to the grid's second child. Otherwise it anchors to the
         // chance list. A null anchor shows no popup.
         var btnNewCashing = cashingGrid?.getChildAt(1)
-        if (!ConfigABTestManager.isAfGroupB()) {
+        if (!AbTestGroup.isAfGroupB()) {
             btnNewCashing = view?.findViewById<LinearLayoutForCashingChanceList>(R.id.list_cashing_chance)
         }
         if (btnNewCashing != null) {

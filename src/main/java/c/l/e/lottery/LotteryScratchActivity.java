@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reward.PackageChecker;
+import app.reward.AbTestUtil;
 import app.reward.ToastUtil;
 import reward.MasterElementAdapter;
 import reward.HintUtils;
@@ -171,7 +171,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
         }
         // A cash prize keeps its decimals; otherwise the prize is truncated to whole coins, so 1.5
         // shows as "1金币".
-        if (PackageChecker.matches("cash", data.getReward_type())) {
+        if (AbTestUtil.isEqual("cash", data.getReward_type())) {
             flashCoinText.setText(data.getSlave_prize() + "元现金");
         } else {
             flashCoinText.setText((int) data.getSlave_prize() + "金币");

@@ -31,15 +31,14 @@ import c.l.e.R
 import c.l.e.ad.AdAppDialogActivity
 import c.l.e.entry.LevelReward
 import c.l.e.home.CardMainActivity
-import c.l.e.home.LotteryActivity
-import reward.AccountInfoUtil
+import c.l.e.lottery.LotteryGuessActivity
+import app.reward.UserInfoManager
 import app.reward.AdDialogUtils
 import app.reward.ClickGuard
-import reward.DisplayUtils
-import reward.EventTracker
+import app.reward.EventTracker
 import app.reward.LevelRewardHelper
 import app.reward.Logger
-import app.reward.ScreenUtils2
+import app.reward.ScreenUtils
 import app.reward.SharedPrefsUtils
 import app.reward.TixianDialogs
 
@@ -71,13 +70,13 @@ class BottomView : FrameLayout {
             if (context == null) {
                 return@setOnClickListener
             }
-            if (ClickGuard.check()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
             val extens = HashMap<String, String>()
             extens["from"] = "app"
             EventTracker.trackEvent("b_click_yaoyaole", extens)
-            val intent = Intent(context, LotteryActivity::class.java)
+            val intent = Intent(context, LotteryGuessActivity::class.java)
             intent.putExtra("local_click_from", "app")
             // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
             // throws, so the flag is added only in that case.
@@ -90,7 +89,7 @@ class BottomView : FrameLayout {
             if (context == null) {
                 return@setOnClickListener
             }
-            if (ClickGuard.check()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
             val extens = HashMap<String, String>()
@@ -107,20 +106,23 @@ class BottomView : FrameLayout {
             if (context == null) {
                 return@setOnClickListener
             }
-            if (ClickGuard.check()) {
+            if (ClickGuard.isFastClick()) {
+                return@setOnClickListener
+            }
+            if (UserInfoManager.getInstance().levelReward == null) {
                 return@setOnClickListener
             }
             // When the reward is not claimable (levels_reward != 1), show the progress dialog
             // instead. The target level is levels plus the current level, e.g. 3 + 7 gives "10关".
             // The dialog needs an Activity context, so other contexts do nothing.
-            if (AccountInfoUtil.instance().levelReward.getLevels_reward() != 1) {
+            if (UserInfoManager.getInstance().levelReward.levels_reward != 1) {
                 if (context !is Activity) {
                     return@setOnClickListener
                 }
-                TixianDialogs.showTixianDialog(
+                TixianDialogs.showPassGuide(
                     context,
-                    AccountInfoUtil.instance().levelReward.getNext_level_coins().toString(),
-                    (AccountInfoUtil.instance().levelReward.getLevels() + AccountInfoUtil.instance()
+                    UserInfoManager.getInstance().levelReward.next_level_coins.toString(),
+                    (UserInfoManager.getInstance().levelReward.levels + UserInfoManager.getInstance()
                         .getCurrentLevel()).toString() + "关",
                     null
                 )
@@ -139,7 +141,7 @@ class BottomView : FrameLayout {
                     ) {
                         // The state is re-read after the reward; if it is no longer claimable, the
                         // pulse on the task icon is stopped.
-                        if (AccountInfoUtil.instance().levelReward.getLevels_reward() != 1) {
+                        if (UserInfoManager.getInstance().levelReward.levels_reward != 1) {
                             val taskImgView = findViewById<ImageView>(R.id.img_bottom_task)
                             resetScale(taskImgView, taskIconAnimator)
                         }
@@ -196,7 +198,7 @@ class BottomView : FrameLayout {
             if (context == null) {
                 return@setOnClickListener
             }
-            if (ClickGuard.check()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
             CardMainActivity.startCardMainActivity(context)
@@ -238,7 +240,7 @@ class BottomView : FrameLayout {
 
         // The flag is stored as false before the tip is shown, so the level-10 tip appears once
         // across launches. A missing flag counts as true.
-        if (AccountInfoUtil.instance().getCurrentLevel() == 10 && SharedPrefsUtils.getBoolean2(
+        if (UserInfoManager.getInstance().getCurrentLevel() == 10 && SharedPrefsUtils.getBoolean2(
                 "file_user_data",
                 "is_first_ten",
                 true
@@ -258,8 +260,8 @@ class BottomView : FrameLayout {
         Log.i("cchen", "updateText $levelReward")
         // Only levels_reward == 1 counts as claimable; it drives both the task text and the pulse
         // animation.
-        val canTixian = levelReward.getLevels_reward() == 1
-        tenLevelTx = levelReward.is_ten_level_tx()
+        val canTixian = levelReward.levels_reward == 1
+        tenLevelTx = levelReward.is_ten_level_tx
         LevelRewardHelper.loadTixianIcon(findViewById(R.id.img_bottom_newer), levelReward)
         resetScale(findViewById<ImageView>(R.id.img_bottom_newer), newerIconAnimator)
         findViewById<TextView>(R.id.txt_bottom_newer).visibility = VISIBLE
@@ -281,7 +283,7 @@ class BottomView : FrameLayout {
             resources.getDrawable(R.drawable.bg_bottom_view_title_on)
         )
         LevelRewardHelper.setLevelText(
-            0, findViewById(R.id.txt_bottom_task), canTixian, levelReward.getLevels()
+            0, findViewById(R.id.txt_bottom_task), canTixian, levelReward.levels
         )
         findViewById<TextView>(R.id.txt_bottom_task).visibility = VISIBLE
         // Any earlier pulse is cancelled and the scale reset first, so a new pulse starts from 1
@@ -295,7 +297,7 @@ class BottomView : FrameLayout {
         }
 
         // Updates coming from setGamePass never trigger the task guide tip.
-        if (levelReward.getFrom() != "setGamePass") {
+        if (levelReward.from != "setGamePass") {
             // The guide needs the current level to equal the task level exactly and the
             // is_first_five flag to be stored as false; a missing flag reads as true and blocks
             // it.
@@ -312,11 +314,11 @@ class BottomView : FrameLayout {
         // Requires both reaching new_user_level and is_new_user_tx() == 1.
         val isNewUserTixian =
             GameApplication.navigation.getData().getCurrent_level() >= GameApplication.navigation
-                .getData().getGame_data().getNew_user_level() && levelReward.is_new_user_tx() == 1
+                .getData().getGame_data().getNew_user_level() && levelReward.is_new_user_tx == 1
         Log.i("cchen", "onActivityResume already $isNewUserTixian$alreadyNewUserTixian")
         if (isNewUserTixian && alreadyNewUserTixian) {
-            if (levelReward.getDays_reward() == 0 && levelReward.getDay_level_distance() == 0) {
-                var tip: String? = levelReward.getTixian_type_msg()
+            if (levelReward.days_reward == 0 && levelReward.day_level_distance == 0) {
+                var tip: String? = levelReward.tixian_type_msg
                 // The day suffix is appended unless the message already contains it; a null
                 // message stays null.
                 if (tip != null && !tip.contains(context.resources.getString(R.string.day))) {
@@ -327,7 +329,7 @@ class BottomView : FrameLayout {
         }
         // Unlike rewardTip, levelTips is refreshed on every update regardless of the new-user
         // state.
-        var tip: String? = levelReward.getTixian_type_msg()
+        var tip: String? = levelReward.tixian_type_msg
         if (tip != null && !tip.contains(context.resources.getString(R.string.day))) {
             tip += context.resources.getString(R.string.day)
         }
@@ -335,7 +337,7 @@ class BottomView : FrameLayout {
     }
 
     fun refreshIcons() {
-        val level = AccountInfoUtil.instance().getCurrentLevel()
+        val level = UserInfoManager.getInstance().getCurrentLevel()
         val navigation = GameApplication.navigation
         if (navigation == null || navigation.getData() == null || navigation.getData()
                 .getGame_data() == null
@@ -353,11 +355,11 @@ class BottomView : FrameLayout {
         // Reaching either the yyl or the ggk threshold clears the task-popup flag; both icons are
         // refreshed either way.
         if (level >= navigation.getData().getGame_data().getYaoyaole_level()) {
-            AccountInfoUtil.instance().setTaskPopupShown(false)
+            UserInfoManager.getInstance().setTaskPopupShown(false)
         }
         updateGgkIcon()
         if (level >= navigation.getData().getGame_data().getGuaguaka_level()) {
-            AccountInfoUtil.instance().setTaskPopupShown(false)
+            UserInfoManager.getInstance().setTaskPopupShown(false)
         }
     }
 
@@ -367,10 +369,10 @@ class BottomView : FrameLayout {
         findViewById<TextView>(R.id.txt_bottom_yyl).visibility = INVISIBLE
         // The badge shows only for a positive count and is GONE otherwise, so it takes no layout
         // space.
-        if (AccountInfoUtil.instance().getYaoyaoNew() > 0) {
+        if (UserInfoManager.getInstance().getYaoyaoNew() > 0) {
             findViewById<TextView>(R.id.txt_bottom_yyl_count).visibility = VISIBLE
             findViewById<TextView>(R.id.txt_bottom_yyl_count)
-                .setText(AccountInfoUtil.instance().getYaoyaoNew().toString())
+                .setText(UserInfoManager.getInstance().getYaoyaoNew().toString())
         } else {
             findViewById<TextView>(R.id.txt_bottom_yyl_count).visibility = GONE
         }
@@ -380,10 +382,10 @@ class BottomView : FrameLayout {
         findViewById<ImageView>(R.id.img_bottom_ggk).setImageResource(R.drawable.ggk_on)
         findViewById<ImageView>(R.id.img_bottom_ggk).isClickable = true
         findViewById<TextView>(R.id.txt_bottom_ggk).visibility = INVISIBLE
-        if (AccountInfoUtil.instance().getJoyNew() > 0) {
+        if (UserInfoManager.getInstance().getJoyNew() > 0) {
             findViewById<TextView>(R.id.txt_bottom_ggk_count).visibility = VISIBLE
             findViewById<TextView>(R.id.txt_bottom_ggk_count)
-                .setText(AccountInfoUtil.instance().getJoyNew().toString())
+                .setText(UserInfoManager.getInstance().getJoyNew().toString())
         } else {
             findViewById<TextView>(R.id.txt_bottom_ggk_count).visibility = GONE
         }
@@ -425,17 +427,17 @@ class BottomView : FrameLayout {
             if (context == null) {
                 return@OnClickListener
             }
-            if (ClickGuard.check()) {
+            if (ClickGuard.isFastClick() || UserInfoManager.getInstance().levelReward == null) {
                 return@OnClickListener
             }
-            if (AccountInfoUtil.instance().levelReward.getLevels_reward() != 1) {
+            if (UserInfoManager.getInstance().levelReward.levels_reward != 1) {
                 if (context !is Activity) {
                     return@OnClickListener
                 }
-                TixianDialogs.showTixianDialog(
+                TixianDialogs.showPassGuide(
                     context,
-                    AccountInfoUtil.instance().levelReward.getNext_level_coins().toString(),
-                    (AccountInfoUtil.instance().levelReward.getLevels() + AccountInfoUtil.instance()
+                    UserInfoManager.getInstance().levelReward.next_level_coins.toString(),
+                    (UserInfoManager.getInstance().levelReward.levels + UserInfoManager.getInstance()
                         .getCurrentLevel()).toString() + "关",
                     null
                 )
@@ -452,7 +454,7 @@ class BottomView : FrameLayout {
                         current_level: Int,
                         next_level: Int
                     ) {
-                        if (AccountInfoUtil.instance().levelReward.getLevels_reward() != 1) {
+                        if (UserInfoManager.getInstance().levelReward.levels_reward != 1) {
                             val taskImgView = findViewById<ImageView>(R.id.img_bottom_task)
                             resetScale(taskImgView, taskIconAnimator)
                         }
@@ -557,8 +559,8 @@ class BottomView : FrameLayout {
         }
         linearLayout.gravity = gravity
 
-        val screenWidthPx = ScreenUtils2.getScreenWidth(context)
-        val screenHeightPx = DisplayUtils.getScreenHeight(context)
+        val screenWidthPx = ScreenUtils.getScreenWidth(context)
+        val screenHeightPx = ScreenUtils.getScreenHeight(context)
         // The tip floats as a panel attached to this view's window, above the bottom bar
         val mp = WindowManager.LayoutParams()
         mp.packageName = context.packageName

@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import common.AccountInfoUtil
+import app.reward.UserInfoManager
 import app.reward.CashoutItem
 import app.reward.LotteryDialog
 import app.reward.OnActionListener
@@ -83,7 +83,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
         if (item.status == 1) {
             // 未解锁
             val left = item.end_level - item.current_level
-            AccountInfoUtil.instance().sessionTimeout = left
+            UserInfoManager.getInstance().sessionTimeout = left
             txtTitle.text = context.getString(R.string.cashing_chance_next, left)
             val stringNext = context.getString(R.string.cashing_chance_next, left)
             val next = SpannableString(stringNext)
@@ -135,7 +135,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
                     if (context is Activity) {
                         // A context that is not an Activity, or a balance below tx_cash, falls
                         // through to the toast.
-                        if (AccountInfoUtil.instance().cash2 >= item.tx_cash) {
+                        if (UserInfoManager.getInstance().cash2 >= item.tx_cash) {
                             (context as Activity).startActivityForResult(Intent()
                                     .setClass(GameApplication.getApplication(), WeChatCashoutActivity::class.java)
                                     .putExtra("item", CashoutItem(item.tx_cash, item.current_level, "cg_tx", item.index)),

@@ -2,14 +2,14 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import reward.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Basic implements Serializable {
 
-    @ApiField(value = "city")
+    @SerializedName(value = "city")
     public String cityName;
 
-    @ApiField(value = "id")
+    @SerializedName(value = "id")
     public String weatherId;
 
     public Update update;
@@ -18,7 +18,7 @@ public class Basic implements Serializable {
         /**
          * Despite its name, updateTime is read from the "loc" key.
          */
-        @ApiField(value = "loc")
+        @SerializedName(value = "loc")
         public String updateTime;
     }
 }

@@ -2,19 +2,19 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import reward.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Forecast implements Serializable {
 
     public String date;
 
-    @ApiField(value = "tmp")
+    @SerializedName(value = "tmp")
     public Temperature temperature;
 
     /**
      * Daily condition text is read from "cond", then its "txt_d" key.
      */
-    @ApiField(value = "cond")
+    @SerializedName(value = "cond")
     public More more;
 
     /**
@@ -27,7 +27,7 @@ public class Forecast implements Serializable {
 
     public class More {
 
-        @ApiField(value = "txt_d")
+        @SerializedName(value = "txt_d")
         public String info;
     }
 }

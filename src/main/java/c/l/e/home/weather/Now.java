@@ -2,21 +2,21 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import reward.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Now implements Serializable {
 
-    @ApiField(value = "tmp")
+    @SerializedName(value = "tmp")
     public String temperature;
 
     /**
      * Current condition text is read from "cond", then its "txt" key.
      */
-    @ApiField(value = "cond")
+    @SerializedName(value = "cond")
     public More more;
 
     public class More {
-        @ApiField(value = "txt")
+        @SerializedName(value = "txt")
         public String info;
     }
 }

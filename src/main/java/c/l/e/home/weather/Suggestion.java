@@ -2,14 +2,14 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import reward.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Suggestion implements Serializable {
 
-    @ApiField(value = "comf")
+    @SerializedName(value = "comf")
     public Comfort comfort;
 
-    @ApiField(value = "cw")
+    @SerializedName(value = "cw")
     public CarWash carWash;
 
     public Sport sport;
@@ -18,17 +18,17 @@ public class Suggestion implements Serializable {
      * Each nested class holds only the "txt" text of one suggestion.
      */
     public class Comfort {
-        @ApiField(value = "txt")
+        @SerializedName(value = "txt")
         public String info;
     }
 
     public class CarWash {
-        @ApiField(value = "txt")
+        @SerializedName(value = "txt")
         public String info;
     }
 
     public class Sport {
-        @ApiField(value = "txt")
+        @SerializedName(value = "txt")
         public String info;
     }
 }

@@ -3,7 +3,7 @@ package c.l.e.home.weather;
 import java.io.Serializable;
 import java.util.List;
 
-import reward.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Weather implements Serializable {
 
@@ -20,7 +20,7 @@ public class Weather implements Serializable {
     /**
      * The daily forecasts are read from the "daily_forecast" key.
      */
-    @ApiField(value = "daily_forecast")
+    @SerializedName(value = "daily_forecast")
     public List<Forecast> forecastList;
 
 }

@@ -709,6 +709,13 @@ public class GDTHelper {
                         }
                         @Override
                         public void onNoAD(AdError e) {
+                if (backupListener != null && !backupListener.isCallError()) {
+                    backupListener.onBackupList("gdt");
+                } else if (listener != null) {
+                    listener.onError(e.getErrorCode(), e.getErrorMsg());
+                }
+                UnionAdTracker.error(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
+                Log.e("UAD_LOG", "请求GDT全屏插屏广告失败 " + e.getErrorCode() + " : " + e.getErrorMsg());
             }
                         @Override
                         public void onADOpened() {

@@ -61,7 +61,7 @@ public class KSHelper {
             if (listener != null) {
                 listener.onError(60006, "请求KS全屏视频广告错误");
             }
-            UnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", sInit ? 60001 : 60006, "");
+            UnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", sInit ? 60001 : 60006, "");
             Log.e("UAD_LOG", "请求KS全屏视频广告错误" + 60006);
             return;
         }
@@ -134,7 +134,7 @@ public class KSHelper {
             if (listener != null) {
                 listener.onError(60006, "请求KS激励视频广告错误");
             }
-            UnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", sInit ? 60001 : 60006, "");
+            UnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", sInit ? 60001 : 60006, "");
             Log.e("UAD_LOG", "请求KS激励视频广告错误" + 60006);
             return;
         }

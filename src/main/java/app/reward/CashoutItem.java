@@ -1,0 +1,45 @@
+package app.reward;
+
+import java.io.Serializable;
+
+/**
+ * One cash-out choice handed to WeChatCashoutActivity.
+ */
+public class CashoutItem implements Serializable {
+    private final float amount;
+    private final int dlevel;
+    private final String txType;
+    private final int cgTxIndex;
+
+    public CashoutItem(float amount, int dlevel, String txType) {
+        this(amount, dlevel, txType, -1);
+    }
+
+    public CashoutItem(float amount, int dlevel, String txType, int cgTxIndex) {
+        this.amount = amount;
+        this.dlevel = dlevel;
+        this.txType = txType;
+        this.cgTxIndex = cgTxIndex;
+    }
+
+    public float amount() {
+        return amount;
+    }
+
+    public int type() {
+        return dlevel;
+    }
+
+    public String id() {
+        return txType;
+    }
+
+    public int level() {
+        return cgTxIndex;
+    }
+
+    @Override
+    public String toString() {
+        return "CashoutItem{amount=" + amount + ", dlevel=" + dlevel + ", txType=" + txType + ", cgTxIndex=" + cgTxIndex + "}";
+    }
+}

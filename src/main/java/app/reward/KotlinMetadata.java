@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Marks a class compiled from a Kotlin file; carries no data.
+ */
+public @interface KotlinMetadata {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the TT ad SDK's TTAppDownloadListener (not the real SDK).
+package com.bytedance.sdk.openadsdk;
+
+/** Never called by the stand-in: its ads download nothing. */
+public interface TTAppDownloadListener {
+
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}
