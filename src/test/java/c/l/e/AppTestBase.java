@@ -1,0 +1,175 @@
+package c.l.e;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.reward.TrackingSdk;
+import app.reward.UserInfoManager;
+import backend.BackendServer;
+import c.l.e.entry.NavigationConfig;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in per test, the app pointed at it through
+ * appbox.server, the app's static state reset, and helpers that let the main looper run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("appbox.server", server.url());
+        GameApplication.navigation = null;
+        setStatic(UserInfoManager.class, "instance", null);
+        setStatic(UserInfoManager.class, "cashingInfo", null);
+        setStatic(app.reward.ClickGuard.class, "lastClickTime", 0L);
+        setStatic(app.reward.RequestGuard.class, "lastRequestTime", 0L);
+        synchronized (TrackingSdk.events) {
+            TrackingSdk.events.clear();
+        }
+        WXAPIFactory.sentRequests.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Lets the main looper run (HTTP answers arrive on it) until the condition holds; fails after 10 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Lets the main looper run for the given time, delayed posts included. */
+    protected static void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the server has received a request whose path contains pathPart. */
+    protected BackendServer.Recorded awaitRequest(String pathPart) {
+        waitUntil(() -> server.last(pathPart) != null);
+        return server.last(pathPart);
+    }
+
+    /** Loads the server's navigation config into the app, as the splash screen does. */
+    protected NavigationConfig loadNavigation() throws Exception {
+        java.net.URL url = new java.net.URL(server.url() + "/platform/get_navigation_conf?app_name=new_game_app");
+        try (java.io.InputStream in = url.openStream()) {
+            String json = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            GameApplication.navigation = new Gson().fromJson(json, NavigationConfig.class);
+        }
+        return GameApplication.navigation;
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts another one, then starts that one as the host would. */
+    protected static Activity follow(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return launch(next[0]);
+    }
+
+    /** Starts the activity an intent names, as the host would. */
+    protected static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The recorded analytics events of the given name. */
+    protected static List<TrackingSdk.Event> events(String name) {
+        List<TrackingSdk.Event> out = new ArrayList<>();
+        synchronized (TrackingSdk.events) {
+            for (TrackingSdk.Event e : TrackingSdk.events) {
+                if (name.equals(e.name)) {
+                    out.add(e);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
