@@ -133,6 +133,8 @@ public class BackendServer {
     public int level = 1;
     public int loginStatus = 0;
     public int loginDays = 1;
+    /** Seconds given as every cash-out condition's countdown in withdraw_info. */
+    public int conditionCountdown = 0;
     public String cmMessage = "";
     public String tongdunInfo = "";
     // navigation config
@@ -498,7 +500,7 @@ public class BackendServer {
             desc.add("每个档位仅可提现1次");
             o.add("desc", desc);
             o.addProperty("dlevel", c.dlevel);
-            o.addProperty("countdown", 0);
+            o.addProperty("countdown", conditionCountdown);
             o.addProperty("game_level", gameLevel(c));
             o.addProperty("is_tx", withdrawn.contains(c.txType) ? 1 : 0);
             o.addProperty("message", conditionMessage(c));
@@ -665,7 +667,7 @@ public class BackendServer {
         String message = "";
         if (deleve == level + 1) {
             level = deleve;
-            if (num(data, "is_reward") == 1) {
+            if (!data.has("is_reward") || num(data, "is_reward") == 1) {
                 reward = LEVEL_COINS;
                 coins += reward;
                 lastPassLevel = level;

@@ -6,16 +6,12 @@ import android.util.Log;
 
 import java.util.Map;
 
-/** Logs each event and keeps the last one. */
+/** Logs each event and keeps the last one's parameters. */
 public class TCAgent {
 
-    public static volatile String lastEventId;
-    public static volatile String lastEventLabel;
     public static volatile Map<String, Object> lastEventParams;
 
     public static void onEvent(Context context, String eventId, String label, Map<String, Object> params) {
-        lastEventId = eventId;
-        lastEventLabel = label;
         lastEventParams = params;
         Log.i("TCAgent", eventId + " " + label + " " + params);
     }

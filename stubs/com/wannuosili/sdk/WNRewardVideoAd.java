@@ -38,9 +38,6 @@ public class WNRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         final InteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(l::onAdShow);
         handler.post(l::onVideoComplete);

@@ -99,10 +99,9 @@ public class UserInfoManager {
 
 
     public boolean isWithdrawEligible() {
-        // True only when level data is loaded, the current level equals the newUserLevel field,
-        // and is_new_user_tx() is 0. The field stays 5 until getNewUserLevel() has copied the
-        // configured value into it.
-        return getInstance().levelReward != null && getInstance().getCurrentLevel() == newUserLevel && getInstance().levelReward.is_new_user_tx() == 0;
+        // True only when level data is loaded, the current level equals the configured new-user
+        // level, and is_new_user_tx() is 0.
+        return getInstance().levelReward != null && getInstance().getCurrentLevel() == getNewUserLevel() && getInstance().levelReward.is_new_user_tx() == 0;
     }
 
     public int newUserLevel = 5;

@@ -28,13 +28,13 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
-        TTStandIn.onMain(() -> listener.onSplashAdLoad(new TTSplashAd(context)));
+        TTStandIn.onMain(() -> listener.onSplashAdLoad(new TTSplashAd()));
     }
 
     public void loadDrawFeedAd(AdSlot slot, final DrawFeedAdListener listener) {
         final List<TTDrawFeedAd> ads = new ArrayList<>();
         for (int i = 0; i < count(slot); i++) {
-            ads.add(new TTDrawFeedAd(context));
+            ads.add(new TTDrawFeedAd());
         }
         TTStandIn.onMain(() -> listener.onDrawFeedAdLoad(ads));
     }

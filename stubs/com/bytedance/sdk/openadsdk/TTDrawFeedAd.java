@@ -1,23 +1,9 @@
 // Stand-in for the TT ad SDK's TTDrawFeedAd (not the real SDK).
 package com.bytedance.sdk.openadsdk;
 
-import android.content.Context;
-import android.view.View;
-
-/** Stands for a self-rendered draw (video stream) ad; its view is a plain text view, made on first use. */
+/** A self-rendered draw (video stream) ad; callers only pass it on. */
 public class TTDrawFeedAd {
 
-    private final Context context;
-    private View adView;
-
-    TTDrawFeedAd(Context context) {
-        this.context = context;
-    }
-
-    public View getAdView() {
-        if (adView == null) {
-            adView = TTStandIn.adView(context);
-        }
-        return adView;
+    TTDrawFeedAd() {
     }
 }

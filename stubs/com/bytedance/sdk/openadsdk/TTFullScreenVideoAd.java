@@ -26,9 +26,6 @@ public class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         TTStandIn.onMain(l::onAdShow);
         TTStandIn.onMain(l::onVideoComplete);
         TTStandIn.onMain(l::onAdClose);

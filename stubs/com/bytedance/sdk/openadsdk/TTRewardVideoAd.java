@@ -33,9 +33,6 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         TTStandIn.onMain(l::onAdShow);
         TTStandIn.onMain(l::onVideoComplete);
         TTStandIn.onMain(() -> l.onRewardVerify(true, rewardAmount, rewardName));

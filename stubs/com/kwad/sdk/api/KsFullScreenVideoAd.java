@@ -23,9 +23,6 @@ public class KsFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         final FullScreenVideoAdInteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(l::onVideoPlayStart);
         handler.post(l::onVideoPlayEnd);

@@ -26,9 +26,6 @@ public class KsRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         final RewardAdInteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(l::onVideoPlayStart);
         handler.post(l::onVideoPlayEnd);

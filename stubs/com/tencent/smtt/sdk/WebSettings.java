@@ -1,7 +1,7 @@
 // Stand-in for the X5 web engine's WebSettings (not the real SDK).
 package com.tencent.smtt.sdk;
 
-/** Delegates to the settings of the android.webkit view; the app-cache settings are only kept. */
+/** Delegates to the settings of the android.webkit view; the app-cache settings are ignored. */
 public class WebSettings {
 
     public static final int LOAD_DEFAULT = android.webkit.WebSettings.LOAD_DEFAULT;
@@ -13,8 +13,6 @@ public class WebSettings {
     public enum RenderPriority { HIGH }
 
     private final android.webkit.WebSettings settings;
-    private boolean appCacheEnabled;
-    private long appCacheMaxSize;
 
     WebSettings(android.webkit.WebSettings settings) {
         this.settings = settings;
@@ -57,11 +55,9 @@ public class WebSettings {
     }
 
     public void setAppCacheEnabled(boolean flag) {
-        appCacheEnabled = flag;
     }
 
     public void setAppCacheMaxSize(long size) {
-        appCacheMaxSize = size;
     }
 
     public void setDomStorageEnabled(boolean flag) {

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.reward.JsBridge;
 import app.reward.TrackingSdk;
 import app.reward.UserInfoManager;
 import backend.BackendServer;
 import c.l.e.entry.NavigationConfig;
+import c.l.e.fragment.GameFragmentNative;
+import c.l.e.home.HomeActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,5 +175,44 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** A fresh LocalBroadcastManager per test, so receivers of earlier tests' screens do not answer. */
+    @Before
+    public void resetLocalBroadcasts() throws Exception {
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** HomeActivity on the server's navigation config, once its game tab's two start-up account requests arrived. */
+    protected ActivityController<HomeActivity> openHome() throws Exception {
+        loadNavigation();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil(() -> requestCount("get_user_info") == 2);
+        return home;
+    }
+
+    /** How many requests whose path contains pathPart the server has received. */
+    protected int requestCount(String pathPart) {
+        return (int) server.requests().stream().filter(r -> r.path.contains(pathPart)).count();
+    }
+
+    protected static GameFragmentNative gameTab(HomeActivity home) {
+        return (GameFragmentNative) home.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The android.webkit.WebView inside the game tab's X5 stand-in. */
+    protected static android.webkit.WebView gameWebView(HomeActivity home) {
+        return (android.webkit.WebView) gameTab(home).webView.getChildAt(0);
+    }
+
+    /** The bridge the game page reaches as JSObj. */
+    protected static JsBridge jsObj(HomeActivity home) {
+        return (JsBridge) shadowOf(gameWebView(home)).getJavascriptInterface("JSObj");
+    }
+
+    /** The last script the app evaluated on the game page, after the main looper has run. */
+    protected static String lastJs(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(gameWebView(home)).getLastEvaluatedJavascript();
     }
 }

@@ -3,15 +3,35 @@ package c.l.e;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.appbox.baseutils.GlobalConfig;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.reward.PolicyLauncher;
+import app.reward.SharedPrefsUtils;
+import backend.BackendServer;
 import c.l.e.home.HomeActivity;
+import c.l.e.x5Webview.X5WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends AppTestBase {
 
@@ -28,5 +48,112 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals("key_first_page", GameApplication.navigation.getData().getData().get(0).getTabKey());
         assertTrue(welcome.isFinishing());
         assertEquals(1, events("b_click_enter").size());
+        assertEquals(GlobalConfig.getInstance().getDeviceId(), events("b_click_enter").get(0).params.get("device_id"));
+        assertTrue(server.last("get_navigation_conf").path.contains("local_game_version=1.0.0"));
+        assertFalse(SharedPrefsUtils.getBoolean2("file_user_data", "is_first_enter", true));
+    }
+
+    @Test
+    public void consentRefusedFinishesAndTheLinksOpenThePolicyPages() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog consent = latestDialog();
+        TextView text = consent.findViewById(R.id.dialog_description3);
+        Set<String> opened = new HashSet<>();
+        Intent page = null;
+        for (ClickableSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(text);
+            page = nextStarted(welcome);
+            assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+            opened.add(page.getStringExtra("url"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(PolicyLauncher.PRIVACY_URL, PolicyLauncher.AGREEMENT_URL)), opened);
+        View web = ((ViewGroup) launch(page).findViewById(R.id.x5_web_view)).getChildAt(0);
+        runFor(100);
+        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+
+        consent.findViewById(R.id.dialog_cancel).performClick();
+        assertTrue(welcome.isFinishing());
+        assertEquals(1, events("b_click_cancel").size());
+        assertTrue(SharedPrefsUtils.getBoolean2("file_user_data", "is_first_enter", true));
+        assertNull(server.last("get_navigation_conf"));
+    }
+
+    @Test
+    public void laterStartSkipsTheConsentAndOpensHome() throws Exception {
+        Activity welcome = laterStart();
+        assertNull(latestDialog());
+        assertTrue(follow(welcome) instanceof HomeActivity);
+        assertNotNull(server.last("get_navigation_conf"));
+    }
+
+    @Test
+    public void navigationFailureShowsTheErrorDialogAndRetryRecovers() throws Exception {
+        server.httpErrorFor("get_navigation_conf", 500);
+        Activity welcome = laterStart();
+        waitUntil(() -> "数据请求失败,请重试".equals(latestToast()));
+        assertTrue(latestDialog().isShowing());
+
+        server.clearFailures();
+        server.failWith("get_navigation_conf", 7, "busy");
+        latestDialog().findViewById(R.id.load_again).performClick();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.progress).getVisibility());
+        waitUntil(() -> "数据解析错误 code = 7".equals(latestToast()));
+
+        // code 1 without the tab list counts as a bad reply too
+        server.clearFailures();
+        server.failWith("get_navigation_conf", 1, "no data");
+        latestDialog().findViewById(R.id.load_again).performClick();
+        waitUntil(() -> "数据解析错误 code = 1".equals(latestToast()));
+        assertNull(GameApplication.navigation);
+
+        server.clearFailures();
+        latestDialog().findViewById(R.id.load_again).performClick();
+        assertTrue(follow(welcome) instanceof HomeActivity);
+        assertNotNull(GameApplication.navigation);
+    }
+
+    @Test
+    public void launcherRelaunchOverALiveTaskFinishesAtOnce() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<WelcomeActivity> again = Robolectric.buildActivity(WelcomeActivity.class, launcher);
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.create();
+        assertTrue(again.get().isFinishing());
+        assertNull(latestDialog());
+        assertTrue(events("p_welcome").isEmpty());
+
+        // not from the launcher: the splash goes on
+        ActivityController<WelcomeActivity> other = Robolectric.buildActivity(WelcomeActivity.class);
+        shadowOf(other.get()).setIsTaskRoot(false);
+        other.create();
+        assertFalse(other.get().isFinishing());
+        assertNotNull(latestDialog());
+    }
+
+    @Test
+    public void configWithoutTheGameTabRefreshesTheAccountBeforeHome() throws Exception {
+        server.tabKeys = Arrays.asList("key_game_page");
+        Activity welcome = laterStart();
+        awaitRequest("/platform/get_user_info");
+        Activity home = follow(welcome);
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void navigationReplyWithTongdunInfoReportsTheBlackBox() throws Exception {
+        server.tongdunInfo = "td-42";
+        laterStart();
+        BackendServer.Recorded report = awaitRequest("/user/black_box");
+        assertEquals("POST", report.method);
+        JsonObject body = report.json();
+        assertEquals("td-42", body.get("tongdun_info").getAsString());
+        assertEquals(GlobalConfig.getInstance().getDeviceId(), body.get("device_id").getAsString());
+        assertFalse(body.get("black_box").getAsString().isEmpty());
+    }
+
+    private static Activity laterStart() {
+        SharedPrefsUtils.putBoolean("file_user_data", "is_first_enter", false);
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 }

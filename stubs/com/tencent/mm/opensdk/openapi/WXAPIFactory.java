@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Makes the api. WeChat itself is absent: sendReq records the request in {@link #sentRequests}
- * (true once registerApp was called); handleIntent reads a response from the intent's extras:
+ * and returns true; handleIntent reads a response from the intent's extras:
  * {@code "_wxapi_command_type"} (int, {@link ConstantsAPI#COMMAND_SENDAUTH} or
  * {@link ConstantsAPI#COMMAND_SENDMESSAGE_TO_WX}; without it handleIntent returns false),
  * {@code "_wxapi_baseresp_errcode"} (int, 0 = success), {@code "_wxapi_baseresp_errstr"} (String)
@@ -35,19 +35,13 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private boolean registered;
-
             @Override
             public boolean registerApp(String id) {
-                registered = true;
                 return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!registered) {
-                    return false;
-                }
                 Log.i("WXAPI", appId + " sendReq type=" + req.getType());
                 sentRequests.add(req);
                 return true;

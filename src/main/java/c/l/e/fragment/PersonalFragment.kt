@@ -158,7 +158,7 @@ class PersonalFragment : BaseFragment() {
                 // The countdown dialog appears only when the balance already covers this
                 // condition's amount and a countdown is pending; otherwise the server message
                 // alone explains the refusal.
-                if (userInfoManager.getCash2() >= condition.cash && condition.countdown > 0) {
+                if (userInfoManager.getCash2().toFloat() >= condition.cash && condition.countdown > 0) {
                     DialogFactory.showCountDownDialog(
                         getContext(),
                         condition.cash, condition.countdown, condition.game_level

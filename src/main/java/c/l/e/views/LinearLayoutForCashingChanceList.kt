@@ -135,7 +135,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
                     if (context is Activity) {
                         // A context that is not an Activity, or a balance below tx_cash, falls
                         // through to the toast.
-                        if (UserInfoManager.getInstance().cash2 >= item.tx_cash) {
+                        if (UserInfoManager.getInstance().cash2.toFloat() >= item.tx_cash) {
                             (context as Activity).startActivityForResult(Intent()
                                     .setClass(GameApplication.getApplication(), WeChatCashoutActivity::class.java)
                                     .putExtra("item", CashoutItem(item.tx_cash, item.current_level, "cg_tx", item.index)),

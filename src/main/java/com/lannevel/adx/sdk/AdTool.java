@@ -33,7 +33,6 @@ public class AdTool {
     public static class AdxManager {
         private static final String DEFAULT_SOURCE = "tt";
         private static final String DEFAULT_VIDEO_TYPE = "rw";
-        private static final int DEFAULT_FETCH_COUNT = 3;
 
         /**
          * slot id -> {source network, video type}; a video type of null marks a feed slot. Slots
@@ -45,18 +44,15 @@ public class AdTool {
          */
         private static final Map<String, String[]> UNIT_IDS = new HashMap<>();
         /**
-         * network that failed -> networks to try next, in order.
+         * network that failed -> networks to try next, in order; other networks use tt's.
          */
         private static final Map<String, List<String>> BACKUPS = new HashMap<>();
-        private static final Map<String, List<String>> FULL_SCREEN_BACKUPS = new HashMap<>();
         /**
          * Networks that have no SDK in this build.
          */
         private static final List<String> NOT_SUPPORTED = Arrays.asList("__sdk__smb", "__sdk__ymb", "__sdk__mvt", "__sdk__upy");
 
         static {
-            SLOTS.put(92100L, new String[]{"tt", "rw"});
-            SLOTS.put(92102L, new String[]{"tt", "rw"});
             SLOTS.put(94001L, new String[]{"tt", null});
 
             UNIT_IDS.put("tt", new String[]{"945100001", "945100002", "945100003"});
@@ -66,18 +62,8 @@ public class AdTool {
             UNIT_IDS.put("ssp", new String[]{"7001100001", "7001100002", "7001100003"});
 
             BACKUPS.put("tt", Arrays.asList("__sdk__gdt"));
-            BACKUPS.put("gdt", Arrays.asList("__sdk__tt"));
-            BACKUPS.put("ks", Arrays.asList("__sdk__tt", "__sdk__gdt"));
-            BACKUPS.put("wn", Arrays.asList("__sdk__tt", "__sdk__gdt"));
-            BACKUPS.put("ssp", Arrays.asList("__sdk__tt", "__sdk__gdt"));
             BACKUPS.put("adx", Arrays.asList("__sdk__tt", "__sdk__gdt"));
-
-            FULL_SCREEN_BACKUPS.put("tt", Arrays.asList("__sdk__gdt"));
-            FULL_SCREEN_BACKUPS.put("gdt", Arrays.asList("__sdk__tt"));
-            FULL_SCREEN_BACKUPS.put("ks", Arrays.asList("__sdk__tt", "__sdk__gdt"));
         }
-
-        private String userInfo;
 
         public AdTypeInfo chooseAdTypeInfo(long slotId) {
             String source = chooseAdSource(slotId);
@@ -103,39 +89,43 @@ public class AdTool {
          * Returns "" for a network without unit ids.
          */
         public String getAdUnitId(long slotId, String network, String format) {
-            String[] ids = network == null ? null : UNIT_IDS.get(network.toLowerCase());
+            String[] ids = UNIT_IDS.get(network);
             if (ids == null) {
                 return "";
             }
-            if ("fs".equalsIgnoreCase(format)) {
+            if ("fs".equals(format)) {
                 return ids[1];
             }
-            return "feed".equalsIgnoreCase(format) ? ids[2] : ids[0];
+            return "feed".equals(format) ? ids[2] : ids[0];
         }
 
         public int getFetchCount(long slotId) {
-            return DEFAULT_FETCH_COUNT;
+            return 3;
         }
 
         /**
          * A fresh list each call: the backups shrink it as they go.
          */
         public List<String> getBackupSdkList(String network) {
-            List<String> list = network == null ? null : BACKUPS.get(network.toLowerCase());
+            List<String> list = BACKUPS.get(network);
             return new ArrayList<>(list != null ? list : BACKUPS.get("tt"));
         }
 
+        /**
+         * The full-screen backups of tt and adx: gdt.
+         */
         public List<String> getFullScreenBackupSdkList(String network) {
-            List<String> list = network == null ? null : FULL_SCREEN_BACKUPS.get(network.toLowerCase());
-            return new ArrayList<>(list != null ? list : FULL_SCREEN_BACKUPS.get("tt"));
+            return new ArrayList<>(Arrays.asList("__sdk__gdt"));
         }
 
         public List<String> getNotSupportSdkList() {
-            return new ArrayList<>(NOT_SUPPORTED);
+            return NOT_SUPPORTED;
         }
 
+        /**
+         * Not kept: this build has no ADX service to send it to.
+         */
         public void setUserInfo(String json) {
-            this.userInfo = json;
         }
     }
 }

@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the networks' app keys, the channel and the context, and starts the network SDKs.
+ * Holds the networks' app keys and the context, and starts the network SDKs. The channel is not
+ * kept: nothing reads it.
  */
 public class AdUnionTool {
     private static AdUnionTool sAdTool;
 
     private boolean debug;
-    private String channel;
     private Context context;
     private final Map<String, String> appKeys = new HashMap<>();
 
@@ -64,7 +64,6 @@ public class AdUnionTool {
         }
 
         public Builder setChannel(String channel) {
-            tool.channel = channel;
             return this;
         }
 

@@ -1,15 +1,11 @@
 package com.lannevel.union.sdk;
 
-import android.view.View;
-
 import java.util.List;
 
 /**
- * A draw (full-screen video stream) ad with its view.
+ * A draw (full-screen video stream) ad.
  */
 public interface UnionDrawVideoAd {
-
-    View getView();
 
     interface UnionDrawVideoAdListener {
         void onLoad(List<UnionDrawVideoAd> ads);

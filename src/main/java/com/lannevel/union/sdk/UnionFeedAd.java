@@ -17,8 +17,6 @@ public interface UnionFeedAd {
 
     void release();
 
-    void setInteractionListener(InteractionListener listener);
-
     interface InteractionListener {
         void onAdShow(View view);
 

@@ -1,16 +1,11 @@
 package com.lannevel.union.sdk;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * A loaded splash ad.
  */
 public interface UnionSplashAd {
-
-    void setInteractionListener(InteractionListener listener);
-
-    void showSplashAd(ViewGroup container);
 
     interface UnionSplashAdListener {
         void onLoad(UnionSplashAd ad);

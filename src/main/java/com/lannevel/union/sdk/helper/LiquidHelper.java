@@ -36,10 +36,7 @@ public class LiquidHelper {
      */
     public static void fetchSplashAd(UnionAdSlot unionAdSlot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         error(unionAdSlot);
-        if (listener == null) {
-            return;
-        }
-        if (unionAdSlot == null || unionAdSlot.isUseLiquidOnly() || UnionSplashAdImpl.getAndSetRaced(-1) == -1) {
+        if (listener != null && (unionAdSlot.isUseLiquidOnly() || UnionSplashAdImpl.getAndSetRaced(-1) == -1)) {
             listener.onError(CODE_NO_ADX, MSG_NO_ADX);
         }
     }

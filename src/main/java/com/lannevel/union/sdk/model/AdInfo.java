@@ -21,7 +21,8 @@ import java.util.UUID;
 
 /**
  * What the tracker reports about one loaded ad: slot, unit id, a uuid of its own, the network
- * that served it and the slot's request settings.
+ * that served it and where the request came from. The slot's request settings the helpers pass
+ * on (app/web info, template, express size) are not kept: nothing reads them.
  */
 public class AdInfo {
     private long slotId;
@@ -29,11 +30,6 @@ public class AdInfo {
     private String uuid;
     private String source;
     private String origin;
-    private String appInfo;
-    private String webInfo;
-    private int template;
-    private float expressViewWidth;
-    private float expressViewHeight;
     private boolean app;
     private String packageName;
 
@@ -133,23 +129,18 @@ public class AdInfo {
     }
 
     public void setAppInfo(String appInfo) {
-        this.appInfo = appInfo;
     }
 
     public void setWebInfo(String webInfo) {
-        this.webInfo = webInfo;
     }
 
     public void setTemplate(int template) {
-        this.template = template;
     }
 
     public void setExpressViewWidth(float expressViewWidth) {
-        this.expressViewWidth = expressViewWidth;
     }
 
     public void setExpressViewHeight(float expressViewHeight) {
-        this.expressViewHeight = expressViewHeight;
     }
 
     @Override

@@ -27,7 +27,6 @@ public class UnionFeedAdImpl implements UnionFeedAd {
     private NativeResponse sspResponse;
     private AdInfo adInfo;
     private View view;
-    private InteractionListener interactionListener;
 
     public UnionFeedAdImpl(NativeExpressADView gdtExpressView, AdInfo adInfo) {
         this.gdtExpressView = gdtExpressView;
@@ -54,13 +53,11 @@ public class UnionFeedAdImpl implements UnionFeedAd {
         this.adInfo = adInfo;
     }
 
+    /**
+     * Null: nothing in the app sets a listener on a feed ad.
+     */
     public InteractionListener getInteractionListener() {
-        return interactionListener;
-    }
-
-    @Override
-    public void setInteractionListener(InteractionListener listener) {
-        this.interactionListener = listener;
+        return null;
     }
 
     @Override
@@ -92,20 +89,11 @@ public class UnionFeedAdImpl implements UnionFeedAd {
      */
     @Override
     public void setClickViews(List<View> views) {
-        if (views == null) {
-            return;
-        }
         for (View clickView : views) {
-            if (clickView == null) {
-                continue;
-            }
             clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UnionAdTracker.click(adInfo);
-                    if (interactionListener != null) {
-                        interactionListener.onAdClick(v);
-                    }
                 }
             });
         }
@@ -122,9 +110,6 @@ public class UnionFeedAdImpl implements UnionFeedAd {
             return;
         }
         UnionAdTracker.impress(adInfo);
-        if (interactionListener != null) {
-            interactionListener.onAdShow(getView());
-        }
     }
 
     /**

@@ -1,0 +1,134 @@
+package c.l.e.ad;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.reward.AdManager;
+import c.l.e.AppTestBase;
+import c.l.e.GameApplication;
+import c.l.e.R;
+import c.l.e.lottery.LotteryScratchActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdAppDialogActivityTest extends AppTestBase {
+
+    private static Activity open(String message, int from, double cash, long coin) throws Exception {
+        AdAppDialogActivity.startAdDialogActivity(GameApplication.getHostContext(), message, false, from, cash, coin);
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static void step(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            runFor(10);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Brings the server to a state the app reached earlier (a first reward, a scratched card). */
+    private void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void dialogShowsRewardBalanceAndFeedAdThenUnlocksClosing() throws Exception {
+        // Frames wait for the clock (by default they move it on), so the 3-s counts can be timed.
+        ShadowChoreographer.setPaused(true);
+        loadNavigation();
+        AdManager.getInstance().prepareFeedSlot(RuntimeEnvironment.getApplication());
+        waitUntil(() -> true);
+        Activity dialog = open("恭喜过关，获得1000金币", 4, 1.5, 250000);
+        assertEquals("恭喜过关，获得1000金币", text(dialog, R.id.coin_title));
+        assertEquals("4.00元", text(dialog, R.id.balance));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.look_video).getVisibility());
+        assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.ad_view)).getChildCount());
+        step(2900);
+        assertFalse(dialog.findViewById(R.id.back_timer).isClickable());
+        assertFalse(dialog.findViewById(R.id.go_next).isEnabled());
+        step(200);
+        assertTrue(dialog.findViewById(R.id.back_timer).isClickable());
+        assertEquals("直接领取", text(dialog, R.id.go_next));
+        assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(dialog.isFinishing());
+
+        server.adGroup = "B";
+        loadNavigation();
+        assertNotEquals(View.VISIBLE, open("恭喜获得", 0, 0, 0).findViewById(R.id.ad_view).getVisibility());
+    }
+
+    @Test
+    public void videoDoublesTheRedPacketAndHidesTheVideoButton() throws Exception {
+        post("/top_navigation/get_red_packet_reward", "{\"if_video\":\"0\",\"index\":\"9\"}");
+        Activity dialog = open("红包雨奖励", 0, 0.05, 0);
+        dialog.findViewById(R.id.look_video).performClick();
+        waitUntil(() -> dialog.findViewById(R.id.look_video).getVisibility() == View.GONE);
+        assertEquals("1", server.last("get_red_packet_reward").json().get("if_video").getAsString());
+        assertEquals("恭喜获得0.05元红包", text(dialog, R.id.coin_title));
+        assertEquals("0.10元", text(dialog, R.id.balance));
+        assertEquals(1, events("b_look_video_ad_close").size());
+    }
+
+    @Test
+    public void eachSourceDoublesThroughItsOwnEndpoint() throws Exception {
+        post("/lottery/scratch_card_page", "{}");
+        post("/lottery/scratch_card_submit", "{}");
+        String[] paths = {"/lottery/get_double_reward", "/activity/game_activity_save_reward", "/activity/save_red_reward"};
+        for (int type = 3; type <= 5; type++) {
+            runFor(600);
+            open("奖励", type, 0, 0).findViewById(R.id.look_video).performClick();
+            awaitRequest(paths[type - 3]);
+        }
+        awaitRequest("/lottery/close_video");
+        assertEquals(1, server.last("save_red_reward").json().getAsJsonObject("data").get("if_video").getAsInt());
+    }
+
+    @Test
+    public void closingDependsOnTheSourceAndLevel() throws Exception {
+        loadNavigation();
+        GameApplication.navigation.getData().setCurrent_level(9);
+        Activity pass = open("恭喜过关", 4, 0, 0);
+        runFor(3000);
+        pass.findViewById(R.id.back_timer).performClick();
+        assertEquals("completeauto", awaitRequest("/activity/game_activity_video").json().get("video_type").getAsString());
+        assertEquals("看完视频继续闯关", latestToast());
+        assertTrue(pass.isFinishing());
+
+        GameApplication.navigation.getData().setCurrent_level(10);
+        int videos = events("b_ad_start").size();
+        Activity next = open("恭喜过关", 4, 0, 0);
+        runFor(3000);
+        next.findViewById(R.id.back_timer).performClick();
+        assertTrue(next.isFinishing());
+        assertEquals(videos, events("b_ad_start").size());
+
+        Activity card = open("刮卡奖励", 3, 0, 0);
+        runFor(3000);
+        card.findViewById(R.id.back_timer).performClick();
+        assertEquals(LotteryScratchActivity.class.getName(), nextStarted(card).getComponent().getClassName());
+        assertTrue(card.isFinishing());
+    }
+}

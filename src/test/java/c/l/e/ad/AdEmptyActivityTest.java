@@ -1,0 +1,87 @@
+package c.l.e.ad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.reward.AdDialogUtils;
+import app.reward.ClickGuard;
+import c.l.e.AppTestBase;
+import c.l.e.R;
+import c.l.e.home.HomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdEmptyActivityTest extends AppTestBase {
+
+    @Test
+    public void pluginLevelRewardShowsTheDialogWhoseVideoGrantsItAgain() throws Exception {
+        AdDialogUtils.getInstance().showRewardDialog(2, true, false, false);
+        Activity dialog = launch(startedByApp());
+        assertTrue(dialog instanceof AdPluginDialogActivity);
+        assertEquals("恭喜过关，获得1000金币", text(dialog, R.id.plugin_message));
+        assertEquals(2, dialog.getIntent().getIntExtra("level", 0));
+
+        server.failWith("game_activity_save_reward", 0, "奖励已领取");
+        dialog.findViewById(R.id.plugin_look_video).performClick();
+        waitUntil(() -> "0".equals(latestToast()));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.plugin_look_video).getVisibility());
+
+        server.clearFailures();
+        setStatic(ClickGuard.class, "lastClickTime", 0L);
+        dialog.findViewById(R.id.plugin_look_video).performClick();
+        waitUntil(() -> "奖励翻倍，再得1000金币".equals(text(dialog, R.id.plugin_message)));
+        assertEquals("再次获得奖励", text(dialog, R.id.plugin_desc));
+        assertEquals("0.02元", text(dialog, R.id.plugin_balance));
+        assertEquals(View.GONE, dialog.findViewById(R.id.plugin_look_video).getVisibility());
+        JsonObject data = server.last("game_activity_save_reward").json().getAsJsonObject("data");
+        assertEquals("no_auto", data.get("video_type").getAsString());
+        assertEquals(2, data.get("deleve").getAsInt());
+    }
+
+    @Test
+    public void autoPassPlaysTheVideoThenShowsTheAutoReward() throws Exception {
+        AdDialogUtils.getInstance().showRewardDialog(2, true, true, true);
+        Activity empty = launch(startedByApp());
+        assertTrue(empty instanceof AdEmptyActivity);
+        assertEquals("观看激励视频后，奖励翻倍", latestToast());
+
+        Activity dialog = launch(startedByApp());
+        assertTrue(dialog instanceof AdPluginDialogActivity);
+        assertTrue(empty.isFinishing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.plugin_look_video).getVisibility());
+        assertEquals("auto", server.last("game_activity_save_reward").json().getAsJsonObject("data").get("video_type").getAsString());
+        assertEquals(2000, server.coins);
+    }
+
+    @Test
+    public void videoWithoutPassRelaunchesTheVest() throws Exception {
+        AdEmptyActivity.start(null, 5, 2);
+        Activity empty = launch(startedByApp());
+        Intent[] vest = new Intent[1];
+        waitUntil(() -> (vest[0] = nextStarted(empty)) != null);
+        assertEquals(HomeActivity.class.getName(), vest[0].getComponent().getClassName());
+        assertTrue(empty.isFinishing());
+        assertEquals(1, events("b_look_video_onreward").size());
+        assertNull(server.last("game_activity_save_reward"));
+    }
+
+    private static Intent startedByApp() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,87 @@
+package c.l.e.views;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.reward.AdDialogUtils;
+import app.reward.UserInfoManager;
+import c.l.e.AppTestBase;
+import c.l.e.PersonalInfoActivity;
+import c.l.e.R;
+import c.l.e.ad.AdAppDialogActivity;
+import c.l.e.lottery.LotteryGuessActivity;
+import c.l.e.lottery.LotteryScratchActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BottomViewTest extends AppTestBase {
+
+    private Activity host;
+    private BottomView bar;
+
+    private void showBar() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        bar = new BottomView(host);
+        host.setContentView(bar);
+    }
+
+    private String tap(int id) {
+        runFor(600);
+        bar.findViewById(id).performClick();
+        Intent next = nextStarted(host);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void entriesOpenTheirScreensAndFastRepeatsAreIgnored() {
+        showBar();
+        assertEquals(LotteryGuessActivity.class.getName(), tap(R.id.img_bottom_yyl));
+        assertEquals(1, events("b_click_yaoyaole").size());
+        bar.findViewById(R.id.img_bottom_newer).performClick();
+        assertNull(nextStarted(host));
+        assertEquals(PersonalInfoActivity.class.getName(), tap(R.id.img_bottom_newer));
+        assertEquals(LotteryScratchActivity.class.getName(), tap(R.id.img_bottom_ggk));
+    }
+
+    @Test
+    public void taskShowsThePassGuideUntilClaimableThenClaimsTheReward() throws Exception {
+        loadNavigation();
+        showBar();
+        tap(R.id.img_bottom_task);
+        assertNull(latestDialog());
+
+        AdDialogUtils.getInstance().getGameLevelRewardData(0, 0, 0, "coinDialog", null, null);
+        waitUntil(() -> UserInfoManager.getInstance().levelReward != null);
+        tap(R.id.img_bottom_task);
+        Dialog guide = latestDialog();
+        TextView title = guide.findViewById(R.id.tv_title);
+        assertEquals("通过第 11关 即可领取", title.getText().toString());
+        Spanned text = (Spanned) title.getText();
+        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        assertEquals(4, text.getSpanStart(span));
+        assertEquals(7, text.getSpanEnd(span));
+        guide.dismiss();
+
+        server.level = 11;
+        AdDialogUtils.getInstance().getGameLevelRewardData(0, 0, 0, "coinDialog", null, null);
+        waitUntil(() -> UserInfoManager.getInstance().levelReward.getLevels_reward() == 1);
+        tap(R.id.img_bottom_task);
+        assertEquals(0, awaitRequest("/activity/save_red_reward").json().getAsJsonObject("data").get("if_video").getAsInt());
+        Intent[] dialog = new Intent[1];
+        waitUntil(() -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(AdAppDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
+        assertEquals(5, dialog[0].getIntExtra("from", -1));
+        assertEquals("恭喜获得3000金币", dialog[0].getStringExtra("strMessageInfo"));
+        assertEquals(1, server.taskClaimed);
+    }
+}
