@@ -137,6 +137,8 @@ public class BackendServer {
     public int conditionCountdown = 0;
     public String cmMessage = "";
     public String tongdunInfo = "";
+    /** The WeChat head image URL get_wx_user gives. */
+    public String wxHeadImage = "";
     // navigation config
     public List<String> tabKeys = new ArrayList<>(Arrays.asList("key_first_page"));
     public String afGroup = "A";
@@ -148,9 +150,13 @@ public class BackendServer {
     public int yaoyaoleLevel = 8;
     public int balanceLevel = 20;
     public int evaluationLevel = 15;
+    /** App channels offered the store-rating dialog. */
+    public List<String> evaluationChannels = new ArrayList<>(Arrays.asList("huawei", "xiaomi"));
     // rewards
     /** Lucky-draw chance now offered; chance N opens at level N * CHANCE_SPAN. */
     public int chanceIndex = 1;
+    /** Seconds an opened chance stays open (its countdown). */
+    public long chanceWindowSeconds = CHANCE_WINDOW_SECONDS;
     /** Wheel cell the next draw stops on (1..8); 0 = the largest cash cell the balance covers, else cell 2. */
     public int luckyDrawResult = 0;
     /** Ten-level task rewards claimed so far. */
@@ -298,6 +304,7 @@ public class BackendServer {
             case "/platform/get_navigation_conf":
                 return navigation();
             case "/platform/get_user_info":
+            case "/activity/get_game_user_info":
                 return userInfo();
             case "/user/get_wx_user":
                 return wxUser();
@@ -305,6 +312,7 @@ public class BackendServer {
             case "/activity/game_activity_video":
             case "/lottery/switch_out":
             case "/lottery/close_video":
+            case "/activity/get_red_monster_reward":
                 return ok(new JsonObject());
             case "/platform/upload_evaluation":
                 evaluated = true;
@@ -381,8 +389,9 @@ public class BackendServer {
         }
         data.add("lucky_draw_conf", wheel);
         JsonArray channels = new JsonArray();
-        channels.add("huawei");
-        channels.add("xiaomi");
+        for (String channel : evaluationChannels) {
+            channels.add(channel);
+        }
         data.add("evaluation_Channel", channels);
         JsonArray notice = new JsonArray();
         String[][] notices = {{"用户138****2201", "刚刚提现", "0.3元"}, {"用户159****8876", "闯过100关提现", "20元"},
@@ -441,7 +450,7 @@ public class BackendServer {
         JsonObject user = new JsonObject();
         user.addProperty("city", "深圳");
         user.addProperty("gender", 1);
-        user.addProperty("headimg", "");
+        user.addProperty("headimg", wxHeadImage);
         user.addProperty("language", "zh_CN");
         user.addProperty("nickname", "微信用户");
         user.addProperty("province", "广东");
@@ -609,7 +618,7 @@ public class BackendServer {
 
     private long chanceCountdown() {
         if (chanceOpenedAt == 0) chanceOpenedAt = System.currentTimeMillis();
-        return CHANCE_WINDOW_SECONDS - (System.currentTimeMillis() - chanceOpenedAt) / 1000;
+        return chanceWindowSeconds - (System.currentTimeMillis() - chanceOpenedAt) / 1000;
     }
 
     private void nextChance() {

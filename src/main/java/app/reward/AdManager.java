@@ -52,8 +52,8 @@ public class AdManager {
         void onReward(String adId);
     }
     /**
-     * Filled by loadFeedAd2 and emptied only by init; loadFeedAd2 falls back to it when a fresh
-     * load fails.
+     * Filled by loadFeedAd2 and emptied by init; loadFeedAd2 falls back to it when a fresh load
+     * fails, dropping released ads (they have no view) on the way.
      */
     private List<UnionFeedAd> cachedFeedAds = new ArrayList<>();
     /**
@@ -197,13 +197,14 @@ public class AdManager {
                     // 获取失败，返回的错误信息。
                 }
             });
-            // Cached entries whose view is null stay in the list but are never returned.
+            // Cached entries whose view is null (released ads) are dropped, never returned.
             if (cachedFeedAds.size() > 0) {
                 for (int i = 0; i < cachedFeedAds.size(); i++) {
                     Log.e("AdLiquid","\u56fe\u6587\u5e7f\u544a\u5f02\u6b65\u52a0\u8f7d\u6210\u529f\uff1acacheAdFeed.get(i).getView() "+cachedFeedAds.get(i).getView());
                     if(cachedFeedAds.get(i).getView()!=null){
                         return cachedFeedAds.get(i);
                     }
+                    cachedFeedAds.remove(i--);
                 }
             }
 

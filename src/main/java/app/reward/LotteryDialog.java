@@ -42,6 +42,8 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
     private static CountDownTimer countDownTimer;
     private CountDownListener listener;
     private int activityId;
+    //抽奖结果弹窗接管了 dismissListener
+    private boolean handedOn = false;
 
     public LotteryDialog(Context context, long countDownMillis, int activityId, DialogInterface.OnDismissListener dismissListener) {
         super(context, R.style.FullScreenDialog);
@@ -49,6 +51,16 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
         this.activityId = activityId;
         this.context = context;
         this.dismissListener = dismissListener;
+        // Closing stops the shared timer and, unless a result dialog took the listener over, tells the caller.
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                cancelCountDown();
+                if (!handedOn) {
+                    dismissListener.onDismiss(dialog);
+                }
+            }
+        });
     }
 
     @Override
@@ -212,6 +224,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
 
     @Override
     public void onLotteryFinish() {
+        handedOn = true;
         dismiss();
         // Position 2 opens the next-level reward dialog. Every other position opens the withdraw
         // dialog, using msg1 from the raw config at position - 1, not from the reordered list.
@@ -220,11 +233,12 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
             DialogFactory.showRewardNextLevelDialog(context, winType, winMsg, luckyLevel + "",
                     dismissListener).show();
         } else {
-            // This dialog never registers dismissListener on itself. If config or msg1 is missing,
-            // no follow-up opens and the listener never fires.
+            // If config or msg1 is missing, no follow-up opens and the listener fires here.
             if (GameApplication.navigation == null || GameApplication.navigation.getData() == null || GameApplication.navigation.getData().getLucky_draw_conf() == null ||
-                    (GameApplication.navigation.getData().getLucky_draw_conf().get(luckyPosition - 1)).getMsg1().isEmpty())
+                    (GameApplication.navigation.getData().getLucky_draw_conf().get(luckyPosition - 1)).getMsg1().isEmpty()) {
+                dismissListener.onDismiss(this);
                 return;
+            }
             // activityId is passed as the coin argument of the withdraw dialog.
             DialogFactory.showWithdrawSuccessDialog(context,
                     (GameApplication.navigation.getData().getLucky_draw_conf().get(luckyPosition - 1)).getMsg1(), activityId, dismissListener).show();

@@ -117,4 +117,16 @@ public class LotteryDialogTest extends AppTestBase {
         waitUntil(() -> "抽奖失败".equals(latestToast()));
         assertFalse(draw.isShowing());
     }
+
+    @Test
+    public void closingWithoutADrawRefreshesThePageAndStopsTheTimer() throws Exception {
+        Dialog draw = openDraw(0);
+        runFor(1500);
+        String left = text(draw, R.id.lucky_count_down);
+        int before = requestCount("/platform/withdraw_info");
+        draw.cancel();
+        waitUntil(() -> requestCount("/platform/withdraw_info") > before);
+        runFor(3000);
+        assertEquals(left, text(draw, R.id.lucky_count_down));
+    }
 }

@@ -8,8 +8,14 @@ import android.os.Looper;
 import java.util.Collections;
 import java.util.List;
 
-/** makeRequest answers on the main looper with one feed ad titled "广告", never a failure. */
+/**
+ * makeRequest answers on the main looper with one feed ad titled "广告" (with onNativeFail while
+ * refuseLoads is set).
+ */
 public class BaiduNative {
+
+    /** Set by tests only: every Baidu load (feed, reward video) answers with its failure callback. */
+    public static boolean refuseLoads;
 
     private final BaiduNativeNetworkListener listener;
 
@@ -18,6 +24,10 @@ public class BaiduNative {
     }
 
     public void makeRequest(RequestParameters parameters) {
+        if (refuseLoads) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onNativeFail(NativeErrorCode.LOAD_AD_FAILED));
+            return;
+        }
         final List<NativeResponse> responses = Collections.singletonList(new NativeResponse("广告"));
         new Handler(Looper.getMainLooper()).post(() -> listener.onNativeLoad(responses));
     }

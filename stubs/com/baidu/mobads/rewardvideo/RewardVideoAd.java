@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mobad.feeds.BaiduNative;
+
 /**
- * load answers onVideoDownloadSuccess on the main looper; show plays through there: show, play
- * completion, close (progress 1, fully played).
+ * load answers onVideoDownloadSuccess on the main looper (onAdFailed while BaiduNative.refuseLoads
+ * is set); show plays through there: show, play completion, close (progress 1, fully played).
  */
 public class RewardVideoAd {
 
@@ -19,6 +21,10 @@ public class RewardVideoAd {
     }
 
     public void load() {
+        if (BaiduNative.refuseLoads) {
+            handler.post(() -> listener.onAdFailed("no ad"));
+            return;
+        }
         handler.post(listener::onVideoDownloadSuccess);
     }
 

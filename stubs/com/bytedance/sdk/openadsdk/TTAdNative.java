@@ -7,31 +7,51 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every load answers with ads on the main looper (never an error); list loads give the slot's ad
- * count, at least one. The splash timeout is not used.
+ * Every load answers with ads on the main looper; list loads give the slot's ad count, at least
+ * one. While {@link TTAdSdk#refuseLoads} is set, every load answers with its error callback instead.
+ * The splash timeout is not used.
  */
 public class TTAdNative {
 
     private final Context context;
+
+    /** The code a refused load answers with. */
+    private static final int REFUSED = 20001;
 
     TTAdNative(Context context) {
         this.context = context;
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        if (TTAdSdk.refuseLoads) {
+            TTStandIn.onMain(() -> listener.onError(REFUSED, "no ad"));
+            return;
+        }
         TTStandIn.onMain(() -> listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd()));
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        if (TTAdSdk.refuseLoads) {
+            TTStandIn.onMain(() -> listener.onError(REFUSED, "no ad"));
+            return;
+        }
         final TTRewardVideoAd ad = new TTRewardVideoAd(slot.rewardAmount, slot.rewardName);
         TTStandIn.onMain(() -> listener.onRewardVideoAdLoad(ad));
     }
 
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        if (TTAdSdk.refuseLoads) {
+            TTStandIn.onMain(() -> listener.onError(REFUSED, "no ad"));
+            return;
+        }
         TTStandIn.onMain(() -> listener.onSplashAdLoad(new TTSplashAd()));
     }
 
     public void loadDrawFeedAd(AdSlot slot, final DrawFeedAdListener listener) {
+        if (TTAdSdk.refuseLoads) {
+            TTStandIn.onMain(() -> listener.onError(REFUSED, "no ad"));
+            return;
+        }
         final List<TTDrawFeedAd> ads = new ArrayList<>();
         for (int i = 0; i < count(slot); i++) {
             ads.add(new TTDrawFeedAd());
@@ -40,6 +60,10 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(AdSlot slot, final FeedAdListener listener) {
+        if (TTAdSdk.refuseLoads) {
+            TTStandIn.onMain(() -> listener.onError(REFUSED, "no ad"));
+            return;
+        }
         final List<TTFeedAd> ads = new ArrayList<>();
         for (int i = 0; i < count(slot); i++) {
             ads.add(new TTFeedAd(context));
@@ -48,6 +72,10 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
+        if (TTAdSdk.refuseLoads) {
+            TTStandIn.onMain(() -> listener.onError(REFUSED, "no ad"));
+            return;
+        }
         final List<TTNativeExpressAd> ads = new ArrayList<>();
         for (int i = 0; i < count(slot); i++) {
             ads.add(new TTNativeExpressAd(context));

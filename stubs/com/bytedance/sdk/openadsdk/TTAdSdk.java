@@ -6,6 +6,11 @@ import android.content.Context;
 /** No ad service here: init always succeeds. */
 public class TTAdSdk {
 
+    /** Set by tests only: every load answers with its error callback instead of an ad. */
+    public static boolean refuseLoads;
+    /** Set by tests only: a shown reward video is skipped (skipped, close; no reward verified). */
+    public static boolean skipRewardVideos;
+
     private static final TTAdManager sManager = new TTAdManager();
 
     public static void init(Context context, TTAdConfig config) {

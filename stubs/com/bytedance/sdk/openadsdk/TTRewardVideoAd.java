@@ -5,7 +5,8 @@ import android.app.Activity;
 
 /**
  * Showing plays through on the main looper: show, video complete, reward verified (with the
- * slot's reward name and amount), close.
+ * slot's reward name and amount), close. While {@link TTAdSdk#skipRewardVideos} is set: show,
+ * skipped, close.
  */
 public class TTRewardVideoAd {
 
@@ -34,6 +35,11 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
         TTStandIn.onMain(l::onAdShow);
+        if (TTAdSdk.skipRewardVideos) {
+            TTStandIn.onMain(l::onSkippedVideo);
+            TTStandIn.onMain(l::onAdClose);
+            return;
+        }
         TTStandIn.onMain(l::onVideoComplete);
         TTStandIn.onMain(() -> l.onRewardVerify(true, rewardAmount, rewardName));
         TTStandIn.onMain(l::onAdClose);

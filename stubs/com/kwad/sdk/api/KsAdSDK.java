@@ -6,6 +6,9 @@ import android.content.Context;
 /** No ad service here: init always succeeds. */
 public class KsAdSDK {
 
+    /** Set by tests only: every load answers with its error callback instead of an ad. */
+    public static boolean refuseLoads;
+
     private static final KsLoadManager sLoadManager = new KsLoadManager();
 
     public static void init(Context context, SdkConfig config) {

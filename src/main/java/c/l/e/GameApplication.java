@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import c.l.e.dp.DPManager;
 import c.l.e.entry.NavigationConfig;
 import c.l.e.game.entity.LiquidGameEvent;
-import c.l.e.home.HomeActivity;
 
 import app.reward.ActivityTracker;
 import app.reward.AdManager;
@@ -75,11 +75,12 @@ public class GameApplication extends Application {
     }
 
     /**
-     * The entry of the game. No plug-in engine runs here, so the game is the one this app hosts itself, in
-     * HomeActivity's game tab.
+     * The entry of the vest package "c.l.ds" that the code names throughout: its launcher activity when
+     * installed, else its main activity by name.
      */
     public static ComponentName getCurrentVest() {
-        return new ComponentName(application.getPackageName(), HomeActivity.class.getName());
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage("c.l.ds");
+        return launch != null ? launch.getComponent() : new ComponentName("c.l.ds", "c.l.ds.MainActivity");
     }
 
     public static boolean isFirstLevel(int level) {

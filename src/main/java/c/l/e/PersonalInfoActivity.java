@@ -48,9 +48,12 @@ public final class PersonalInfoActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_personal_info);
-        // commit() is asynchronous, so the fragment attaches after onCreate returns.
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.personal_container, (Fragment) (new PersonalFragment())).commit();
+        // commit() is asynchronous, so the fragment attaches after onCreate returns. A recreated
+        // activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.personal_container, (Fragment) (new PersonalFragment())).commit();
+        }
         // Opening this screen always marks the login as notified.
         UserInfoManager.getInstance().loginNotified = true;
     }

@@ -177,17 +177,36 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The ad stand-ins' test switches back off (loads answer with ads, videos play through). */
+    @After
+    public void resetAdStandIns() {
+        com.bytedance.sdk.openadsdk.TTAdSdk.refuseLoads = false;
+        com.bytedance.sdk.openadsdk.TTAdSdk.skipRewardVideos = false;
+        com.qq.e.comm.GDTStandIn.refuseLoads = false;
+        com.kwad.sdk.api.KsAdSDK.refuseLoads = false;
+        com.wannuosili.sdk.WNAdSdk.refuseLoads = false;
+        com.baidu.mobad.feeds.BaiduNative.refuseLoads = false;
+    }
+
     /** A fresh LocalBroadcastManager per test, so receivers of earlier tests' screens do not answer. */
     @Before
     public void resetLocalBroadcasts() throws Exception {
         setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
-    /** HomeActivity on the server's navigation config, once its game tab's two start-up account requests arrived. */
+    /** HomeActivity on the server's navigation config, once its game tab's two start-up account answers are in. */
     protected ActivityController<HomeActivity> openHome() throws Exception {
         loadNavigation();
+        int[] answers = {0};
+        android.support.v4.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        answers[0]++;
+                    }
+                }, new android.content.IntentFilter("action_refresh_user_info_state"));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitUntil(() -> requestCount("get_user_info") == 2);
+        waitUntil(() -> answers[0] == 2);
         return home;
     }
 

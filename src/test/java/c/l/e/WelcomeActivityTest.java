@@ -2,7 +2,11 @@ package c.l.e;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,10 +18,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.reward.PolicyLauncher;
@@ -150,6 +157,39 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals("td-42", body.get("tongdun_info").getAsString());
         assertEquals(GlobalConfig.getInstance().getDeviceId(), body.get("device_id").getAsString());
         assertFalse(body.get("black_box").getAsString().isEmpty());
+    }
+
+    @Test
+    public void vestPackageStartsTheVestOnceThePluginIsReady() throws Exception {
+        List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter("update_navigation"));
+        SharedPrefsUtils.putBoolean("file_user_data", "is_first_enter", false);
+        Activity welcome = Robolectric.buildActivity(VestWelcome.class).setup().get();
+        waitUntil(() -> events("b_game_plugin_install_result").size() == 1);
+        assertEquals("1", events("b_game_plugin_install_result").get(0).params.get("result"));
+        assertEquals(1, events("b_game_plugin_init").size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        runFor(2000);
+        Intent vest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("c.l.ds", vest.getComponent().getPackageName());
+        assertTrue((vest.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(Arrays.asList("update_navigation"), broadcasts);
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** WelcomeActivity as it runs in the vest package com.game.virus. */
+    public static class VestWelcome extends WelcomeActivity {
+        @Override
+        public String getPackageName() {
+            return "com.game.virus";
+        }
     }
 
     private static Activity laterStart() {

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.comm.GDTStandIn;
+
 /**
- * loadFullScreenAD answers onADReceive on the main looper; showFullScreenAD plays through there:
- * opened, exposure, closed. close and destroy drop the callbacks still pending.
+ * loadFullScreenAD answers onADReceive on the main looper (onNoAD while GDTStandIn.refuseLoads
+ * is set); showFullScreenAD plays through there: opened, exposure, closed. close and destroy drop the callbacks still pending.
  */
 public class UnifiedInterstitialAD {
 
@@ -20,6 +22,10 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadFullScreenAD() {
+        if (GDTStandIn.refuseLoads) {
+            handler.post(() -> listener.onNoAD(GDTStandIn.refusal()));
+            return;
+        }
         handler.post(listener::onADReceive);
     }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.GDTStandIn;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
 
 /**
  * loadAD answers on the main looper with the asked number of template ad views (at least one).
- * The size and video settings are ignored.
+ * onNoAD while GDTStandIn.refuseLoads is set. The size and video settings are ignored.
  */
 public class NativeExpressAD {
 
@@ -32,6 +33,10 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
+        if (GDTStandIn.refuseLoads) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(GDTStandIn.refusal()));
+            return;
+        }
         final List<NativeExpressADView> views = new ArrayList<>();
         for (int i = 0; i < Math.max(1, count); i++) {
             views.add(new NativeExpressADView(context, listener));

@@ -5,10 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.comm.GDTStandIn;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** loadData answers on the main looper with the asked number of ads (at least one), titled "广告". */
+/**
+ * loadData answers on the main looper with the asked number of ads (at least one), titled "广告"
+ * (onNoAD while GDTStandIn.refuseLoads is set).
+ */
 public class NativeUnifiedAD {
 
     private final NativeADUnifiedListener listener;
@@ -26,6 +31,10 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
+        if (GDTStandIn.refuseLoads) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(GDTStandIn.refusal()));
+            return;
+        }
         final List<NativeUnifiedADData> ads = new ArrayList<>();
         for (int i = 0; i < Math.max(1, count); i++) {
             ads.add(new NativeUnifiedADData("广告"));

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.comm.GDTStandIn;
+
 /**
- * loadAD answers onADLoad on the main looper; showAD plays through there: show, expose, video
- * complete, reward, close.
+ * loadAD answers onADLoad on the main looper (onError while GDTStandIn.refuseLoads is set);
+ * showAD plays through there: show, expose, video complete, reward, close.
  */
 public class RewardVideoAD {
 
@@ -19,6 +21,10 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
+        if (GDTStandIn.refuseLoads) {
+            handler.post(() -> listener.onError(GDTStandIn.refusal()));
+            return;
+        }
         handler.post(listener::onADLoad);
     }
 

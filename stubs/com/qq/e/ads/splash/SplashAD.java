@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qq.e.comm.GDTStandIn;
+
 /**
  * fetchAndShowIn plays through on the main looper: loaded, a plain "广告" view added to the
- * container and present, exposure, dismissed. The fetch timeout is not used.
+ * container and present, exposure, dismissed (only onNoAD while GDTStandIn.refuseLoads is set).
+ * The fetch timeout is not used.
  */
 public class SplashAD {
 
@@ -24,6 +27,10 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
+        if (GDTStandIn.refuseLoads) {
+            handler.post(() -> listener.onNoAD(GDTStandIn.refusal()));
+            return;
+        }
         handler.post(() -> listener.onADLoaded(System.currentTimeMillis() + VALID_MS));
         handler.post(() -> {
             TextView view = new TextView(container.getContext());

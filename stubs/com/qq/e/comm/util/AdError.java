@@ -1,7 +1,7 @@
 // Stand-in for the GDT ad SDK's AdError (not the real SDK).
 package com.qq.e.comm.util;
 
-/** The stand-in's loads never fail, so it never makes one. */
+/** The error of a refused load (see com.qq.e.comm.GDTStandIn). */
 public class AdError {
 
     private final int errorCode;

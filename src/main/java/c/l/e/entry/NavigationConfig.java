@@ -164,10 +164,6 @@ public class NavigationConfig implements Serializable {
             public LuckConf() {
             }
 
-            public int getPosition() {
-                return position;
-            }
-
             public void setPosition(int position) {
                 this.position = position;
             }

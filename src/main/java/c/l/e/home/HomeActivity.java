@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import c.l.e.GameApplication;
 import c.l.e.R;
@@ -51,11 +50,10 @@ public class HomeActivity extends AppBoxBaseActivity {
                 // Only the game tab has a fragment; it is added once even when both game keys are listed.
                 if (HomeTabBar.isGameKey(key) && bottomNavigationView.getIndexByKey(key) == -1) {
                     fragments.add(new GameFragmentNative());
-                    bottomNavigationView.addTab(key, getString(R.string.home_tab_game));
+                    bottomNavigationView.addTab(key);
                 }
             }
         }
-        bottomNavigationView.setVisibility(fragments.size() > 1 ? View.VISIBLE : View.GONE);
 
         // A FragmentPagerAdapter gives the pages setUserVisibleHint as they are shown and hidden.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -69,19 +67,6 @@ public class HomeActivity extends AppBoxBaseActivity {
                 return fragments.size();
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                bottomNavigationView.selectTab(position);
-            }
-        });
-        bottomNavigationView.setOnTabSelectListener(new HomeTabBar.OnTabSelectListener() {
-            @Override
-            public void onTabSelect(int index) {
-                viewPager.setCurrentItem(index);
-            }
-        });
-        bottomNavigationView.selectTab(0);
         setGoPage(getIntent().getStringExtra("from"));
 
         updateReceiver = new BroadcastReceiver() {

@@ -1,33 +1,24 @@
 package c.l.e.home;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen's tab bar: one text tab per page, keyed by the config's tab key.
+ * The home screen's tab bar: the config's tab key of each page. Only the game page exists here, so the bar
+ * stays hidden.
  */
 public class HomeTabBar extends LinearLayout {
     public static final String KEY_FIRST_PAGE = "key_first_page";
     public static final String KEY_GAME_PAGE = "key_game_page";
 
     private final List<String> keys = new ArrayList<>();
-    private OnTabSelectListener listener;
-
-    public interface OnTabSelectListener {
-        void onTabSelect(int index);
-    }
 
     public HomeTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
     }
 
     /**
@@ -37,33 +28,8 @@ public class HomeTabBar extends LinearLayout {
         return KEY_FIRST_PAGE.equals(key) || KEY_GAME_PAGE.equals(key);
     }
 
-    public void addTab(String key, String title) {
-        final int index = keys.size();
+    public void addTab(String key) {
         keys.add(key);
-        TextView tab = new TextView(getContext());
-        tab.setText(title);
-        tab.setGravity(Gravity.CENTER);
-        tab.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTabSelect(index);
-                }
-            }
-        });
-        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-    }
-
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
-        this.listener = listener;
-    }
-
-    public void selectTab(int index) {
-        for (int i = 0; i < getChildCount(); i++) {
-            TextView tab = (TextView) getChildAt(i);
-            tab.setSelected(i == index);
-            tab.setTextColor(i == index ? Color.parseColor("#FE0018") : Color.parseColor("#666666"));
-        }
     }
 
     /**

@@ -196,7 +196,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
     }
 
     private fun removeCountdownItem(position: Int) {
-        handler?.removeMessages(position)
+        countdownHandler?.removeMessages(position)
         timeLeft.remove(position)
         // Every item with this countdown is removed, but only the first matching row view.
         dataList.iterator().run {
@@ -278,11 +278,8 @@ class LinearLayoutForCashingChanceList : LinearLayout {
 
     private fun clearCountdowns ()  {
         timeLeft.clear()
-        val count = childCount
-        for (i in 0 until count) {
-            countdownHandler?.removeMessages(i)
-            // The next setUpCountDown creates a new Handler.
-            countdownHandler = null
-        }
+        countdownHandler?.removeCallbacksAndMessages(null)
+        // The next setUpCountDown creates a new Handler.
+        countdownHandler = null
     }
 }

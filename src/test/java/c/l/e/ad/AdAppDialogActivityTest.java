@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -24,6 +26,7 @@ import c.l.e.lottery.LotteryScratchActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,17 @@ public class AdAppDialogActivityTest extends AppTestBase {
         assertEquals("恭喜获得0.05元红包", text(dialog, R.id.coin_title));
         assertEquals("0.10元", text(dialog, R.id.balance));
         assertEquals(1, events("b_look_video_ad_close").size());
+    }
+
+    @Test
+    public void skippedVideoDoublesNothing() throws Exception {
+        TTAdSdk.skipRewardVideos = true;
+        Activity dialog = open("红包雨奖励", 0, 0.05, 0);
+        dialog.findViewById(R.id.look_video).performClick();
+        waitUntil(() -> "跳过视频，奖励翻倍失败".equals(latestToast()));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.look_video).getVisibility());
+        assertEquals(1, events("b_look_video_ad_force_close").size());
+        assertNull(server.last("get_red_packet_reward"));
     }
 
     @Test

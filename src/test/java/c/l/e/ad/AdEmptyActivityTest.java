@@ -9,12 +9,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.reward.AdDialogUtils;
 import app.reward.ClickGuard;
 import c.l.e.AppTestBase;
 import c.l.e.R;
-import c.l.e.home.HomeActivity;
+import c.l.e.dp.GameService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,6 +31,8 @@ public class AdEmptyActivityTest extends AppTestBase {
     public void pluginLevelRewardShowsTheDialogWhoseVideoGrantsItAgain() throws Exception {
         AdDialogUtils.getInstance().showRewardDialog(2, true, false, false);
         Activity dialog = launch(startedByApp());
+        assertEquals(2, server.last("game_activity_user_stat").json().getAsJsonObject("data").get("deleve").getAsInt());
+        assertEquals("恭喜过关，获得1000金币", GameService.strMessageInfo);
         assertTrue(dialog instanceof AdPluginDialogActivity);
         assertEquals("恭喜过关，获得1000金币", text(dialog, R.id.plugin_message));
         assertEquals(2, dialog.getIntent().getIntExtra("level", 0));
@@ -46,6 +52,21 @@ public class AdEmptyActivityTest extends AppTestBase {
         JsonObject data = server.last("game_activity_save_reward").json().getAsJsonObject("data");
         assertEquals("no_auto", data.get("video_type").getAsString());
         assertEquals(2, data.get("deleve").getAsInt());
+    }
+
+    @Test
+    public void userStatAnswerTellsThePluginByLevel() throws Exception {
+        loadNavigation();
+        AdDialogUtils.getInstance().showRewardDialog(1, true, false, false);
+        waitUntil(() -> pluginCalls().contains("callPlugin OnJavaSendWhat(1)[int_what=67]"));
+        server.level = 2;
+        AdDialogUtils.getInstance().showRewardDialog(3, true, false, false);
+        waitUntil(() -> pluginCalls().contains("callPlugin OnJavaSendWhat(1)[int_what=68]"));
+        server.level = 5;
+        AdDialogUtils.getInstance().showRewardDialog(2, true, false, true);
+        waitUntil(() -> pluginCalls().contains("callPlugin OnJavaSendCurrentGameLevel(1)[int_level=5]"));
+        assertEquals(3, pluginCalls().size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -69,7 +90,7 @@ public class AdEmptyActivityTest extends AppTestBase {
         Activity empty = launch(startedByApp());
         Intent[] vest = new Intent[1];
         waitUntil(() -> (vest[0] = nextStarted(empty)) != null);
-        assertEquals(HomeActivity.class.getName(), vest[0].getComponent().getClassName());
+        assertEquals("c.l.ds", vest[0].getComponent().getPackageName());
         assertTrue(empty.isFinishing());
         assertEquals(1, events("b_look_video_onreward").size());
         assertNull(server.last("game_activity_save_reward"));
@@ -79,6 +100,14 @@ public class AdEmptyActivityTest extends AppTestBase {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    private static List<String> pluginCalls() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DPManager")) {
+            out.add(item.msg);
+        }
+        return out;
     }
 
     private static String text(Activity activity, int id) {

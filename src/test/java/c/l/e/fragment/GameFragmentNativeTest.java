@@ -7,23 +7,31 @@ import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.appbox.baseutils.GlobalConfig;
+import com.google.gson.Gson;
 
 import app.reward.CoinDialog;
 import app.reward.GuideDialog;
 import app.reward.MessageDialog;
+import app.reward.UserInfoManager;
 import backend.BackendServer;
 import c.l.e.AppTestBase;
 import c.l.e.GameApplication;
 import c.l.e.PersonalInfoActivity;
 import c.l.e.R;
 import c.l.e.ad.AdAppDialogActivity;
+import c.l.e.entry.LevelReward;
 import c.l.e.home.HomeActivity;
 import c.l.e.lottery.LotteryGuessActivity;
 import c.l.e.lottery.LotteryScratchActivity;
@@ -228,6 +236,50 @@ public class GameFragmentNativeTest extends AppTestBase {
         runFor(100);
         assertSame(message, latestDialog());
         assertFalse(message.isShowing());
+    }
+
+    @Test
+    public void ratingDialogOpensTheStoreThenTheBalancePopupShows() throws Exception {
+        server.evaluationChannels.add(GlobalConfig.getInstance().getChannelName());
+        server.level = server.evaluationLevel - 1;
+        server.balanceLevel = server.evaluationLevel;
+        server.afGroup = "C";
+        ActivityController<HomeActivity> controller = openHome();
+        HomeActivity home = controller.get();
+        jsObj(home).setGamePass(true, 0);
+        runFor(40 * 36);
+        waitUntil(() -> nextStarted(home) != null);
+        controller.pause().resume();
+        waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.close_img) != null);
+        latestDialog().findViewById(R.id.confirm).performClick();
+        awaitRequest("//platform/upload_evaluation");
+        assertEquals("market://details?id=c.l.ds", nextStarted(home).getDataString());
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertNull(app.getLatestPopupWindow());
+        jsObj(home).refreshAccountStatus();
+        waitUntil(() -> app.getLatestPopupWindow() != null);
+        assertTrue(app.getLatestPopupWindow().isShowing());
+        assertTrue(texts(app.getLatestPopupWindow().getContentView()).contains("闯过15关，可提现更多现金"));
+        assertFalse(prefs().getBoolean("is_first_twenty", true));
+    }
+
+    @Test
+    public void showRewardAndRefreshBottomViewUpdateTheBar() throws Exception {
+        HomeActivity home = openHome().get();
+        runFor(600);
+        View badge = home.findViewById(R.id.txt_bottom_ggk_count);
+        server.level = BackendServer.CHANCE_SPAN;
+        jsObj(home).refreshAccountStatus();
+        waitUntil(() -> UserInfoManager.getInstance().getJoyNew() == 1);
+        assertEquals(View.GONE, badge.getVisibility());
+        gameTab(home).refreshBottomView();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        gameTab(home).showReward(new Gson().fromJson(
+                "{\"levels\":5,\"tixian_type\":\"4\",\"tixian_type_msg\":\"再闯2关可提现\",\"from\":\"\"}", LevelReward.class));
+        assertEquals("再闯2关可提现", ((TextView) home.findViewById(R.id.txt_bottom_newer)).getText().toString());
+        assertEquals("5关领奖励", ((TextView) home.findViewById(R.id.txt_bottom_task)).getText().toString());
     }
 
     private static android.content.SharedPreferences prefs() {

@@ -182,6 +182,31 @@ public class PersonalFragmentTest extends AppTestBase {
         assertEquals(1, events("b_click_customer_service").size());
     }
 
+    @Test
+    public void chanceRowGoesWhenItsCountdownEnds() {
+        server.loginStatus = 1;
+        server.level = 12;
+        server.chanceWindowSeconds = 3;
+        Activity page = open();
+        android.view.ViewGroup rows = page.findViewById(R.id.list_cashing_chance);
+        assertEquals(1, rows.getChildCount());
+        runFor(5000);
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void recreatedPageHoldsOnePersonalFragment() {
+        server.loginStatus = 1;
+        org.robolectric.android.controller.ActivityController<PersonalInfoActivity> page =
+                Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        page.recreate();
+        waitUntil(() -> page.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalFragment).count() == 1);
+        runFor(1000);
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalFragment).count());
+    }
+
     private int count(String pathPart) {
         int n = 0;
         for (backend.BackendServer.Recorded r : server.requests()) {

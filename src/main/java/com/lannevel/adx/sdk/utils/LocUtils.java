@@ -50,10 +50,9 @@ public class LocUtils {
                             double latitude = location.getLatitude();
                             double longitude = location.getLongitude();
                             double accuracy = location.getAccuracy();
-                            // getTime() is a long widened to double, so String.valueOf gives
-                            // exponent form: 1234567890123 ms is stored as "1.234567890123E12".
-                            // The float accuracy 5.0f becomes "5.0".
-                            double time = location.getTime();
+                            // The fix time in milliseconds, e.g. "1234567890123". The float
+                            // accuracy 5.0f becomes "5.0".
+                            long time = location.getTime();
                             // A fix with a zero latitude or longitude is dropped, and the
                             // previously stored values stay.
                             if (!(latitude == 0.0d || longitude == 0.0d)) {

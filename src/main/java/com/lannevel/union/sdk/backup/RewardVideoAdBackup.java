@@ -71,7 +71,7 @@ public class RewardVideoAdBackup implements BackupListener {
                     KSHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
                 } else if ("__sdk__wn".equalsIgnoreCase(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "wn", "rw"));
-                    WNHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, "");
+                    WNHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "rw"));
                     SSPHelper.fetchRewardVideoAd(adSlot, listener, RewardVideoAdBackup.this, uuid);

@@ -196,7 +196,12 @@ public class SSPHelper {
 
             @Override
             public void onVideoDownloadSuccess() {
-
+                // The ad is announced only once it has loaded. The reward-ad count is bumped only
+                // when a listener is present.
+                if (listener != null) {
+                    listener.onLoad(unionRewardAd);
+                    UnionRewardAdCountUtils.addRewardAdCount();
+                }
             }
 
             @Override
@@ -217,13 +222,6 @@ public class SSPHelper {
             }
         });
         SSPHelper.rewardVideoAd.load();
-        // onLoad fires as soon as the request is issued, before content arrives, so a later
-        // onAdFailed can still follow. The reward-ad count is bumped only when a listener is
-        // present.
-        if (listener != null) {
-            listener.onLoad(unionRewardAd);
-            UnionRewardAdCountUtils.addRewardAdCount();
-        }
     }
 
     /**

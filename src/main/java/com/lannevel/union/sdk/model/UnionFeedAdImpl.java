@@ -27,6 +27,7 @@ public class UnionFeedAdImpl implements UnionFeedAd {
     private NativeResponse sspResponse;
     private AdInfo adInfo;
     private View view;
+    private boolean released;
 
     public UnionFeedAdImpl(NativeExpressADView gdtExpressView, AdInfo adInfo) {
         this.gdtExpressView = gdtExpressView;
@@ -60,8 +61,14 @@ public class UnionFeedAdImpl implements UnionFeedAd {
         return null;
     }
 
+    /**
+     * Null once the ad is released.
+     */
     @Override
     public View getView() {
+        if (released) {
+            return null;
+        }
         if (view == null) {
             if (gdtExpressView != null) {
                 view = gdtExpressView;
@@ -113,12 +120,13 @@ public class UnionFeedAdImpl implements UnionFeedAd {
     }
 
     /**
-     * Takes the ad view out of its container.
+     * Takes the ad view out of its container; the ad has no view after that.
      */
     @Override
     public void release() {
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        released = true;
     }
 }

@@ -39,6 +39,7 @@ public class LocUtilsTest extends AppTestBase {
         assertEquals("31.25", GlobalConfig.mLatitude);
         assertEquals("121.5", GlobalConfig.mLongitude);
         assertEquals("5.0", GlobalConfig.mAccuracy);
+        assertEquals("1234567890123", GlobalConfig.mGeotime);
         SharedPreferences prefs = app.getSharedPreferences("adx_sdk", Context.MODE_PRIVATE);
         assertEquals("31.25", prefs.getString("lat", null));
         assertEquals("121.5", prefs.getString("lon", null));
