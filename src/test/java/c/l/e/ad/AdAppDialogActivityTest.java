@@ -110,11 +110,13 @@ public class AdAppDialogActivityTest extends AppTestBase {
     public void eachSourceDoublesThroughItsOwnEndpoint() throws Exception {
         post("/lottery/scratch_card_page", "{}");
         post("/lottery/scratch_card_submit", "{}");
-        String[] paths = {"/lottery/get_double_reward", "/activity/game_activity_save_reward", "/activity/save_red_reward"};
-        for (int type = 3; type <= 5; type++) {
+        int[] types = {3, 4, 5, 1};
+        String[] paths = {"/lottery/get_double_reward", "/activity/game_activity_save_reward", "/activity/save_red_reward",
+                "/top_navigation/yyl_lucky_draw"};
+        for (int i = 0; i < types.length; i++) {
             runFor(600);
-            open("奖励", type, 0, 0).findViewById(R.id.look_video).performClick();
-            awaitRequest(paths[type - 3]);
+            open("奖励", types[i], 0, 0).findViewById(R.id.look_video).performClick();
+            awaitRequest(paths[i]);
         }
         awaitRequest("/lottery/close_video");
         assertEquals(1, server.last("save_red_reward").json().getAsJsonObject("data").get("if_video").getAsInt());
