@@ -9,14 +9,9 @@ import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 
 import java.io.IOException;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,18 +23,7 @@ abstract class BaseRequest {
 
     private static final String TAG = "RetrofitHttp";
 
-    // Daemon dispatcher threads, so an idle client does not keep the JVM alive.
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .dispatcher(new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                    new SynchronousQueue<Runnable>(), new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread thread = new Thread(r, "appbox-http");
-                    thread.setDaemon(true);
-                    return thread;
-                }
-            })))
-            .build();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
 
