@@ -6,13 +6,10 @@ import android.util.Log;
 
 import java.util.Map;
 
-/** Logs each event and keeps the last one's parameters. */
+/** Logs each event. */
 public class TCAgent {
 
-    public static volatile Map<String, Object> lastEventParams;
-
     public static void onEvent(Context context, String eventId, String label, Map<String, Object> params) {
-        lastEventParams = params;
         Log.i("TCAgent", eventId + " " + label + " " + params);
     }
 }

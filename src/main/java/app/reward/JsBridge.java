@@ -27,6 +27,8 @@ import com.tencent.smtt.sdk.WebView;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -308,8 +310,21 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public boolean canBack() {
-        if (webView != null) {
-            return webView.canGoBack();
+        final Activity activity = activityRef.get();
+        if (webView != null && activity != null) {
+            // Called on the JavaBridge thread: the WebView is asked on the UI thread.
+            FutureTask<Boolean> canGoBack = new FutureTask<>(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return webView.canGoBack();
+                }
+            });
+            activity.runOnUiThread(canGoBack);
+            try {
+                return canGoBack.get();
+            } catch (Exception e) {
+                return false;
+            }
         } else {
             return false;
         }

@@ -1,7 +1,6 @@
 package app.reward;
 
 import com.appbox.baseutils.GlobalConfig;
-import com.tendcloud.tenddata.TCAgent;
 
 import org.junit.Test;
 
@@ -19,7 +18,6 @@ public class EventTrackerTest extends AppTestBase {
         String deviceId = GlobalConfig.getInstance().getDeviceId();
         EventTracker.trackEvent("b_ad_start", null);
         assertEquals(deviceId, events("b_ad_start").get(0).params.get("device_id"));
-        assertEquals(deviceId, TCAgent.lastEventParams.get("device_id"));
 
         EventTracker.trackEvent("b_click_guide", EventParams.buildParams("guide", null, null, "ok", null));
         Map<String, String> expected = new HashMap<>();

@@ -91,15 +91,21 @@ public class HomeActivity extends AppBoxBaseActivity {
     }
 
     /**
-     * The network-error dialog; its retry button requests the account info again.
+     * The network-error dialog, shown on the UI thread (the page's bridge calls this from its own
+     * thread); its retry button requests the account info again.
      */
     public void showDialog() {
-        DialogFactory.showDataErrorDialog(this, getString(R.string.net_error), new DialogFactory.LoadAgainListener() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void loadAgain() {
-                UserInfoManager.getInstance().refreshAccountInfo();
+            public void run() {
+                DialogFactory.showDataErrorDialog(HomeActivity.this, getString(R.string.net_error), new DialogFactory.LoadAgainListener() {
+                    @Override
+                    public void loadAgain() {
+                        UserInfoManager.getInstance().refreshAccountInfo();
+                    }
+                }).show();
             }
-        }).show();
+        });
     }
 
     @Override

@@ -62,6 +62,7 @@ public class AdTool {
             UNIT_IDS.put("ssp", new String[]{"7001100001", "7001100002", "7001100003"});
 
             BACKUPS.put("tt", Arrays.asList("__sdk__gdt"));
+            BACKUPS.put("gdt", Arrays.asList("__sdk__tt"));
             BACKUPS.put("adx", Arrays.asList("__sdk__tt", "__sdk__gdt"));
         }
 
@@ -112,10 +113,10 @@ public class AdTool {
         }
 
         /**
-         * The full-screen backups of tt and adx: gdt.
+         * The full-screen backups: tt after gdt, gdt after any other network.
          */
         public List<String> getFullScreenBackupSdkList(String network) {
-            return new ArrayList<>(Arrays.asList("__sdk__gdt"));
+            return new ArrayList<>(Arrays.asList("gdt".equals(network) ? "__sdk__tt" : "__sdk__gdt"));
         }
 
         public List<String> getNotSupportSdkList() {

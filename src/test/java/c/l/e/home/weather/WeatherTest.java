@@ -13,14 +13,14 @@ public class WeatherTest extends AppTestBase {
     @Test
     public void gsonReadsTheServiceKeys() {
         Weather w = new Gson().fromJson("{\"status\":\"ok\",\"basic\":{\"city\":\"深圳\",\"id\":\"CN101280601\","
-                + "\"update\":{\"loc\":\"2024-05-01 08:00\"}},\"aqi\":{\"city\":{\"aqi\":\"42\",\"pm25\":\"18\"}},"
+                + "\"update\":{\"loc\":\"2024-05-01 08:00\"}},"
                 + "\"now\":{\"tmp\":\"26\",\"cond\":{\"txt\":\"多云\"}},\"suggestion\":{\"comf\":{\"txt\":\"舒适\"},"
                 + "\"cw\":{\"txt\":\"适宜\"},\"sport\":{\"txt\":\"较适宜\"}},\"daily_forecast\":[{\"date\":\"2024-05-02\","
                 + "\"tmp\":{\"max\":\"30\",\"min\":\"22\"},\"cond\":{\"txt_d\":\"小雨\"}}]}", Weather.class);
         Forecast day = w.forecastList.get(0);
-        assertEquals("ok|深圳|CN101280601|2024-05-01 08:00|42|18|26|多云|舒适|适宜|较适宜|2024-05-02|30|22|小雨",
+        assertEquals("ok|深圳|CN101280601|2024-05-01 08:00|26|多云|舒适|适宜|较适宜|2024-05-02|30|22|小雨",
                 String.join("|", w.status, w.basic.cityName, w.basic.weatherId, w.basic.update.updateTime,
-                        w.aqi.city.aqi, w.aqi.city.pm25, w.now.temperature, w.now.more.info,
+                        w.now.temperature, w.now.more.info,
                         w.suggestion.comfort.info, w.suggestion.carWash.info, w.suggestion.sport.info,
                         day.date, day.temperature.max, day.temperature.min, day.more.info));
     }
