@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import c.l.e.AppTestBase;
 import c.l.e.PersonalInfoActivity;
@@ -17,6 +18,7 @@ import c.l.e.WeChatCashoutActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +130,36 @@ public class LotteryDialogTest extends AppTestBase {
         waitUntil(() -> requestCount("/platform/withdraw_info") > before);
         runFor(3000);
         assertEquals(left, text(draw, R.id.lucky_count_down));
+    }
+
+    @Test
+    public void cashBeyondTheBalanceOnlyToastsInTheDialogAndTheChanceRow() throws Exception {
+        server.luckyDrawResult = 4;
+        Dialog draw = openDraw(0.3);
+        spin(draw);
+        Dialog withdraw = latestDialog();
+        withdraw.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "余额不足，暂不能提现".equals(latestToast()));
+        assertTrue(withdraw.isShowing());
+        int before = server.requests().size();
+        withdraw.findViewById(R.id.cancel).performClick();
+        waitUntil(() -> server.requests().size() > before && "立即提现".equals(
+                ((TextView) page.findViewById(R.id.btn_cashing_chance_item)).getText().toString()));
+        ShadowToast.reset();
+        page.findViewById(R.id.btn_cashing_chance_item).performClick();
+        waitUntil(() -> "余额不足，暂不能提现".equals(latestToast()));
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        settle();
+        assertNull(server.last("/user/red_envelope"));
+    }
+
+    @Test
+    public void timeUpDisablesTheDraw() throws Exception {
+        server.chanceWindowSeconds = 3;
+        Dialog draw = openDraw(0);
+        runFor(4000);
+        find(draw.getWindow().getDecorView(), "抽奖").performClick();
+        settle();
+        assertNull(server.last("/cg_lucky_draw/lucky_draw"));
     }
 }

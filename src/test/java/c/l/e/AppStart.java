@@ -7,6 +7,10 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import c.l.e.home.HomeActivity;
+
+import static org.junit.Assert.assertTrue;
+
 /**
  * The start: runs the app the way its host (Robolectric) does, against the backend stand-in, and
  * prints each screen it reaches with its visible texts. Run: mvn -B test -Dtest=AppStart
@@ -23,8 +27,8 @@ public class AppStart extends AppTestBase {
         consent.findViewById(R.id.dialog_ok).performClick();
 
         Activity home = follow(welcome);
+        assertTrue(home instanceof HomeActivity);
         runFor(1000);
-        waitUntil(() -> true);
         print(home.getClass().getSimpleName(), texts(home));
     }
 

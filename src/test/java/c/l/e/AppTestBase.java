@@ -89,6 +89,20 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Lets the main looper run until the app has no request in flight and every answer is handled,
+     * so that a request not seen on the server was not sent.
+     */
+    protected static void settle() throws Exception {
+        Field client = Class.forName("com.appbox.retrofithttp.request.BaseRequest").getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        do {
+            waitUntil(() -> dispatcher.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (dispatcher.runningCallsCount() > 0);
+    }
+
     /** Waits until the server has received a request whose path contains pathPart. */
     protected BackendServer.Recorded awaitRequest(String pathPart) {
         waitUntil(() -> server.last(pathPart) != null);

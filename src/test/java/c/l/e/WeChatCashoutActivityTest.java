@@ -51,11 +51,12 @@ public class WeChatCashoutActivityTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFieldsAndRefusalsStayOffTheRecords() {
+    public void emptyFieldsAndRefusalsStayOffTheRecords() throws Exception {
         server.loginStatus = 1;
         Activity form = form();
         fill(form, "张三", "");
         waitUntil(() -> "请填写正确的姓名和身份证号码".equals(latestToast()));
+        settle();
         assertNull(server.last("/user/red_envelope"));
         fill(form, "张三", "110101199001011234");
         waitUntil(form::isFinishing);

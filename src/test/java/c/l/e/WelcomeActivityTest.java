@@ -82,6 +82,7 @@ public class WelcomeActivityTest extends AppTestBase {
         assertTrue(welcome.isFinishing());
         assertEquals(1, events("b_click_cancel").size());
         assertTrue(SharedPrefsUtils.getBoolean2("file_user_data", "is_first_enter", true));
+        settle();
         assertNull(server.last("get_navigation_conf"));
     }
 

@@ -54,11 +54,12 @@ public class WXEntryActivityTest extends AppTestBase {
     }
 
     @Test
-    public void failedOrShareAnswersJustClose() {
+    public void failedOrShareAnswersJustClose() throws Exception {
         openLoggedOut();
         assertTrue(answer(ConstantsAPI.COMMAND_SENDAUTH, -2).isFinishing());
         assertTrue(answer(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, 0).isFinishing());
         runFor(100);
+        settle();
         assertNull(server.last("/user/login"));
     }
 }

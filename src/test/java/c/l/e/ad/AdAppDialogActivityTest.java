@@ -103,6 +103,7 @@ public class AdAppDialogActivityTest extends AppTestBase {
         waitUntil(() -> "跳过视频，奖励翻倍失败".equals(latestToast()));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.look_video).getVisibility());
         assertEquals(1, events("b_look_video_ad_force_close").size());
+        settle();
         assertNull(server.last("get_red_packet_reward"));
     }
 

@@ -93,6 +93,7 @@ public class AdEmptyActivityTest extends AppTestBase {
         assertEquals("c.l.ds", vest[0].getComponent().getPackageName());
         assertTrue(empty.isFinishing());
         assertEquals(1, events("b_look_video_onreward").size());
+        settle();
         assertNull(server.last("game_activity_save_reward"));
     }
 

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.appbox.baseutils.GlobalConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
+import com.qq.e.comm.GDTStandIn;
 
 import app.reward.CoinDialog;
 import app.reward.GuideDialog;
@@ -114,6 +116,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         runFor(1000);
         controller.pause().resume();
         runFor(1000);
+        settle();
         assertNull(server.last("coin_balance_to_cash"));
 
         server.coins = BackendServer.MAX_COIN;
@@ -155,6 +158,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         HomeActivity home = openHome().get();
         assertEquals(1, jsObj(home).setGamePass(true, 0));
         runFor(2000);
+        settle();
         assertNull(server.last("game_activity_user_stat"));
         overlay(home).performClick();
         awaitRequest("game_activity_user_stat");
@@ -187,6 +191,22 @@ public class GameFragmentNativeTest extends AppTestBase {
         jsObj(home).forceWatchVideo("{\"game_id\":1}");
         waitUntil(() -> lastJs(home).contains("WatchAwardedVideoClosed('timeauto')"));
         waitUntil(() -> server.last("game_activity_video").body.contains("timeauto"));
+    }
+
+    @Test
+    public void skippedReviveRestartsTheGameAndAFailedVideoIsToldToThePage() throws Exception {
+        HomeActivity home = openHome().get();
+        TTAdSdk.skipRewardVideos = true;
+        jsObj(home).gameRestart("{\"game_id\":1}");
+        waitUntil(() -> "跳过视频，复活失败".equals(latestToast()));
+        assertTrue(lastJs(home).contains("window.GameStartAgain();"));
+
+        TTAdSdk.refuseLoads = true;
+        GDTStandIn.refuseLoads = true;
+        jsObj(home).forceWatchVideo("{\"game_id\":1}");
+        waitUntil(() -> lastJs(home).contains("window.WatchAwardedVideoFailed('"));
+        settle();
+        assertNull(server.last("game_activity_video"));
     }
 
     @Test

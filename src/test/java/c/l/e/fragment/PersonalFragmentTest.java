@@ -77,12 +77,13 @@ public class PersonalFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutUserIsAskedToSignInWithWeChat() {
+    public void loggedOutUserIsAskedToSignInWithWeChat() throws Exception {
         server.coins = 2500;
         Activity page = open();
         Dialog login = latestDialog();
         assertTrue(login.isShowing());
         assertNotNull(login.findViewById(R.id.btn_wx_login));
+        settle();
         assertNull(server.last("/user/get_wx_user"));
         login.dismiss();
         page.findViewById(R.id.btn_cashing).performClick();
@@ -90,6 +91,7 @@ public class PersonalFragmentTest extends AppTestBase {
         latestDialog().dismiss();
         page.findViewById(R.id.btn_coin_to_cash).performClick();
         assertNotNull(latestDialog().findViewById(R.id.btn_wx_login));
+        settle();
         assertNull(server.last("/user/red_envelope"));
     }
 
@@ -133,7 +135,7 @@ public class PersonalFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void refusedConditionToastsAndShowsTheCountdown() {
+    public void refusedConditionToastsAndShowsTheCountdown() throws Exception {
         server.loginStatus = 1;
         server.cash = 0.3;
         server.conditionCountdown = 3725;
@@ -145,6 +147,7 @@ public class PersonalFragmentTest extends AppTestBase {
         Dialog countdown = latestDialog();
         assertEquals("0.3元提现说明：闯过3关即可提现", ((TextView) countdown.findViewById(R.id.money_tips)).getText().toString());
         assertEquals("1小时2分钟", ((TextView) countdown.findViewById(R.id.count_down_time)).getText().toString());
+        settle();
         assertNull(server.last("/user/red_envelope"));
     }
 

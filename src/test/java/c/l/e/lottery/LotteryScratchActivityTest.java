@@ -71,11 +71,12 @@ public class LotteryScratchActivityTest extends AppTestBase {
         controller.pause().stop().destroy();
         runFor(100);
         assertEquals(1, homeUpdates.get());
+        settle();
         assertNull(server.last("switch_out"));
     }
 
     @Test
-    public void pageErrorShowsToastAndLeavingEarlyReportsSwitchOut() {
+    public void pageErrorShowsToastAndLeavingEarlyReportsSwitchOut() throws Exception {
         server.failWith("scratch_card_page", 0, "failed");
         ActivityController<LotteryScratchActivity> controller =
                 Robolectric.buildActivity(LotteryScratchActivity.class).setup();
@@ -86,6 +87,7 @@ public class LotteryScratchActivityTest extends AppTestBase {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         awaitRequest("/lottery/switch_out");
+        settle();
         assertNull(server.last("scratch_card_submit"));
     }
 
