@@ -139,9 +139,6 @@ public class AdManagerTest extends AppTestBase {
     @Test
     public void fullScreenTypeTakesTheFullScreenPathAndReportsTheSame() throws Exception {
         Map<Long, String[]> slots = field(AdTool.AdxManager.class, "SLOTS", null);
-        Map<Long, ?> queues = field(com.lannevel.union.sdk.AdManager.class, "cacheRewardSource",
-                com.lannevel.union.sdk.AdManager.get());
-        queues.remove(92102L);
         slots.put(92102L, new String[]{"tt", "fs"});
         try {
             Robolectric.buildActivity(Activity.class).setup();
@@ -152,7 +149,6 @@ public class AdManagerTest extends AppTestBase {
             assertTrue(events("b_look_video_onadshow").isEmpty());
         } finally {
             slots.remove(92102L);
-            queues.remove(92102L);
         }
     }
 

@@ -42,6 +42,10 @@ public class JsBridgeTest extends AppTestBase {
         assertTrue(info.has("channel_name") && info.has("client_version") && info.has("imei"));
         assertEquals(7, js.getGameCurrentLevel());
         assertEquals("c.l.ds", js.getAppName());
+        assertFalse(js.canBack());
+        shadowOf(gameWebView(home)).pushEntryToHistory("file:///android_asset/game/index.html");
+        shadowOf(gameWebView(home)).pushEntryToHistory("file:///android_asset/game/index.html#next");
+        assertTrue(js.canBack());
 
         js.getNetWorkStatus();
         assertEquals("javascript:try{window.isClickDetermine('true');}catch(e){console.warn(e)}", lastJs(home));

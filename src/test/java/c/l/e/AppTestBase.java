@@ -59,6 +59,12 @@ public abstract class AppTestBase {
             TrackingSdk.events.clear();
         }
         WXAPIFactory.sentRequests.clear();
+        // the ad mediation's caches outlive a test: each test starts with none
+        for (String cache : new String[]{"cacheDrawVideoAd", "cacheFeedAd", "cacheRewardSource"}) {
+            Field field = com.lannevel.union.sdk.AdManager.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(com.lannevel.union.sdk.AdManager.get())).clear();
+        }
     }
 
     @After

@@ -92,6 +92,8 @@ public class WelcomeActivityTest extends AppTestBase {
         assertNull(latestDialog());
         assertTrue(follow(welcome) instanceof HomeActivity);
         assertNotNull(server.last("get_navigation_conf"));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UAD_TRACK").stream()
+                .anyMatch(l -> l.msg.startsWith("realSlot [slot=94001 ")));
     }
 
     @Test

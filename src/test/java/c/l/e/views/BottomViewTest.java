@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.reward.AdDialogUtils;
@@ -29,10 +28,10 @@ public class BottomViewTest extends AppTestBase {
     private Activity host;
     private BottomView bar;
 
-    private void showBar() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        bar = new BottomView(host);
-        host.setContentView(bar);
+    /** The bar under the home screen's game tab. */
+    private void showBar() throws Exception {
+        host = openHome().get();
+        bar = host.findViewById(R.id.native_game_bottom);
     }
 
     private String tap(int id) {
@@ -43,7 +42,7 @@ public class BottomViewTest extends AppTestBase {
     }
 
     @Test
-    public void entriesOpenTheirScreensAndFastRepeatsAreIgnored() {
+    public void entriesOpenTheirScreensAndFastRepeatsAreIgnored() throws Exception {
         showBar();
         assertEquals(LotteryGuessActivity.class.getName(), tap(R.id.img_bottom_yyl));
         assertEquals(1, events("b_click_yaoyaole").size());
@@ -55,8 +54,8 @@ public class BottomViewTest extends AppTestBase {
 
     @Test
     public void taskShowsThePassGuideUntilClaimableThenClaimsTheReward() throws Exception {
-        loadNavigation();
         showBar();
+        UserInfoManager.getInstance().levelReward = null;
         tap(R.id.img_bottom_task);
         assertNull(latestDialog());
 
