@@ -51,6 +51,7 @@ public class WelcomeActivityTest extends AppTestBase {
         Activity home = follow(welcome);
         assertTrue(home instanceof HomeActivity);
         assertEquals("logo", home.getIntent().getStringExtra("local_click_from"));
+        assertNotNull(home.getIntent().getSerializableExtra("navigationConfig"));
         assertNotNull(GameApplication.navigation);
         assertEquals("key_first_page", GameApplication.navigation.getData().getData().get(0).getTabKey());
         assertTrue(welcome.isFinishing());
