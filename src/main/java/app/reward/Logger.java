@@ -21,7 +21,7 @@ public class Logger {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void error(String msg) {

@@ -10,6 +10,6 @@ public class ToastFactory {
     }
 
     public static Toast createToast(Context context, String text, int duration) {
-        return Toast.makeText(context, text, duration);
+        return makeText(context, text, duration);
     }
 }

@@ -51,21 +51,17 @@ public class WXApiHolder {
     }
 
     /**
-     * Downloads the image off the main thread, then shares it with a small thumbnail.
+     * Downloads the image (its caller, the page's bridge, runs off the main thread), then shares it
+     * with a small thumbnail.
      */
-    public static void shareImg(final int scene, final Context context, final String imageUrl) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bitmap = ImageLoader.download(imageUrl);
-                if (bitmap == null) {
-                    return;
-                }
-                WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
-                msg.thumbData = toBytes(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true));
-                send(context, "img", msg, scene);
-            }
-        }, "shareImg").start();
+    public static void shareImg(int scene, Context context, String imageUrl) {
+        Bitmap bitmap = ImageLoader.download(imageUrl);
+        if (bitmap == null) {
+            return;
+        }
+        WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
+        msg.thumbData = toBytes(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true));
+        send(context, "img", msg, scene);
     }
 
     private static void send(Context context, String type, WXMediaMessage msg, int scene) {

@@ -1,9 +1,6 @@
 package c.l.e.home;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
 
 import c.l.e.lottery.LotteryScratchActivity;
 
@@ -16,17 +13,6 @@ public class CardMainActivity {
     }
 
     public static void startCardMainActivity(Context context) {
-        Context starter = context;
-        if (!(context instanceof Activity)) {
-            // A start from outside an Activity needs its own task.
-            starter = new ContextWrapper(context) {
-                @Override
-                public void startActivity(Intent intent) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    super.startActivity(intent);
-                }
-            };
-        }
-        LotteryScratchActivity.startLotteryActivity(starter, null, 0, null);
+        LotteryScratchActivity.startLotteryActivity(context, null, 0, null);
     }
 }

@@ -1,5 +1,6 @@
 package c.l.e.lottery;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +89,9 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
         intent.putExtra("card_num", cardNum);
         intent.putExtra("reward", reward);
         intent.putExtra("reward_type", rewardType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

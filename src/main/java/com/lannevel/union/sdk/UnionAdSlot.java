@@ -9,14 +9,10 @@ public class UnionAdSlot {
     private int adCount;
     private String unitId;
     private String appId;
-    private boolean useLiquidOnly;
-    private int slotType;
     private float expressViewWidth;
     private float expressViewHeight;
     private int template;
     private int orientation;
-    private String appInfo;
-    private String webInfo;
 
     public long getSlotId() {
         return slotId;
@@ -46,12 +42,16 @@ public class UnionAdSlot {
         this.appId = appId;
     }
 
+    /**
+     * Nothing asks a slot for the mediation's own ads only, a slot type, or app and web info:
+     * false, 0 and null always.
+     */
     public boolean isUseLiquidOnly() {
-        return useLiquidOnly;
+        return false;
     }
 
     public int getSlotType() {
-        return slotType;
+        return 0;
     }
 
     public float getExpressViewWidth() {
@@ -71,11 +71,11 @@ public class UnionAdSlot {
     }
 
     public String getAppInfo() {
-        return appInfo;
+        return null;
     }
 
     public String getWebInfo() {
-        return webInfo;
+        return null;
     }
 
     public static class Builder {

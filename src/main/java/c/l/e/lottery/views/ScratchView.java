@@ -132,8 +132,11 @@ public class ScratchView extends View {
         float cellW = getWidth() / (float) GRID;
         float cellH = getHeight() / (float) GRID;
         float radius = eraserSize / 2;
-        for (int row = 0; row < GRID; row++) {
-            for (int col = 0; col < GRID; col++) {
+        // only the cells under the eraser's bounding box can be reached
+        int lastRow = Math.min(GRID - 1, (int) ((y + radius) / cellH));
+        int lastCol = Math.min(GRID - 1, (int) ((x + radius) / cellW));
+        for (int row = Math.max(0, (int) ((y - radius) / cellH)); row <= lastRow; row++) {
+            for (int col = Math.max(0, (int) ((x - radius) / cellW)); col <= lastCol; col++) {
                 float cx = (col + 0.5f) * cellW;
                 float cy = (row + 0.5f) * cellH;
                 boolean under = x >= col * cellW && x < (col + 1) * cellW && y >= row * cellH && y < (row + 1) * cellH;

@@ -30,8 +30,6 @@ public class AdInfo {
     private String uuid;
     private String source;
     private String origin;
-    private boolean app;
-    private String packageName;
 
     public AdInfo(long slotId, String unitId) {
         this.slotId = slotId;
@@ -116,12 +114,15 @@ public class AdInfo {
         return uuid;
     }
 
+    /**
+     * No ad here is known to install an app: false, and no package name.
+     */
     public boolean isApp() {
-        return app;
+        return false;
     }
 
     public String getPackageName() {
-        return packageName;
+        return null;
     }
 
     public void setOrigin(String origin) {
