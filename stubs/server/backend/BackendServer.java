@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One account held in memory (the last device_id seen). Start with {@link #start()}, point the app at
+ * One account held in memory. Start with {@link #start()}, point the app at
  * {@link #url()} through the system property appbox.server, read {@link #requests()}; the public fields are the
  * account and may be set by tests at any time.
  */
@@ -126,7 +126,6 @@ public class BackendServer {
     }
 
     // account
-    public String deviceId = "";
     public String userId = "10001";
     public double cash = 0;
     public long coins = 0;
@@ -162,7 +161,6 @@ public class BackendServer {
     /** Ten-level task rewards claimed so far. */
     public int taskClaimed = 0;
     public final List<CashRecord> records = new ArrayList<>();
-    public int cardsDealt = 0;
 
     private final Set<String> withdrawn = new HashSet<>();
     private final List<Condition> conditions = new ArrayList<>();
@@ -281,8 +279,6 @@ public class BackendServer {
                 String path = q < 0 ? raw : raw.substring(0, q);
                 if (path.startsWith("//")) path = path.substring(1);
                 JsonObject request = parse(body);
-                String device = str(request, "device_id");
-                if (!device.isEmpty()) deviceId = device;
                 JsonObject reply = route(path, request);
                 if (reply == null) {
                     status = 404;
@@ -608,7 +604,6 @@ public class BackendServer {
     private int chanceStatus() {
         if (chanceTxCash > 0) return 3;
         if (level < chanceIndex * CHANCE_SPAN) return 1;
-        if (chanceOpenedAt == 0) chanceOpenedAt = System.currentTimeMillis();
         if (chanceCountdown() <= 0) {
             nextChance();
             return chanceStatus();
@@ -780,19 +775,20 @@ public class BackendServer {
         return data;
     }
 
-    private Card card(JsonObject request) {
+    /** The card the request names, or ifAbsent when it names none. */
+    private Card card(JsonObject request, Card ifAbsent) {
         String num = str(request, "card_num");
-        return num.isEmpty() ? null : cards.get(num);
+        return num.isEmpty() ? ifAbsent : cards.get(num);
     }
 
     private JsonObject cardPage(JsonObject request) {
         Card card;
         if (!str(request, "card_num").isEmpty()) {
-            card = card(request);
+            card = card(request, null);
             if (card == null) return fail("卡片不存在");
         } else {
             if (currentCard == null || currentCard.submitted) {
-                currentCard = new Card(++cardsDealt);
+                currentCard = new Card(cards.size() + 1);
                 cards.put(currentCard.num, currentCard);
             }
             card = currentCard;
@@ -819,7 +815,7 @@ public class BackendServer {
     }
 
     private JsonObject cardSubmit(JsonObject request) {
-        Card card = str(request, "card_num").isEmpty() ? currentCard : card(request);
+        Card card = card(request, currentCard);
         if (card == null) return fail("卡片不存在");
         if (card.submitted) return fail("该卡片已刮过");
         card.submitted = true;
@@ -832,7 +828,7 @@ public class BackendServer {
     }
 
     private JsonObject cardDouble(JsonObject request) {
-        Card card = str(request, "card_num").isEmpty() ? lastSubmitted : card(request);
+        Card card = card(request, lastSubmitted);
         if (card == null || !card.submitted || card.doubled) return fail("奖励已领取");
         card.doubled = true;
         coins += card.bonusFlash;

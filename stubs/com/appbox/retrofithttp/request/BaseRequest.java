@@ -25,6 +25,8 @@ abstract class BaseRequest {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private final String url;
 
     BaseRequest(String url) {
@@ -103,7 +105,7 @@ abstract class BaseRequest {
         }
 
         void deliverSuccess(final String body) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            MAIN.post(new Runnable() {
                 @Override
                 @SuppressWarnings("unchecked")
                 public void run() {
@@ -120,7 +122,7 @@ abstract class BaseRequest {
         }
 
         void deliverError(final ApiException e) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            MAIN.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!disposed) {
