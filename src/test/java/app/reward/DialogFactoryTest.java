@@ -32,7 +32,7 @@ public class DialogFactoryTest extends AppTestBase {
     public void permissionDeniedOkOpensTheAppsSettings() {
         Dialog dialog = DialogFactory.showPermissionDeniedDialog(activity, "请开启存储权限");
         dialog.show();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("请开启存储权限"));
+        assertTrue(texts(dialog).contains("请开启存储权限"));
         dialog.findViewById(R.id.btn_ok).performClick();
         Intent settings = nextStarted(activity);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -75,7 +75,7 @@ public class DialogFactoryTest extends AppTestBase {
         };
         Dialog left = DialogFactory.showLeftRightButtonDialog(activity, "确定离开吗", null, "离开", "留下", 0, null, listener);
         assertTrue(left.isShowing());
-        assertEquals(Arrays.asList("确定离开吗", "离开", "留下"), texts(left.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("确定离开吗", "离开", "留下"), texts(left));
         assertEquals(View.GONE, left.findViewById(R.id.icon).getVisibility());
         left.findViewById(R.id.btn_left).performClick();
         Dialog right = DialogFactory.showLeftRightButtonDialog(activity, "确定离开吗", null, "离开", "留下", 0, null, listener);

@@ -90,7 +90,7 @@ public class JsBridgeTest extends AppTestBase {
         js.showBackDialog("{\"title\":\"提示\",\"msg\":\"确定退出吗？\",\"determine\":\"退出\",\"cancel\":\"再玩会\"}");
         runFor(10);
         Dialog dialog = latestDialog();
-        assertEquals(java.util.Arrays.asList("提示", "确定退出吗？", "再玩会", "退出"), texts(dialog.getWindow().getDecorView()));
+        assertEquals(java.util.Arrays.asList("提示", "确定退出吗？", "再玩会", "退出"), texts(dialog));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(lastJs(home).contains("window.isClickDetermine('true');"));

@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import c.l.e.AppTestBase;
-import c.l.e.PersonalInfoActivity;
 import c.l.e.R;
 import c.l.e.WeChatCashoutActivity;
 
@@ -34,8 +31,7 @@ public class LotteryDialogTest extends AppTestBase {
         server.cash = cash;
         UserInfoManager.getInstance().refreshAccountInfo();
         waitUntil(() -> UserInfoManager.getInstance().getCash2() == cash);
-        page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        waitUntil(() -> ((GridView) page.findViewById(R.id.grid_cashing)).getAdapter() != null);
+        page = openPersonalPage();
         page.findViewById(R.id.btn_cashing_chance_item).performClick();
         Dialog draw = latestDialog();
         assertTrue(draw instanceof LotteryDialog);
@@ -71,7 +67,7 @@ public class LotteryDialogTest extends AppTestBase {
     public void coinCellRefreshesTheLevelAndShowsTheReward() throws Exception {
         server.luckyDrawResult = 2;
         Dialog draw = openDraw(0);
-        assertTrue(texts(draw.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+        assertTrue(texts(draw).containsAll(java.util.Arrays.asList(
                 "0.3元\n现金红包", "2000\n金币", "10元\n现金红包", "0.8元\n现金红包")));
         spin(draw);
         Dialog reward = latestDialog();

@@ -23,7 +23,7 @@ public class AppStart extends AppTestBase {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
         print(welcome.getClass().getSimpleName(), texts(welcome));
         Dialog consent = latestDialog();
-        print("consent dialog", texts(consent.getWindow().getDecorView()));
+        print("consent dialog", texts(consent));
         consent.findViewById(R.id.dialog_ok).performClick();
 
         Activity home = follow(welcome);

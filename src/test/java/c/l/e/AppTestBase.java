@@ -59,6 +59,7 @@ public abstract class AppTestBase {
             TrackingSdk.events.clear();
         }
         WXAPIFactory.sentRequests.clear();
+        app.reward.SelectionHolder.setSelectedIndex(0);
         // the ad mediation's caches outlive a test: each test starts with none
         for (String cache : new String[]{"cacheDrawVideoAd", "cacheFeedAd", "cacheRewardSource"}) {
             Field field = com.lannevel.union.sdk.AdManager.class.getDeclaredField(cache);
@@ -93,6 +94,13 @@ public abstract class AppTestBase {
     /** Lets the main looper run for the given time, delayed posts included. */
     protected static void runFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper run for the given time in 10 ms steps, so frame-by-frame work keeps pace. */
+    protected static void step(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            runFor(10);
+        }
     }
 
     /**
@@ -130,6 +138,13 @@ public abstract class AppTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Waits until the app starts an activity, from any context, and returns its intent. */
+    protected static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Waits until the activity starts another one, then starts that one as the host would. */
     protected static Activity follow(Activity from) throws Exception {
         Intent[] next = new Intent[1];
@@ -147,6 +162,13 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The personal page (PersonalInfoActivity), once its cash-out grid is filled. */
+    protected static Activity openPersonalPage() {
+        Activity page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitUntil(() -> ((android.widget.GridView) page.findViewById(R.id.grid_cashing)).getAdapter() != null);
+        return page;
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -160,6 +182,15 @@ public abstract class AppTestBase {
 
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The text of the TextView with the given id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void collect(View view, List<String> out) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class CashingRecordActivityTest extends AppTestBase {
         record("新人专享提现", "0.3", 1);
         record("连续登录3天提现", "1", 2);
         record("闯关提现", "0.5", 0);
-        Activity page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        waitUntil(() -> ((GridView) page.findViewById(R.id.grid_cashing)).getAdapter() != null);
+        Activity page = openPersonalPage();
         page.findViewById(R.id.txt_cashing_record).performClick();
         Activity records = follow(page);
         assertTrue(records instanceof CashingRecordActivity);

@@ -28,12 +28,6 @@ public class RedRainActivityTest extends AppTestBase {
         ShadowChoreographer.setPaused(true);
     }
 
-    private static void step(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            runFor(10);
-        }
-    }
-
     private FrameLayout startRain() {
         rain = Robolectric.buildActivity(RedRainActivity.class).setup();
         FrameLayout container = rain.get().findViewById(R.id.rl_container);

@@ -3,7 +3,6 @@ package c.l.ds.wxapi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import app.reward.UserInfoManager;
 import c.l.e.AppTestBase;
 import c.l.e.GameApplication;
-import c.l.e.PersonalInfoActivity;
 import c.l.e.R;
 
 import static org.junit.Assert.assertEquals;
@@ -24,12 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class WXEntryActivityTest extends AppTestBase {
-
-    private Activity openLoggedOut() {
-        Activity page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        waitUntil(() -> ((GridView) page.findViewById(R.id.grid_cashing)).getAdapter() != null);
-        return page;
-    }
 
     private static Activity answer(int type, int errCode) {
         Intent intent = new Intent(GameApplication.getApplication(), WXEntryActivity.class)
@@ -41,7 +33,7 @@ public class WXEntryActivityTest extends AppTestBase {
 
     @Test
     public void weChatSignInLogsTheUserIn() {
-        openLoggedOut();
+        openPersonalPage();
         Dialog login = latestDialog();
         login.findViewById(R.id.btn_wx_login).performClick();
         assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.sentRequests.get(0)).scope);
@@ -55,7 +47,7 @@ public class WXEntryActivityTest extends AppTestBase {
 
     @Test
     public void failedOrShareAnswersJustClose() throws Exception {
-        openLoggedOut();
+        openPersonalPage();
         assertTrue(answer(ConstantsAPI.COMMAND_SENDAUTH, -2).isFinishing());
         assertTrue(answer(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, 0).isFinishing());
         runFor(100);

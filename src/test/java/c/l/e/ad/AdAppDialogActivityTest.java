@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -35,16 +34,6 @@ public class AdAppDialogActivityTest extends AppTestBase {
     private static Activity open(String message, int from, double cash, long coin) throws Exception {
         AdAppDialogActivity.startAdDialogActivity(GameApplication.getHostContext(), message, false, from, cash, coin);
         return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static void step(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            runFor(10);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Brings the server to a state the app reached earlier (a first reward, a scratched card). */

@@ -1,9 +1,7 @@
 package c.l.e.ad;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -30,7 +28,7 @@ public class AdEmptyActivityTest extends AppTestBase {
     @Test
     public void pluginLevelRewardShowsTheDialogWhoseVideoGrantsItAgain() throws Exception {
         AdDialogUtils.getInstance().showRewardDialog(2, true, false, false);
-        Activity dialog = launch(startedByApp());
+        Activity dialog = launch(awaitStarted());
         assertEquals(2, server.last("game_activity_user_stat").json().getAsJsonObject("data").get("deleve").getAsInt());
         assertEquals("恭喜过关，获得1000金币", GameService.strMessageInfo);
         assertTrue(dialog instanceof AdPluginDialogActivity);
@@ -72,11 +70,11 @@ public class AdEmptyActivityTest extends AppTestBase {
     @Test
     public void autoPassPlaysTheVideoThenShowsTheAutoReward() throws Exception {
         AdDialogUtils.getInstance().showRewardDialog(2, true, true, true);
-        Activity empty = launch(startedByApp());
+        Activity empty = launch(awaitStarted());
         assertTrue(empty instanceof AdEmptyActivity);
         assertEquals("观看激励视频后，奖励翻倍", latestToast());
 
-        Activity dialog = launch(startedByApp());
+        Activity dialog = launch(awaitStarted());
         assertTrue(dialog instanceof AdPluginDialogActivity);
         assertTrue(empty.isFinishing());
         assertEquals(View.GONE, dialog.findViewById(R.id.plugin_look_video).getVisibility());
@@ -87,20 +85,12 @@ public class AdEmptyActivityTest extends AppTestBase {
     @Test
     public void videoWithoutPassRelaunchesTheVest() throws Exception {
         AdEmptyActivity.start(null, 5, 2);
-        Activity empty = launch(startedByApp());
-        Intent[] vest = new Intent[1];
-        waitUntil(() -> (vest[0] = nextStarted(empty)) != null);
-        assertEquals("c.l.ds", vest[0].getComponent().getPackageName());
+        Activity empty = launch(awaitStarted());
+        assertEquals("c.l.ds", awaitStarted().getComponent().getPackageName());
         assertTrue(empty.isFinishing());
         assertEquals(1, events("b_look_video_onreward").size());
         settle();
         assertNull(server.last("game_activity_save_reward"));
-    }
-
-    private static Intent startedByApp() {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static List<String> pluginCalls() {
@@ -109,9 +99,5 @@ public class AdEmptyActivityTest extends AppTestBase {
             out.add(item.msg);
         }
         return out;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

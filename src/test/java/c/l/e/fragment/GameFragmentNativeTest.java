@@ -125,7 +125,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         controller.pause().resume();
         awaitRequest("coin_balance_to_cash");
         waitUntil(() -> latestDialog() instanceof CoinDialog);
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).containsAll(
+        assertTrue(texts(latestDialog()).containsAll(
                 java.util.Arrays.asList("兑换获得 1 元", "消耗 100000 金币")));
         assertEquals(1.0, server.cash, 0.001);
     }
@@ -140,11 +140,10 @@ public class GameFragmentNativeTest extends AppTestBase {
         runFor(40 * 35);
         BackendServer.Recorded stat = awaitRequest("/activity/game_activity_user_stat");
         assertEquals(2, stat.json().getAsJsonObject("data").get("deleve").getAsInt());
-        Intent[] dialog = new Intent[1];
-        waitUntil(() -> (dialog[0] = nextStarted(home)) != null);
-        assertEquals(AdAppDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
-        assertEquals(4, dialog[0].getIntExtra("from", 0));
-        assertEquals("恭喜过关，获得1000金币", dialog[0].getStringExtra("strMessageInfo"));
+        Intent dialog = awaitStarted();
+        assertEquals(AdAppDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(4, dialog.getIntExtra("from", 0));
+        assertEquals("恭喜过关，获得1000金币", dialog.getStringExtra("strMessageInfo"));
         assertEquals(2, server.level);
         assertEquals(1, events("b_game_pass").size());
         assertTrue(texts(home).contains("进行中"));
@@ -249,7 +248,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         HomeActivity home = openHome().get();
         waitUntil(() -> latestDialog() instanceof MessageDialog);
         MessageDialog message = (MessageDialog) latestDialog();
-        assertTrue(texts(message.getWindow().getDecorView()).contains("系统维护通知"));
+        assertTrue(texts(message).contains("系统维护通知"));
         message.findViewById(R.id.confirm).performClick();
 
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("action_refresh_user_info_state"));

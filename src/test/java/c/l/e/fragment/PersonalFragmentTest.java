@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,28 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PersonalFragmentTest extends AppTestBase {
 
-    @Before
-    public void firstCondition() {
-        SelectionHolder.setSelectedIndex(0);
-    }
-
-    private Activity open() {
-        Activity page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        waitUntil(() -> ((GridView) page.findViewById(R.id.grid_cashing)).getAdapter() != null);
-        return page;
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsBalancesConditionsAndChances() {
         server.loginStatus = 1;
         server.coins = 2500;
         server.cash = 1.5;
         server.level = 5;
-        Activity page = open();
+        Activity page = openPersonalPage();
         assertEquals("2500", text(page, R.id.txt_my_coin));
         assertEquals("1.5元", text(page, R.id.txt_my_cash));
         assertEquals(6, ((GridView) page.findViewById(R.id.grid_cashing)).getAdapter().getCount());
@@ -67,7 +51,7 @@ public class PersonalFragmentTest extends AppTestBase {
     @Test
     public void pickingAConditionShowsItsDescription() {
         server.loginStatus = 1;
-        Activity page = open();
+        Activity page = openPersonalPage();
         GridView grid = page.findViewById(R.id.grid_cashing);
         grid.performItemClick(null, 1, 1);
         assertEquals(1, SelectionHolder.getSelectedIndex());
@@ -79,7 +63,7 @@ public class PersonalFragmentTest extends AppTestBase {
     @Test
     public void loggedOutUserIsAskedToSignInWithWeChat() throws Exception {
         server.coins = 2500;
-        Activity page = open();
+        Activity page = openPersonalPage();
         Dialog login = latestDialog();
         assertTrue(login.isShowing());
         assertNotNull(login.findViewById(R.id.btn_wx_login));
@@ -100,7 +84,7 @@ public class PersonalFragmentTest extends AppTestBase {
         server.loginStatus = 1;
         server.level = 3;
         server.cash = 0.3;
-        Activity page = open();
+        Activity page = openPersonalPage();
         page.findViewById(R.id.btn_cashing).performClick();
         assertEquals("newcomer_withdraw", awaitRequest("/user/red_envelope").json().get("tx_type").getAsString());
         waitUntil(() -> latestDialog() != null);
@@ -120,7 +104,7 @@ public class PersonalFragmentTest extends AppTestBase {
         server.level = 3;
         server.loginDays = 3;
         server.cash = 1;
-        Activity page = open();
+        Activity page = openPersonalPage();
         page.findViewById(R.id.btn_cashing).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult form = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(WeChatCashoutActivity.class.getName(), form.intent.getComponent().getClassName());
@@ -128,9 +112,9 @@ public class PersonalFragmentTest extends AppTestBase {
         assertEquals("continuous_login", item.id());
         assertEquals(1f, item.amount(), 0);
         assertEquals(2, form.requestCode & 0xffff);
-        int before = count("/platform/withdraw_info");
+        int before = requestCount("/platform/withdraw_info");
         shadowOf(page).receiveResult(form.intent, 1, null);
-        waitUntil(() -> count("/platform/withdraw_info") > before);
+        waitUntil(() -> requestCount("/platform/withdraw_info") > before);
         assertNull(latestDialog());
     }
 
@@ -141,7 +125,7 @@ public class PersonalFragmentTest extends AppTestBase {
         server.conditionCountdown = 3725;
         UserInfoManager.getInstance().refreshAccountInfo();
         waitUntil(() -> UserInfoManager.getInstance().getCash2() == 0.3);
-        Activity page = open();
+        Activity page = openPersonalPage();
         page.findViewById(R.id.btn_cashing).performClick();
         waitUntil(() -> "再闯2关即可提现".equals(latestToast()));
         Dialog countdown = latestDialog();
@@ -155,7 +139,7 @@ public class PersonalFragmentTest extends AppTestBase {
     public void coinsTurnIntoCashFromAThousandUp() {
         server.loginStatus = 1;
         server.coins = 2500;
-        Activity page = open();
+        Activity page = openPersonalPage();
         page.findViewById(R.id.btn_coin_to_cash).performClick();
         Dialog confirm = latestDialog();
         assertEquals("可兑换0.02元现金", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
@@ -165,13 +149,13 @@ public class PersonalFragmentTest extends AppTestBase {
         assertEquals("0.02元", text(page, R.id.txt_my_cash));
         page.findViewById(R.id.btn_coin_to_cash).performClick();
         waitUntil(() -> "小于1000金币不能兑换".equals(latestToast()));
-        assertEquals(1, count("coin_balance_to_cash"));
+        assertEquals(1, requestCount("coin_balance_to_cash"));
     }
 
     @Test
     public void settingsShowTheWeChatUserAndOpenCustomerService() throws Exception {
         server.loginStatus = 1;
-        Activity page = open();
+        Activity page = openPersonalPage();
         awaitRequest("/user/get_wx_user");
         waitUntil(() -> "10001".equals(UserInfoManager.getInstance().uid));
         page.findViewById(R.id.btn_personal_setting).performClick();
@@ -190,7 +174,7 @@ public class PersonalFragmentTest extends AppTestBase {
         server.loginStatus = 1;
         server.level = 12;
         server.chanceWindowSeconds = 3;
-        Activity page = open();
+        Activity page = openPersonalPage();
         android.view.ViewGroup rows = page.findViewById(R.id.list_cashing_chance);
         assertEquals(1, rows.getChildCount());
         runFor(5000);
@@ -208,13 +192,5 @@ public class PersonalFragmentTest extends AppTestBase {
         runFor(1000);
         assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PersonalFragment).count());
-    }
-
-    private int count(String pathPart) {
-        int n = 0;
-        for (backend.BackendServer.Recorded r : server.requests()) {
-            if (r.path.contains(pathPart)) n++;
-        }
-        return n;
     }
 }

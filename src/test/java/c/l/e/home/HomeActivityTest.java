@@ -31,7 +31,7 @@ public class HomeActivityTest extends AppTestBase {
 
         home.showDialog();
         Dialog retry = latestDialog();
-        assertTrue(texts(retry.getWindow().getDecorView()).contains(home.getString(R.string.net_error)));
+        assertTrue(texts(retry).contains(home.getString(R.string.net_error)));
         int before = requestCount("get_user_info");
         retry.findViewById(R.id.load_again).performClick();
         assertFalse(retry.isShowing());

@@ -56,7 +56,7 @@ public class LotteryScratchActivityTest extends AppTestBase {
         assertTrue(texts(card.findViewById(R.id.recyvlerview)).contains("1000金币"));
 
         card.findViewById(R.id.img_hint).performClick();
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("玩法说明"));
+        assertTrue(texts(latestDialog()).contains("玩法说明"));
 
         scratch(card.findViewById(R.id.scratch_top));
         scratch(card.findViewById(R.id.scratch_bottom));

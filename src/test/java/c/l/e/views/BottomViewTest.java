@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import app.reward.AdDialogUtils;
 import app.reward.UserInfoManager;
@@ -21,7 +20,6 @@ import c.l.e.lottery.LotteryScratchActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BottomViewTest extends AppTestBase {
 
@@ -76,11 +74,10 @@ public class BottomViewTest extends AppTestBase {
         waitUntil(() -> UserInfoManager.getInstance().levelReward.getLevels_reward() == 1);
         tap(R.id.img_bottom_task);
         assertEquals(0, awaitRequest("/activity/save_red_reward").json().getAsJsonObject("data").get("if_video").getAsInt());
-        Intent[] dialog = new Intent[1];
-        waitUntil(() -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(AdAppDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
-        assertEquals(5, dialog[0].getIntExtra("from", -1));
-        assertEquals("恭喜获得3000金币", dialog[0].getStringExtra("strMessageInfo"));
+        Intent dialog = awaitStarted();
+        assertEquals(AdAppDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(5, dialog.getIntExtra("from", -1));
+        assertEquals("恭喜获得3000金币", dialog.getStringExtra("strMessageInfo"));
         assertEquals(1, server.taskClaimed);
     }
 }

@@ -39,7 +39,7 @@ public class X5WebViewActivityTest extends AppTestBase {
         bridge.setShowBackDialog("{\"isShow\":true,\"title\":\"确定离开？\",\"msg\":\"进度不会保存\"}");
         page.onBackPressed();
         Dialog ask = latestDialog();
-        assertTrue(ask.isShowing() && texts(ask.getWindow().getDecorView()).containsAll(
+        assertTrue(ask.isShowing() && texts(ask).containsAll(
                 java.util.Arrays.asList("确定离开？", "进度不会保存")));
         ask.findViewById(R.id.btn_close).performClick();
         assertFalse(page.isFinishing());
