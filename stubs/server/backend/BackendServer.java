@@ -53,6 +53,9 @@ public class BackendServer {
             {"cash", "1元", "现金红包"}, {"cash", "2元", "现金红包"}, {"cash", "5元", "现金红包"},
             {"cash", "10元", "现金红包"}, {"cash", "0.8元", "现金红包"}};
     static final String[] ELEMENTS = {"元宝", "福袋", "锦鲤", "红包", "灯笼", "金币"};
+    /** The web pages the app opens, path to title. */
+    static final Map<String, String> PAGES = Map.of("/privacy_policy.html", "隐私政策",
+            "/user_agreement.html", "用户协议", "/customer_service", "在线客服");
 
     /** One request as received: method, path with query (a `//` kept), body (empty when none). */
     public static class Recorded {
@@ -258,9 +261,13 @@ public class BackendServer {
         }
         int status = 200;
         String answer;
+        String type = "application/json;charset=utf-8";
         synchronized (this) {
             String raw = ex.getRequestURI().toString();
             log.add(new Recorded(ex.getRequestMethod(), raw, body));
+            int q = raw.indexOf('?');
+            String path = q < 0 ? raw : raw.substring(0, q);
+            if (path.startsWith("//")) path = path.substring(1);
             Integer httpError = null;
             for (Map.Entry<String, Integer> e : httpErrors.entrySet()) {
                 if (raw.contains(e.getKey())) httpError = e.getValue();
@@ -274,10 +281,11 @@ public class BackendServer {
                 answer = "{\"code\":0,\"message\":\"HTTP " + httpError + "\"}";
             } else if (failed != null) {
                 answer = failed.toString();
+            } else if (PAGES.containsKey(path)) {
+                type = "text/html;charset=utf-8";
+                answer = "<html><head><title>" + PAGES.get(path) + "</title></head><body><h1>" + PAGES.get(path)
+                        + "</h1></body></html>";
             } else {
-                int q = raw.indexOf('?');
-                String path = q < 0 ? raw : raw.substring(0, q);
-                if (path.startsWith("//")) path = path.substring(1);
                 JsonObject request = parse(body);
                 JsonObject reply = route(path, request);
                 if (reply == null) {
@@ -288,7 +296,7 @@ public class BackendServer {
             }
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

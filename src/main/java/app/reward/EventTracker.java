@@ -32,7 +32,7 @@ public class EventTracker {
 
     public static void trackCustom(String eventName, Map<String, String> params) {
         params = addDeviceId(params);
-        TrackingSdk.reportCustom(params);
+        TrackingSdk.reportCustom(eventName, params);
     }
 
     /**

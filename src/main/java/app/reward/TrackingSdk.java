@@ -21,8 +21,8 @@ public class TrackingSdk {
         record("local", event, params);
     }
 
-    public static void reportCustom(Map<String, String> params) {
-        record("custom", null, params);
+    public static void reportCustom(String event, Map<String, String> params) {
+        record("custom", event, params);
     }
 
     private static void record(String kind, String name, Map<String, String> params) {

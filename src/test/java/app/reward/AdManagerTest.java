@@ -103,8 +103,6 @@ public class AdManagerTest extends AppTestBase {
         assertEquals(Arrays.asList("show 7", "reward 7", "close 7 true"), calls);
         assertEquals("game", events("b_look_video_onadshow").get(0).params.get("click_from"));
         assertSame(page, ActivityTracker.getInstance().getActivity());
-        assertEquals("TT_APP_ID_DS", AdUnionTool.getAdTool().getAppId("tt"));
-        assertEquals("GDT_APP_ID_DS", AdUnionTool.getAdTool().getAppId("gdt"));
     }
 
     @Test

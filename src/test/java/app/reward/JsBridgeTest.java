@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import c.l.e.AppTestBase;
+import c.l.e.PersonalInfoActivity;
 import c.l.e.R;
 import c.l.e.home.HomeActivity;
 import c.l.e.x5Webview.X5WebViewActivity;
@@ -119,6 +120,8 @@ public class JsBridgeTest extends AppTestBase {
     @Test
     public void pageOpensWebPagesAndTheGame() throws Exception {
         HomeActivity home = openHome().get();
+        jsObj(home).goToPage("{\"page\":\"go_mypage\"}");
+        assertEquals(PersonalInfoActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         jsObj(home).goToPage("{\"page\":\"x5_webview\",\"url\":\"http://game.example/rule.html\",\"delay\":300}");
         Intent page = nextStarted(home);
         assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -128,7 +131,7 @@ public class JsBridgeTest extends AppTestBase {
         Activity web = launch(page);
         android.webkit.WebView inner = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.x5_web_view)).getChildAt(0);
         runFor(300);
-        assertEquals("http://game.example/rule.html", shadowOf(inner).getLastLoadedUrl());
+        assertEquals(server.url() + "/rule.html", shadowOf(inner).getLastLoadedUrl());
 
         ((JsBridge) shadowOf(inner).getJavascriptInterface("JSObj")).goToPage("{\"page\":\"go_game\"}");
         Intent game = nextStarted(web);

@@ -19,7 +19,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /** Sends the request with OkHttp's enqueue and delivers the result on the main looper. */
-abstract class BaseRequest {
+public abstract class BaseRequest {
 
     private static final String TAG = "RetrofitHttp";
 
@@ -48,7 +48,7 @@ abstract class BaseRequest {
     }
 
     /** Applies appbox.server: keeps the path and query (a leading "//" too), replaces the rest. */
-    static HttpUrl resolve(String url) {
+    public static HttpUrl resolve(String url) {
         String server = System.getProperty("appbox.server");
         if (server != null && !server.isEmpty()) {
             if (url.startsWith("/")) {

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.appbox.retrofithttp.request.BaseRequest;
 import com.tencent.smtt.export.external.interfaces.JsResult;
+
+import okhttp3.HttpUrl;
 
 /** A FrameLayout holding an android.webkit.WebView and delegating to it. */
 public class WebView extends FrameLayout {
@@ -48,8 +51,10 @@ public class WebView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    /** Like the HTTP stand-in, points http(s) URLs at the server the system property appbox.server names. */
     public void loadUrl(String url) {
-        webView.loadUrl(url);
+        HttpUrl resolved = url.startsWith("http") ? BaseRequest.resolve(url) : null;
+        webView.loadUrl(resolved != null ? resolved.toString() : url);
     }
 
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {

@@ -60,6 +60,7 @@ public abstract class AppTestBase {
         }
         WXAPIFactory.sentRequests.clear();
         app.reward.SelectionHolder.setSelectedIndex(0);
+        setStatic(com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper.class, "sInstance", null);
         // the ad mediation's caches outlive a test: each test starts with none
         for (String cache : new String[]{"cacheDrawVideoAd", "cacheFeedAd", "cacheRewardSource"}) {
             Field field = com.lannevel.union.sdk.AdManager.class.getDeclaredField(cache);

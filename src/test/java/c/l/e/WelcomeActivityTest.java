@@ -77,7 +77,11 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals(new HashSet<>(Arrays.asList(PolicyLauncher.PRIVACY_URL, PolicyLauncher.AGREEMENT_URL)), opened);
         View web = ((ViewGroup) launch(page).findViewById(R.id.x5_web_view)).getChildAt(0);
         runFor(100);
-        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+        String loaded = shadowOf((android.webkit.WebView) web).getLastLoadedUrl();
+        assertEquals(page.getStringExtra("url").replace("http://api.example", server.url()), loaded);
+        try (java.io.InputStream in = new java.net.URL(loaded).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>"));
+        }
 
         consent.findViewById(R.id.dialog_cancel).performClick();
         assertTrue(welcome.isFinishing());
@@ -149,6 +153,7 @@ public class WelcomeActivityTest extends AppTestBase {
         Activity home = follow(welcome);
         assertTrue(home instanceof HomeActivity);
         assertTrue(welcome.isFinishing());
+        assertTrue(welcome.getSharedPreferences("adx_sdk", 0).getString("user_info", "").contains("\"user_id\":\"10001\""));
     }
 
     @Test

@@ -404,6 +404,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
                 EventTracker.trackEvent("b_click_look_video", eventAttrs);
                 showLookVideoAd();
                 break;
+            case R.id.go_next:
             case R.id.back_timer:
                 if (ClickGuard.isFastClick()) {
                     return;

@@ -68,8 +68,8 @@ public class AdEmptyActivity extends AppCompatActivity {
         // ad_id 以 long 存入
         int id = (int) intent.getLongExtra(KEY_AD_ID, 0L);
         boolean isPass = intent.getBooleanExtra(KEY_IS_PASS,false);
-        // For a pass, the auto-reward dialog is shown when the ad is ready. Otherwise the current
-        // vest component is relaunched.
+        // Once the video is watched, a pass shows the auto-reward dialog; otherwise the current
+        // vest component is relaunched. A skipped or failed video just closes this container.
         GameService.showNewRewardAd(id, type, event, this, isPass ? new DPManager.DPCallback() {
             @Override
             public void onReady() {

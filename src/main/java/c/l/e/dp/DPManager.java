@@ -14,8 +14,9 @@ import java.util.concurrent.TimeUnit;
 import app.reward.Logger;
 
 /**
- * Prepares the game package and passes events to it. No plug-in engine runs in this app: preparing marks the
- * package (and its version from PluginVersion) as ready in the preferences.
+ * Stand-in for the plug-in engine, which is not rebuilt here: no plug-in runs in this app. handleAssets only
+ * marks the game package (and its version from PluginVersion) as ready in the preferences, and callPlugin
+ * (also GameApplication.sendWhat's way to the plug-in) only logs the events it would pass on.
  */
 public class DPManager {
     private static final String TAG = "DPManager";

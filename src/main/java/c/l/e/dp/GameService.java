@@ -20,9 +20,10 @@ public class GameService {
     public static String strMessageInfo;
 
     /**
-     * Shows a rewarded video on activity; cb.onReady() runs once when the video closes or fails.
+     * Shows a rewarded video on activity; cb.onReady() runs once when the video closes with its reward
+     * verified. On a skip or an error the activity just finishes.
      */
-    public static void showNewRewardAd(int id, int type, LiquidGameEvent event, Activity activity,
+    public static void showNewRewardAd(int id, int type, LiquidGameEvent event, final Activity activity,
                                        final DPManager.DPCallback cb) {
         Logger.log(TAG, "showNewRewardAd id=" + id + " type=" + type + " event=" + event);
         ActivityTracker.getInstance().setActivity(activity);
@@ -31,7 +32,7 @@ public class GameService {
 
             @Override
             public void onClose(String adId, boolean isHasReward) {
-                finish();
+                finish(isHasReward);
             }
 
             @Override
@@ -40,19 +41,21 @@ public class GameService {
 
             @Override
             public void onError(String adId) {
-                finish();
+                finish(false);
             }
 
             @Override
             public void onReward(String adId) {
             }
 
-            private void finish() {
+            private void finish(boolean isHasReward) {
                 if (done) {
                     return;
                 }
                 done = true;
-                if (cb != null) {
+                if (!isHasReward) {
+                    activity.finish();
+                } else if (cb != null) {
                     cb.onReady();
                 }
             }

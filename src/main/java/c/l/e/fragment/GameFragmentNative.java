@@ -74,6 +74,10 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     private TranslateAnimation popAnimation;
 
 
+    public JsBridge getGameBridge() {
+        return gameBridge;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_native_game_layout, container, false);

@@ -11,10 +11,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import c.l.e.GameApplication;
+import c.l.e.PersonalInfoActivity;
 import c.l.e.R;
 import c.l.e.base.AppBoxBaseActivity;
 import c.l.e.entry.NavigationConfig;
 import c.l.e.fragment.GameFragmentNative;
+import c.l.e.x5Webview.X5WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +81,8 @@ public class HomeActivity extends AppBoxBaseActivity {
     }
 
     /**
-     * Shows the page a route names; only the game page has one here, other routes are ignored.
+     * Shows the page a route names: the game tab, or the personal page for the "my" route; other
+     * routes are ignored.
      */
     public void setGoPage(String route) {
         if ("jump_home_game_from_x5".equals(route)) {
@@ -87,6 +90,8 @@ public class HomeActivity extends AppBoxBaseActivity {
             if (index >= 0) {
                 viewPager.setCurrentItem(index);
             }
+        } else if ("jump_home_my_from_x5".equals(route)) {
+            startActivity(new Intent(this, PersonalInfoActivity.class));
         }
     }
 
@@ -106,6 +111,20 @@ public class HomeActivity extends AppBoxBaseActivity {
                 }).show();
             }
         });
+    }
+
+    /**
+     * Back follows the game tab's bridge the way X5WebViewActivity does, else closes home.
+     */
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GameFragmentNative
+                    && X5WebViewActivity.backByBridge(this, ((GameFragmentNative) fragment).getGameBridge())) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     @Override

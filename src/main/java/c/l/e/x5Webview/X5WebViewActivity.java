@@ -71,9 +71,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (jsBridge.showBackDialog) {
-            showBackDialog();
-        } else if (jsBridge.interceptBack) {
+        if (backByBridge(this, jsBridge)) {
             return;
         } else if (webView.canGoBack()) {
             webView.goBack();
@@ -82,13 +80,25 @@ public class X5WebViewActivity extends AppBoxBaseActivity {
         }
     }
 
-    private void showBackDialog() {
-        final Dialog dialog = new Dialog(this, R.style.BaseDialog);
+    /**
+     * Handles back as the page's bridge asks: a dialog whose OK closes the activity, or nothing at all.
+     * Returns false when the page asks for neither.
+     */
+    public static boolean backByBridge(final Activity activity, JsBridge bridge) {
+        if (bridge.showBackDialog) {
+            showBackDialog(activity, bridge);
+            return true;
+        }
+        return bridge.interceptBack;
+    }
+
+    private static void showBackDialog(final Activity activity, JsBridge bridge) {
+        final Dialog dialog = new Dialog(activity, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_new_game);
         TextView titleView = dialog.findViewById(R.id.tv_title);
-        titleView.setText(Html.fromHtml(jsBridge.title));
+        titleView.setText(Html.fromHtml(bridge.title));
         TextView msgView = dialog.findViewById(R.id.tv_msg);
-        msgView.setText(jsBridge.msg);
+        msgView.setText(bridge.msg);
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +109,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                finish();
+                activity.finish();
             }
         });
         dialog.show();

@@ -1,12 +1,15 @@
 package com.lannevel.adx.sdk;
 
 import com.lannevel.adx.sdk.model.AdTypeInfo;
+import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import c.l.e.GameApplication;
 
 /**
  * Entry point of the ADX part. Its AdxManager decides, per slot, which network serves the slot,
@@ -124,9 +127,10 @@ public class AdTool {
         }
 
         /**
-         * Not kept: this build has no ADX service to send it to.
+         * Keeps the user info in the ADX part's preferences.
          */
         public void setUserInfo(String json) {
+            SharedPreferencesHelper.getInstance(GameApplication.getApplication()).putString("user_info", json);
         }
     }
 }

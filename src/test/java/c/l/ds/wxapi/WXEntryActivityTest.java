@@ -3,6 +3,7 @@ package c.l.ds.wxapi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -23,11 +24,14 @@ import static org.junit.Assert.assertTrue;
 
 public class WXEntryActivityTest extends AppTestBase {
 
+    /** WeChat's answer, sent to the app's package's wxapi.WXEntryActivity. */
     private static Activity answer(int type, int errCode) {
-        Intent intent = new Intent(GameApplication.getApplication(), WXEntryActivity.class)
+        Intent intent = new Intent().setClassName(GameApplication.getApplication(), "c.l.e.wxapi.WXEntryActivity")
                 .putExtra(WXAPIFactory.EXTRA_COMMAND_TYPE, type)
                 .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
                 .putExtra(WXAPIFactory.EXTRA_AUTH_CODE, "wx-code-1");
+        ActivityInfo entry = GameApplication.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(WXEntryActivity.class.getName(), entry.targetActivity);
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 

@@ -16,7 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.reward.AdDialogUtils;
 import app.reward.AdManager;
+import app.reward.UserInfoManager;
 import c.l.e.AppTestBase;
 import c.l.e.GameApplication;
 import c.l.e.R;
@@ -100,13 +102,21 @@ public class AdAppDialogActivityTest extends AppTestBase {
     public void eachSourceDoublesThroughItsOwnEndpoint() throws Exception {
         post("/lottery/scratch_card_page", "{}");
         post("/lottery/scratch_card_submit", "{}");
+        server.level = 11;
+        post("/activity/game_activity_user_stat", "{\"data\":{\"deleve\":12}}");
+        post("/activity/save_red_reward", "{\"data\":{\"if_video\":0}}");
+        loadNavigation();
+        AdDialogUtils.getInstance().getGameLevelRewardData(0, 0, 0, "coinDialog", null, null);
+        waitUntil(() -> UserInfoManager.getInstance().levelReward != null);
         int[] types = {3, 4, 5, 1};
         String[] paths = {"/lottery/get_double_reward", "/activity/game_activity_save_reward", "/activity/save_red_reward",
                 "/top_navigation/yyl_lucky_draw"};
         for (int i = 0; i < types.length; i++) {
             runFor(600);
-            open("奖励", types[i], 0, 0).findViewById(R.id.look_video).performClick();
+            Activity dialog = open("奖励", types[i], 0, 0);
+            dialog.findViewById(R.id.look_video).performClick();
             awaitRequest(paths[i]);
+            waitUntil(() -> dialog.findViewById(R.id.look_video).getVisibility() == View.GONE);
         }
         awaitRequest("/lottery/close_video");
         assertEquals(1, server.last("save_red_reward").json().getAsJsonObject("data").get("if_video").getAsInt());
@@ -127,7 +137,7 @@ public class AdAppDialogActivityTest extends AppTestBase {
         int videos = events("b_ad_start").size();
         Activity next = open("恭喜过关", 4, 0, 0);
         runFor(3000);
-        next.findViewById(R.id.back_timer).performClick();
+        next.findViewById(R.id.go_next).performClick();
         assertTrue(next.isFinishing());
         assertEquals(videos, events("b_ad_start").size());
 

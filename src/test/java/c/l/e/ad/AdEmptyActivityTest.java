@@ -3,6 +3,7 @@ package c.l.e.ad;
 import android.app.Activity;
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -80,6 +81,17 @@ public class AdEmptyActivityTest extends AppTestBase {
         assertEquals(View.GONE, dialog.findViewById(R.id.plugin_look_video).getVisibility());
         assertEquals("auto", server.last("game_activity_save_reward").json().getAsJsonObject("data").get("video_type").getAsString());
         assertEquals(2000, server.coins);
+    }
+
+    @Test
+    public void skippedVideoClaimsNothingAndJustCloses() throws Exception {
+        TTAdSdk.skipRewardVideos = true;
+        AdEmptyActivity.start(null, 2, 2, true);
+        Activity empty = launch(awaitStarted());
+        waitUntil(empty::isFinishing);
+        settle();
+        assertNull(server.last("game_activity_save_reward"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.reward.TrackingSdk;
@@ -33,10 +34,12 @@ public class AppBoxBaseActivityTest extends AppTestBase {
         home.pause();
         // the game tab's fragment and the activity each report a duration
         List<TrackingSdk.Event> times = custom();
-        assertEquals(2, times.size());
+        List<String> pages = new ArrayList<>();
         for (TrackingSdk.Event e : times) {
             assertTrue(Long.parseLong(e.params.get("duration")) >= 0);
+            pages.add(e.name);
         }
+        assertEquals(Arrays.asList("p_cache_fragment", "HomeActivity"), pages);
         assertTrue(times.stream().anyMatch(e -> "logo".equals(e.params.get("local_click_from"))));
     }
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -135,7 +136,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         HomeActivity home = openHome().get();
         assertEquals(2, jsObj(home).setGamePass(true, 0));
         runFor(40);
-        assertNotNull(overlay(home));
+        assertTrue(frame(overlay(home).findViewById(R.id.img_level_pass)).startsWith("hb_"));
 
         runFor(40 * 35);
         BackendServer.Recorded stat = awaitRequest("/activity/game_activity_user_stat");
@@ -157,6 +158,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         HomeActivity home = openHome().get();
         assertEquals(1, jsObj(home).setGamePass(true, 0));
         runFor(2000);
+        assertTrue(frame(overlay(home).findViewById(R.id.img_level_pass)).startsWith("bg_xyhb_"));
         settle();
         assertNull(server.last("game_activity_user_stat"));
         overlay(home).performClick();
@@ -216,6 +218,7 @@ public class GameFragmentNativeTest extends AppTestBase {
         jsObj(home).touchStar();
         runFor(100);
         assertEquals(children + 1, root.getChildCount());
+        assertTrue(frame(root.getChildAt(children)).startsWith("game_reward_"));
         runFor(3500);
         assertEquals(children, root.getChildCount());
     }
@@ -306,6 +309,12 @@ public class GameFragmentNativeTest extends AppTestBase {
     }
 
     /** The red-packet overlay the game tab added over the home screen, or null. */
+    /** The name of the frame an ImageView shows. */
+    private static String frame(View image) {
+        int id = shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+        return image.getResources().getResourceEntryName(id);
+    }
+
     private static View overlay(Activity activity) {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
             if (v.findViewById(R.id.img_level_pass) != null) return v;

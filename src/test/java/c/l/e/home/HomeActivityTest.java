@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import app.reward.JsBridge;
 import c.l.e.AppTestBase;
 import c.l.e.R;
 
@@ -39,5 +40,21 @@ public class HomeActivityTest extends AppTestBase {
 
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("update_home"));
         waitUntil(() -> requestCount("get_user_info") == before + 2);
+    }
+
+    @Test
+    public void backFollowsTheGameTabsBridge() throws Exception {
+        HomeActivity home = openHome().get();
+        JsBridge js = jsObj(home);
+        js.setInterceptorBack(true);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+
+        js.setShowBackDialog("{\"isShow\":true,\"title\":\"确定离开？\",\"msg\":\"进度不会保存\"}");
+        home.onBackPressed();
+        Dialog ask = latestDialog();
+        assertTrue(texts(ask).containsAll(Arrays.asList("确定离开？", "进度不会保存")));
+        ask.findViewById(R.id.btn_ok).performClick();
+        assertTrue(home.isFinishing());
     }
 }

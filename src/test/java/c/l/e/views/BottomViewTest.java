@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import app.reward.AdDialogUtils;
 import app.reward.UserInfoManager;
 import c.l.e.AppTestBase;
@@ -20,6 +22,7 @@ import c.l.e.lottery.LotteryScratchActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class BottomViewTest extends AppTestBase {
 
@@ -43,6 +46,7 @@ public class BottomViewTest extends AppTestBase {
     public void entriesOpenTheirScreensAndFastRepeatsAreIgnored() throws Exception {
         showBar();
         assertEquals(LotteryGuessActivity.class.getName(), tap(R.id.img_bottom_yyl));
+        assertTrue(texts(bar).containsAll(Arrays.asList("摇摇乐", "刮刮卡")));
         assertEquals(1, events("b_click_yaoyaole").size());
         bar.findViewById(R.id.img_bottom_newer).performClick();
         assertNull(nextStarted(host));

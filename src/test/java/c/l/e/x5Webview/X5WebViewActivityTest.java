@@ -27,7 +27,7 @@ public class X5WebViewActivityTest extends AppTestBase {
         X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
         runFor(10);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.x5_web_view)).getChildAt(0);
-        assertEquals("http://game.example/rule.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "/rule.html", shadowOf(web).getLastLoadedUrl());
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("JSObj");
 
         shadowOf(web).pushEntryToHistory("http://game.example/rule.html");

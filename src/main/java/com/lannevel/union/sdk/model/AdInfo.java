@@ -21,8 +21,8 @@ import java.util.UUID;
 
 /**
  * What the tracker reports about one loaded ad: slot, unit id, a uuid of its own, the network
- * that served it and where the request came from. The slot's request settings the helpers pass
- * on (app/web info, template, express size) are not kept: nothing reads them.
+ * that served it and where the request came from, with the slot's request settings the helpers
+ * pass on (app/web info, template, express size).
  */
 public class AdInfo {
     private long slotId;
@@ -30,6 +30,11 @@ public class AdInfo {
     private String uuid;
     private String source;
     private String origin;
+    private String appInfo;
+    private String webInfo;
+    private int template;
+    private float expressViewWidth;
+    private float expressViewHeight;
 
     public AdInfo(long slotId, String unitId) {
         this.slotId = slotId;
@@ -130,18 +135,23 @@ public class AdInfo {
     }
 
     public void setAppInfo(String appInfo) {
+        this.appInfo = appInfo;
     }
 
     public void setWebInfo(String webInfo) {
+        this.webInfo = webInfo;
     }
 
     public void setTemplate(int template) {
+        this.template = template;
     }
 
     public void setExpressViewWidth(float expressViewWidth) {
+        this.expressViewWidth = expressViewWidth;
     }
 
     public void setExpressViewHeight(float expressViewHeight) {
+        this.expressViewHeight = expressViewHeight;
     }
 
     @Override
