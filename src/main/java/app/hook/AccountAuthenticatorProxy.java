@@ -26,14 +26,14 @@ public final class AccountAuthenticatorProxy implements IInterface {
    }
 
    /**
-    * Forwards to addAccount. Errors, including those thrown by the remote method, are rethrown
+    * Forwards to addAccount, with no auth token type. Errors, including those thrown by the remote method, are rethrown
     * unchecked with the original as cause rather than as RemoteException.
     */
    public final void addAccountRemote(IBinder response, String accountType, String[] requiredFeatures, Bundle options) throws RemoteException {
       IInterface proxy = this.proxy;
       if(proxy != null) {
          try {
-            ReflectInvoker.invoke(this.stubClass, proxy, "addAccount", new Object[]{response, accountType, accountType, requiredFeatures, options});
+            ReflectInvoker.invoke(this.stubClass, proxy, "addAccount", new Object[]{response, accountType, null, requiredFeatures, options});
             return;
          } catch (InvocationTargetException e) {
             Throwable targetException = e.getTargetException();

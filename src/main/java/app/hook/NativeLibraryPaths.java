@@ -61,7 +61,7 @@ public class NativeLibraryPaths {
         if (library_dirs.getType() == List.class) {
             library_dirs.set(dexPathList, libraryPathElements);
         } else if (library_dirs.getType() == File[].class) {
-            library_dirs.set(dexPathList, libraryPathElements.toArray());
+            library_dirs.set(dexPathList, libraryPathElements.toArray(new File[0]));
         }
     }
     /**
@@ -83,13 +83,15 @@ public class NativeLibraryPaths {
     }
 
     /**
-     * Does nothing below API 23. The list is stored as an array.
+     * Does nothing below API 23. The list is stored as an array of the field's element type.
      */
     public static void setNativeLibraryPathElements(Object dexPathList, List<Object> nativeLibraryPathElements)throws Exception {
         if(Build.VERSION.SDK_INT < 23){
             return;
         }
-        FieldAccessor.setField(dexPathList, "nativeLibraryPathElements", nativeLibraryPathElements.toArray());
+        Field elements = ClassLoaderUtil.getField(getDexPathListClass(), "nativeLibraryPathElements");
+        FieldAccessor.setField(dexPathList, "nativeLibraryPathElements",
+                nativeLibraryPathElements.toArray((Object[]) java.lang.reflect.Array.newInstance(elements.getType().getComponentType(), 0)));
     }
     /**
      * Before API 26 the directory is read from Element.dir; from 26 on it comes from

@@ -309,9 +309,10 @@ public final class PluginStateStore
             try
             {
                 reader = new InputStreamReader(stateFile.openRead());
-                while (reader.read(buff) != -1)
+                int count;
+                while ((count = reader.read(buff)) != -1)
                 {
-                    builder.append(buff);
+                    builder.append(buff, 0, count);
                 }
                 String data = builder.toString().trim();
                 // An empty file yields no states, and load still returns false.

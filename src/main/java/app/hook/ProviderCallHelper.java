@@ -57,7 +57,7 @@ public final class ProviderCallHelper {
                     }
                     // Once the acquire budget is spent, execution falls through with a null
                     // client, and the call then goes through the resolver.
-                    if (acquireAttempts++ < 200) {
+                    if (acquireAttempts < 200) {
                         continue;
                     }
                 }

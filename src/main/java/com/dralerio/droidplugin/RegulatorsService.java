@@ -59,6 +59,17 @@ public class RegulatorsService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        synchronized (lock) {
+            if (regulatorsThread != null) {
+                regulatorsThread.quit();
+                regulatorsThread = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Binding is not offered; the service is only started.
         return null;
@@ -138,6 +149,7 @@ public class RegulatorsService extends Service {
 
 
         List<ProcessInfo> processInfoLists = new LinkedList<ProcessInfo>();
+        int index = 0;
         for (ProcessRecord processRecord : processRecords) {
             ProcessInfo processInfo = new ProcessInfo();
             // Each record needs at least one process name; an empty list throws here, and the
@@ -145,7 +157,7 @@ public class RegulatorsService extends Service {
             processInfo.processName = processRecord.processNames.get(0);
             processInfo.packageName = processRecord.packageName;
             processInfo.processRecord = processRecord;
-            processInfo.memoryInfo = pidDatas[0];
+            processInfo.memoryInfo = pidDatas[index++];
             // Stays null when the system's running list has no process with this pid.
             processInfo.runningInfo = findRunningProcess(runningList, processRecord.pid);
             processInfoLists.add(processInfo);
