@@ -258,10 +258,15 @@ public class AdDialogUtils {
                                 callback.onSuccess(levelReward);
                             }
                         }
+                    } else if (callback!=null){
+                        callback.onError(new ApiException(code, response.optString("message")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log("AdDialogUtils cchen", "getGameLevelRewardData  Exception " + e);
+                    if (callback!=null){
+                        callback.onError(new ApiException(-1, String.valueOf(e)));
+                    }
                 }
             }
         });

@@ -13,7 +13,9 @@ public class BuildPropReader {
 
     private BuildPropReader() throws IOException {
         properties = new Properties();
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(in);
+        }
     }
 
     public String getProperty(String name, String defaultValue) {

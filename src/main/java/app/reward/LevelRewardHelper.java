@@ -57,7 +57,7 @@ public final class LevelRewardHelper {
             if (str == null) {
                 return false;
             }
-            return Pattern.compile("[0-9]+").matcher(str).matches();
+            return Pattern.compile("[0-9]{1,9}").matcher(str).matches();
         }
 
         public final void loadTixianIcon(ImageView view, LevelReward info) {

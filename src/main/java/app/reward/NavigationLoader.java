@@ -9,6 +9,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lannevel.adx.sdk.AdTool;
 
 public class NavigationLoader {
@@ -32,7 +33,12 @@ public class NavigationLoader {
             public void handleResponse(String response) {
                 Log.i("GlobalConfigTag", "requestData OnSucceed " + response);
 
-                NavigationConfig navigation = new Gson().fromJson(response, NavigationConfig.class);
+                NavigationConfig navigation = null;
+                try {
+                    navigation = new Gson().fromJson(response, NavigationConfig.class);
+                } catch (JsonSyntaxException e) {
+                    Log.i("GlobalConfigTag", "requestData " + e);
+                }
                 if (navigation == null) {
                     Log.i("GlobalConfigTag", "requestData navigation == null ");
                     return;

@@ -136,7 +136,7 @@ public abstract class PostDataLoader<T> extends DataLoader {
                 } else if (mode == 2) {
                     listener.onReload(true, size, null);
                     //刷新时，处理分页编码
-                    if (replaceOnRefresh && size > 0) {
+                    if (size > 0) {
                         currentPage++;
                     }
                 } else if (mode == 3) {

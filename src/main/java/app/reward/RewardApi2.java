@@ -1,6 +1,7 @@
 package app.reward;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.appbox.baseutils.GlobalConfig;
@@ -60,7 +61,9 @@ public class RewardApi2 {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.onError4("onError" + e);
+                            }
                         }
                     }
 
@@ -105,7 +108,9 @@ public class RewardApi2 {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.onError4("onError" + e);
+                            }
                         }
                     }
 
@@ -168,7 +173,9 @@ public class RewardApi2 {
                                     }
                                 }
                             } catch (Exception e) {
-
+                                if (callback != null) {
+                                    callback.onError4("onError" + e);
+                                }
                             }
                         }
 
@@ -225,7 +232,9 @@ public class RewardApi2 {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (callback != null) {
+                        callback.onError4("onError" + e);
+                    }
                 }
             }
 
@@ -271,7 +280,7 @@ public class RewardApi2 {
                                 if (change_cash.equals("0") || expend_coin.equals("0")) {
                                     return;
                                 }
-                                if (coinDialog == null || !coinDialog.isShowing()) {
+                                if (coinDialog == null || !coinDialog.isShowing() || ((ContextWrapper) coinDialog.getContext()).getBaseContext() != context) {
                                     coinDialog = new CoinDialog(context);
                                 }
                                 if (coinDialog != null && !coinDialog.isShowing()) {
@@ -332,6 +341,9 @@ public class RewardApi2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError4("onError" + e);
+                    }
                 }
             }
 
@@ -393,7 +405,9 @@ public class RewardApi2 {
 
                     }
                 } catch (Exception e) {
-
+                    if (callback != null) {
+                        callback.onError2("onError" + e);
+                    }
                 }
 
             }
@@ -452,7 +466,9 @@ public class RewardApi2 {
 
                     }
                 } catch (Exception e) {
-
+                    if (callback != null) {
+                        callback.onError3("onError" + e);
+                    }
                 }
 
             }

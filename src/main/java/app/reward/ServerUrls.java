@@ -6,16 +6,16 @@ public class ServerUrls {
 
     static {
         if (AbTestUtil.isEqual("com.game.trmoney", "c.l.ds")) {
-            baseUrl = "https://reward-one.example/";
+            baseUrl = "https://reward-one.example";
             testBaseUrl = "http://reward-one-test.example/";
         } else if (AbTestUtil.isEqual("com.game.qcmoney", "c.l.ds")) {
-            baseUrl = "https://reward-two.example/";
+            baseUrl = "https://reward-two.example";
             testBaseUrl = "http://reward-two-test.example/";
         } else if (AbTestUtil.isEqual("com.game.virus", "c.l.ds")) {
-            baseUrl = "https://reward-three.example/";
+            baseUrl = "https://reward-three.example";
             testBaseUrl = "http://reward-three-test.example/";
         } else if (AbTestUtil.isEqual("com.game.virusxxx", "c.l.ds")) {
-            baseUrl = "https://reward-four.example/";
+            baseUrl = "https://reward-four.example";
             testBaseUrl = "http://reward-four-test.example/";
         }
     }

@@ -46,7 +46,7 @@ public class TongdunManager {
                         e.printStackTrace();
                     }
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                    ((PostRequest) RetrofitHttpManager.post("http://game.example/user/black_box").requestBody(body)).execute(new SimpleCallBack() {
+                    ((PostRequest) RetrofitHttpManager.post("https://game.example/user/black_box").requestBody(body)).execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object t) {
                             handleResult((String) t);

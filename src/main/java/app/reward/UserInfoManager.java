@@ -221,8 +221,8 @@ public class UserInfoManager {
                             setCoinBalance(accountInfo.getData().getCoin_balance());
                             setStatus(accountInfo.getData().getStatus());
                             setTixinaIcon(accountInfo.getData().getTixina_icon());
-                            setFirstLoginTime(accountInfo.getData().getMax_coin());
-                            setMaxCoin(accountInfo.getData().getFrist_login());
+                            setFirstLoginTime(accountInfo.getData().getFrist_login());
+                            setMaxCoin(accountInfo.getData().getMax_coin());
 
                             setYaoyaoNew(accountInfo.getData().getYaoyaole_new());
                             setRedPacketNew(accountInfo.getData().getRed_packet_new());
@@ -230,8 +230,8 @@ public class UserInfoManager {
                             setTaskNew(accountInfo.getData().getTask_new());
                             setMeNew(accountInfo.getData().getMe_new());
 
-                            setMeHint(accountInfo.getData().getJoy_hint());
-                            setJoyHint(accountInfo.getData().getMe_hint());
+                            setMeHint(accountInfo.getData().getMe_hint());
+                            setJoyHint(accountInfo.getData().getJoy_hint());
                             setTaskHint(accountInfo.getData().getTask_hint());
 
                             setNewToastTime(accountInfo.getData().getNew_toast_time());
@@ -239,8 +239,8 @@ public class UserInfoManager {
 
                             // Visibility is count >= threshold, so a count equal to its threshold
                             // shows the marker.
-                            setTaskNewVisible(accountInfo.getData().getJoy_new() >= accountInfo.getData().getJoy_new_threshold());
-                            setJoyNewVisible(accountInfo.getData().getTask_new() >= accountInfo.getData().getTask_new_threshold());
+                            setTaskNewVisible(accountInfo.getData().getTask_new() >= accountInfo.getData().getTask_new_threshold());
+                            setJoyNewVisible(accountInfo.getData().getJoy_new() >= accountInfo.getData().getJoy_new_threshold());
                             setMeNewVisible(accountInfo.getData().getMe_new() >= accountInfo.getData().getMe_new_threshold());
                             setCmMessage(accountInfo.getData().getCm_message());
                             setUserName(accountInfo.getData().getUser_name());

@@ -114,6 +114,13 @@ public class LotteryDialogTest extends AppTestBase {
         find(draw.getWindow().getDecorView(), "抽奖").performClick();
         waitUntil(() -> "抽奖失败".equals(latestToast()));
         assertFalse(draw.isShowing());
+
+        ShadowToast.reset();
+        server.failWith("/cg_lucky_draw/lucky_draw", 1, "");
+        Dialog again = openDraw(0);
+        find(again.getWindow().getDecorView(), "抽奖").performClick();
+        waitUntil(() -> "抽奖失败".equals(latestToast()));
+        assertFalse(again.isShowing());
     }
 
     @Test

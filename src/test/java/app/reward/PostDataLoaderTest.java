@@ -33,7 +33,11 @@ public class PostDataLoaderTest extends AppTestBase {
         final List<String> calls = new ArrayList<>();
 
         Records() {
-            super(true);
+            this(true);
+        }
+
+        Records(boolean replaceOnRefresh) {
+            super(true, replaceOnRefresh);
             listener = this;
         }
 
@@ -143,5 +147,21 @@ public class PostDataLoaderTest extends AppTestBase {
         waitUntil(() -> other.calls.size() == 2);
         runFor(100);
         assertEquals(2, loader.calls.size());
+    }
+
+    @Test
+    public void reloadWithoutReplacingPutsTheNextPageInFrontAndMovesOn() {
+        BackendServer.CashRecord record = new BackendServer.CashRecord();
+        record.status = 1;
+        server.records.add(record);
+        Records loader = new Records(false);
+        loader.refresh(null);
+        waitUntil(() -> loader.calls.size() == 2);
+        loader.reload(null);
+        waitUntil(() -> loader.calls.size() == 4);
+        assertEquals("{\"page\":2}", server.last("cash_record").body);
+        loader.loadMore(null);
+        waitUntil(() -> loader.calls.size() == 6);
+        assertEquals("{\"page\":3}", server.last("cash_record").body);
     }
 }

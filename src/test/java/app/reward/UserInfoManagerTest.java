@@ -26,17 +26,21 @@ public class UserInfoManagerTest extends AppTestBase {
         server.cash = 1.5;
         server.coins = 1234;
         server.cmMessage = "今日已签到";
+        server.level = 11;
+        server.chanceIndex = 2;
         List<String> seen = new ArrayList<>();
         LocalBroadcastManager.getInstance(GameApplication.getHostContext()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 UserInfoManager info = UserInfoManager.getInstance();
-                seen.add(info.getCash2() + "|" + info.getCoinBalance() + "|" + info.getCmMessage() + "|" + info.getUserName());
+                seen.add(info.getCash2() + "|" + info.getCoinBalance() + "|" + info.getCmMessage() + "|" + info.getUserName()
+                        + "|" + info.getMaxCoin() + "|" + info.getFirstLoginTime() + "|" + info.getMeHint() + "|" + info.getJoyHint()
+                        + "|" + info.isTaskNewVisible() + "|" + info.isJoyNewVisible());
             }
         }, new IntentFilter("action_refresh_user_info_state"));
         UserInfoManager.getInstance().refreshAccountInfo();
         waitUntil(() -> !seen.isEmpty());
-        assertEquals("1.5|1234|今日已签到|游客10001", seen.get(0));
+        assertEquals("1.5|1234|今日已签到|游客10001|100000|1|可提现|去抽奖|true|false", seen.get(0));
     }
 
     @Test

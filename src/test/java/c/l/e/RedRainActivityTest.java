@@ -74,6 +74,16 @@ public class RedRainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void rewardAnswerWithoutItsDataShowsAToast() {
+        server.failWith("get_red_packet_reward", 1, "");
+        startRain();
+        step(30600);
+        awaitRequest("/top_navigation/get_red_packet_reward");
+        step(3500);
+        waitUntil(() -> latestToast() != null && latestToast().contains("JSONException"));
+    }
+
+    @Test
     public void leavingTheScreenStopsTheRain() {
         startRain();
         step(1000);

@@ -634,9 +634,8 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     }
 
     private boolean shouldShowAward() {
-        // A zero coin balance never qualifies. Otherwise the balance must be at least the value
-        // returned by getFirstLoginTime.
-        return UserInfoManager.getInstance().getCoinBalance() >= UserInfoManager.getInstance().getFirstLoginTime() && UserInfoManager.getInstance().getCoinBalance() != 0;
+        // A zero coin balance never qualifies. Otherwise the balance must be at least the max coin.
+        return UserInfoManager.getInstance().getCoinBalance() >= UserInfoManager.getInstance().getMaxCoin() && UserInfoManager.getInstance().getCoinBalance() != 0;
     }
 
     private void showBonus() {

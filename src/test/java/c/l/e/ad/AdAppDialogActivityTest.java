@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -120,6 +121,23 @@ public class AdAppDialogActivityTest extends AppTestBase {
         }
         awaitRequest("/lottery/close_video");
         assertEquals(1, server.last("save_red_reward").json().getAsJsonObject("data").get("if_video").getAsInt());
+    }
+
+    @Test
+    public void doublingAnswerWithoutItsDataEndsInAToast() throws Exception {
+        int[] types = {0, 3, 4, 1};
+        String[] paths = {"/top_navigation/get_red_packet_reward", "/lottery/get_double_reward",
+                "/activity/game_activity_save_reward", "/top_navigation/yyl_lucky_draw"};
+        for (int i = 0; i < types.length; i++) {
+            server.failWith(paths[i], 1, "");
+            ShadowToast.reset();
+            runFor(600);
+            Activity dialog = open("奖励", types[i], 0, 0);
+            dialog.findViewById(R.id.look_video).performClick();
+            awaitRequest(paths[i]);
+            waitUntil(() -> latestToast() != null && latestToast().startsWith("onError"));
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.look_video).getVisibility());
+        }
     }
 
     @Test

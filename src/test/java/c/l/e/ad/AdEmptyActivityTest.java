@@ -41,6 +41,11 @@ public class AdEmptyActivityTest extends AppTestBase {
         waitUntil(() -> "0".equals(latestToast()));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.plugin_look_video).getVisibility());
 
+        server.failWith("game_activity_save_reward", 1, "");
+        setStatic(ClickGuard.class, "lastClickTime", 0L);
+        dialog.findViewById(R.id.plugin_look_video).performClick();
+        waitUntil(() -> latestToast().contains("JSONException"));
+
         server.clearFailures();
         setStatic(ClickGuard.class, "lastClickTime", 0L);
         dialog.findViewById(R.id.plugin_look_video).performClick();

@@ -129,6 +129,14 @@ public class GameFragmentNativeTest extends AppTestBase {
         assertTrue(texts(latestDialog()).containsAll(
                 java.util.Arrays.asList("兑换获得 1 元", "消耗 100000 金币")));
         assertEquals(1.0, server.cash, 0.001);
+
+        // a dialog left on a closed home screen does not keep the next one from showing its own
+        android.app.Dialog first = latestDialog();
+        controller.pause().stop().destroy();
+        server.coins = BackendServer.MAX_COIN;
+        ActivityController<HomeActivity> next = openHome();
+        next.pause().resume();
+        waitUntil(() -> latestDialog() != first && latestDialog() instanceof CoinDialog);
     }
 
     @Test

@@ -12,11 +12,13 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import app.reward.AdDialogUtils;
+import app.reward.LevelRewardHelper;
 import app.reward.UserInfoManager;
 import c.l.e.AppTestBase;
 import c.l.e.PersonalInfoActivity;
 import c.l.e.R;
 import c.l.e.ad.AdAppDialogActivity;
+import c.l.e.entry.LevelReward;
 import c.l.e.lottery.LotteryGuessActivity;
 import c.l.e.lottery.LotteryScratchActivity;
 
@@ -83,5 +85,14 @@ public class BottomViewTest extends AppTestBase {
         assertEquals(5, dialog.getIntExtra("from", -1));
         assertEquals("恭喜获得3000金币", dialog.getStringExtra("strMessageInfo"));
         assertEquals(1, server.taskClaimed);
+    }
+
+    @Test
+    public void newerEntryTextIsTheServersWordsUnlessADayCount() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        assertEquals("再登录3天可提现", LevelRewardHelper.getLevelRewardText(
+                gson.fromJson("{\"tixian_type_msg\":\"3\"}", LevelReward.class)));
+        assertEquals("99999999999", LevelRewardHelper.getLevelRewardText(
+                gson.fromJson("{\"tixian_type_msg\":\"99999999999\"}", LevelReward.class)));
     }
 }
