@@ -218,19 +218,17 @@ public class WelcomeActivity extends AppBoxBaseActivity {
                         DPManager.DPCallback dpCallback = new DPManager.DPCallback() {
                             @Override
                             public void onReady() {
-                                // This runs once per tab in the list, so each tab starts one
-                                // action: a "key_first_page" tab schedules the game and any other
-                                // tab opens HomeActivity.
+                                // A "key_first_page" tab schedules the game once; without one
+                                // HomeActivity opens.
                                 for (int i = 0; i < config.getData().getData().size(); i++) {
                                     if (config.getData().getData().get(i).getTabKey().equals("key_first_page")) {
                                         scheduleEnterGame();
+                                        return;
 
-
-                                    } else {
-                                        startHomeActivity(config);
                                     }
 
                                 }
+                                startHomeActivity(config);
 
                             }
                         };

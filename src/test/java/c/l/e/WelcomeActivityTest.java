@@ -193,6 +193,17 @@ public class WelcomeActivityTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void vestWithSeveralTabsStartsOnlyTheVest() throws Exception {
+        server.tabKeys = Arrays.asList("key_game_page", "key_first_page", "key_my_page");
+        SharedPrefsUtils.putBoolean("file_user_data", "is_first_enter", false);
+        Robolectric.buildActivity(VestWelcome.class).setup();
+        waitUntil(() -> events("b_game_plugin_install_result").size() == 1);
+        runFor(2000);
+        assertEquals("c.l.ds", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** WelcomeActivity as it runs in the vest package com.game.virus. */
     public static class VestWelcome extends WelcomeActivity {
         @Override

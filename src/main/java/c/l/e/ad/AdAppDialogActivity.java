@@ -251,11 +251,16 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             imgType.setBackgroundResource(R.drawable.dialog_title_tips1);
 
             if(adContainer.getVisibility() == View.VISIBLE) {
+                UnionFeedAd shownAd = feedAd;
                 feedAd = AdManager.getInstance().loadFeedAd2();
                 List<View> clickViews = new ArrayList<View>();
                 clickViews.add(goDetailButton);
 
                 if (feedAd != null) {
+                    // The ad shown so far is released once another one replaces it.
+                    if (shownAd != null && shownAd != feedAd) {
+                        shownAd.release();
+                    }
                     adContainer.removeAllViews();
                     feedAd.setClickViews(clickViews);
                     if (feedAd.getView() != null) {

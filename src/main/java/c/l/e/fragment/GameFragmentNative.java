@@ -618,6 +618,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        removeRedPackView();
         super.onDestroy();
     }
 
@@ -725,7 +726,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 @Override
                 public void run() {
                     try {
-                        touchStarView = new ImageView(activity);
+                        final ImageView starView = touchStarView = new ImageView(activity);
                         touchStarView.setScaleType(ImageView.ScaleType.FIT_XY);
                         final RelativeLayout layout = rootView.findViewById(R.id.game_fragment_root);
                         layout.removeView(touchStarView);
@@ -759,7 +760,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                             public void onAnimationEnd() {
                                 // After the frames end, the star waits 1000 ms, fades to
                                 // transparent over 1000 ms, and is removed when the fade finishes.
-                                touchStarView.animate().setListener(new Animator.AnimatorListener() {
+                                starView.animate().setListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
 
@@ -767,7 +768,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        layout.removeView(touchStarView);
+                                        layout.removeView(starView);
                                     }
 
                                     @Override
@@ -793,8 +794,8 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                             @Override
                             public void run() {
                                 try {
-                                    if (layout.indexOfChild(touchStarView) != -1) {
-                                        layout.removeView(touchStarView);
+                                    if (layout.indexOfChild(starView) != -1) {
+                                        layout.removeView(starView);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -338,9 +338,8 @@ class PersonalFragment : BaseFragment() {
                             txt_my_coin?.text = cashInfo.coin_balance.toString()
                             val txt_my_cash = view?.findViewById<TextView>(R.id.txt_my_cash)
                             txt_my_cash?.text = cashInfo.cash.toString() + "元"
-                            // This runs inside the try, so a missing info list or a stale selected
-                            // index throws here. That skips both the login handling and the
-                            // callback.
+                            // This runs inside the try, so a missing info list throws here. That
+                            // skips both the login handling and the callback.
                             refreshCashingList()
                         }
                         // When the dialog is not shown, including every call with autoShowWxLogin
@@ -474,6 +473,8 @@ class PersonalFragment : BaseFragment() {
             if (defaultIndex >= 0) {
                 SelectionHolder.setSelectedIndex(defaultIndex)
                 maybeStartHandGuide(defaultIndex)
+            } else if (SelectionHolder.getSelectedIndex() >= cashInfo.info!!.size) {
+                SelectionHolder.setSelectedIndex(0)
             }
 
             if (UserInfoManager.cashingInfo!!.info != null

@@ -110,7 +110,13 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNu
                 if (fragment != null) {
                     // Every switch marks the arguments with isStart set to true.
                     args.putBoolean("isStart", true);
-                    fragment.setArguments(args);
+                    // An added fragment's arguments are updated in place: once its state is saved
+                    // they can no longer be replaced.
+                    if (fragment.getArguments() == null) {
+                        fragment.setArguments(args);
+                    } else {
+                        fragment.getArguments().putAll(args);
+                    }
                     hideOtherFragments(fragmentManager, ft, fragment);
                     // Allowing state loss lets a posted switch commit even after state is saved,
                     // at the cost of that switch possibly being lost on restore.

@@ -418,7 +418,7 @@ class BottomView : FrameLayout {
         val tipView = if (tipType == 1) primaryTipView else secondaryTipView
         Log.i("cchen", "showPopTip $tipView ${tipView?.isAttachedToWindow()}")
         val clickListener = OnClickListener {
-            dismissPopTip(1)
+            dismissPopTip(tipType)
             // A type-1 tip only closes on tap; other types then run the same reward flow as the
             // task icon.
             if (tipType == 1) {
@@ -638,6 +638,13 @@ class BottomView : FrameLayout {
         }
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.removeView(view)
+    }
+
+    override fun onDetachedFromWindow() {
+        // The tip panels hang on this view's window, so they go with it.
+        dismissPopTip(1)
+        dismissPopTip(2)
+        super.onDetachedFromWindow()
     }
 
     private fun startPulseAnimation(

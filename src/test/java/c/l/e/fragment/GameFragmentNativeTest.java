@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.appbox.baseutils.GlobalConfig;
@@ -228,6 +229,21 @@ public class GameFragmentNativeTest extends AppTestBase {
         assertEquals(children + 1, root.getChildCount());
         assertTrue(frame(root.getChildAt(children)).startsWith("game_reward_"));
         runFor(3500);
+        assertEquals(children, root.getChildCount());
+    }
+
+    @Test
+    public void twoStarsInARowAreBothRemoved() throws Exception {
+        HomeActivity home = openHome().get();
+        ShadowChoreographer.setPaused(true);
+        ViewGroup root = home.findViewById(R.id.game_fragment_root);
+        int children = root.getChildCount();
+        jsObj(home).touchStar();
+        step(1000);
+        jsObj(home).touchStar();
+        step(100);
+        assertEquals(children + 2, root.getChildCount());
+        step(5000);
         assertEquals(children, root.getChildCount());
     }
 

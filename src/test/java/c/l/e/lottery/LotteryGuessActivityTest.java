@@ -1,5 +1,6 @@
 package c.l.e.lottery;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,20 @@ public class LotteryGuessActivityTest extends AppTestBase {
         tap(blue, R.id.btn_guess_back);
         assertEquals(draw, shown(activity, LotteryDrawFragment.class));
         assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aSwitchTappedJustBeforeLeavingShowsOnReturn() {
+        ActivityController<LotteryGuessActivity> controller = Robolectric.buildActivity(LotteryGuessActivity.class).setup();
+        LotteryGuessActivity activity = controller.get();
+        Fragment red = shown(activity, ChooseNumberkRedFragment.class);
+        activity.onSubmit(true);
+        shown(activity, LotteryDrawFragment.class);
+        activity.onChooseNum(true);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        runFor(0);
+        controller.start().resume();
+        assertEquals(red, shown(activity, ChooseNumberkRedFragment.class));
     }
 
     /** Lets the posted switch run; the fragment of that class is the only one shown. */

@@ -14,7 +14,7 @@ public class Basic implements Serializable {
 
     public Update update;
 
-    public class Update {
+    public class Update implements Serializable {
         /**
          * Despite its name, updateTime is read from the "loc" key.
          */

@@ -20,12 +20,12 @@ public class Forecast implements Serializable {
     /**
      * Holds the day's high and low as strings.
      */
-    public class Temperature {
+    public class Temperature implements Serializable {
         public String max;
         public String min;
     }
 
-    public class More {
+    public class More implements Serializable {
 
         @SerializedName(value = "txt_d")
         public String info;

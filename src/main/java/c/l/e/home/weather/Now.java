@@ -15,7 +15,7 @@ public class Now implements Serializable {
     @SerializedName(value = "cond")
     public More more;
 
-    public class More {
+    public class More implements Serializable {
         @SerializedName(value = "txt")
         public String info;
     }

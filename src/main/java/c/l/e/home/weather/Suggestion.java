@@ -17,17 +17,17 @@ public class Suggestion implements Serializable {
     /**
      * Each nested class holds only the "txt" text of one suggestion.
      */
-    public class Comfort {
+    public class Comfort implements Serializable {
         @SerializedName(value = "txt")
         public String info;
     }
 
-    public class CarWash {
+    public class CarWash implements Serializable {
         @SerializedName(value = "txt")
         public String info;
     }
 
-    public class Sport {
+    public class Sport implements Serializable {
         @SerializedName(value = "txt")
         public String info;
     }
