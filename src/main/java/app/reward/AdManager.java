@@ -39,8 +39,8 @@ public class AdManager {
     private UnionFeedAd feedAd;
 
     /**
-     * onClose reports isHasReward true only if onRewardVerify fired for the same show before the
-     * ad closed.
+     * onClose reports isHasReward true, and onReward is called, only if onRewardVerify fired with a
+     * verified reward for the same show before the ad closed.
      */
     public interface AdCallback {
         void onClose(String adId, boolean isHasReward);
@@ -300,14 +300,14 @@ public class AdManager {
 
                                 @Override
                                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                                    // The flag is set before the caller is notified, so the later
-                                    // onAdClose passes isHasReward true.
-                                    isHasReward[0] = true;
+                                    // The flag takes the verification result before the caller is
+                                    // notified, so the later onAdClose passes it on.
+                                    isHasReward[0] = rewardVerify;
                                     HashMap<String, String> params = EventParams.buildParams(null, null, null, null, null);
                                     params.put("ad_status", "onRewardVerify");
                                     params.put("click_from", clickFrom);
                                     EventTracker.trackEvent("b_look_video_onreward", params);
-                                    if (adCallback != null) {
+                                    if (adCallback != null && rewardVerify) {
                                         adCallback.onReward(adId);
                                     }
 
@@ -413,14 +413,14 @@ public class AdManager {
 
                                 @Override
                                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                                    // Same as the reward path: a verified reward here makes the
-                                    // following onAdClose report true.
-                                    isHasReward[0] = true;
+                                    // Same as the reward path: only a verified reward here makes
+                                    // the following onAdClose report true.
+                                    isHasReward[0] = rewardVerify;
                                     HashMap<String, String> params = EventParams.buildParams(null, null, null, null, null);
                                     params.put("ad_status", "onRewardVerify");
                                     params.put("click_from", clickFrom);
                                     EventTracker.trackEvent("b_look_full_video_onreward", params);
-                                    if (adCallback != null) {
+                                    if (adCallback != null && rewardVerify) {
                                         adCallback.onReward(adId);
                                     }
 

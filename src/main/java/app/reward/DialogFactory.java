@@ -86,8 +86,9 @@ public class DialogFactory {
 
                             @Override
                             public void onError(ApiException e) {
-                                // A failed request closes the dialog without a toast. The dismiss
-                                // listener still fires.
+                                // A failed request closes the dialog with the network-error toast.
+                                // The dismiss listener still fires.
+                                ToastUtil.show(GameApplication.getApplication(), context.getResources().getString(R.string.net_error));
                                 dialog.dismiss();
                             }
 

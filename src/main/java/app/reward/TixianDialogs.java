@@ -118,7 +118,7 @@ public class TixianDialogs {
 
         TextView tv_title = dialog.findViewById(R.id.tv_title);
         TextView tv_balance = dialog.findViewById(R.id.tv_balance);
-        tv_balance.setText(context.getResources().getString(R.string.your_cash_balance, (rewardCash + Math.round(reward * 100 / 100000) / 100d)));
+        tv_balance.setText(context.getResources().getString(R.string.your_cash_balance, (rewardCash + Math.round(reward * 100 / 100000d) / 100d)));
         TextView btn_tixian = dialog.findViewById(R.id.btn_tixian);
 
         LinearLayout layout_guide = dialog.findViewById(R.id.layout_guide);

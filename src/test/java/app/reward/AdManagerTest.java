@@ -151,6 +151,26 @@ public class AdManagerTest extends AppTestBase {
     }
 
     @Test
+    public void unverifiedRewardIsNeitherReportedNorEarnedOnEitherPath() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        TTAdSdk.failRewardVerify = true;
+        Calls rewarded = show(false);
+        waitUntil(() -> String.join(",", rewarded).contains("close"));
+        assertEquals(Arrays.asList("show 7", "close 7 false"), rewarded);
+
+        Map<Long, String[]> slots = field(AdTool.AdxManager.class, "SLOTS", null);
+        slots.put(92102L, new String[]{"tt", "fs"});
+        try {
+            TTAdSdk.skipRewardVideos = true;
+            Calls skipped = show(true);
+            waitUntil(() -> String.join(",", skipped).contains("close"));
+            assertEquals(Arrays.asList("show 7", "close 7 false"), skipped);
+        } finally {
+            slots.remove(92102L);
+        }
+    }
+
+    @Test
     public void adxSourceHandsTheSlotToTheFirstNetworkOfItsBackupList() throws Exception {
         Map<Long, String[]> slots = field(AdTool.AdxManager.class, "SLOTS", null);
         slots.put(99100L, new String[]{"adx", "rw"});

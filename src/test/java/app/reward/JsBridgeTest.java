@@ -108,6 +108,21 @@ public class JsBridgeTest extends AppTestBase {
     }
 
     @Test
+    public void bridgeThreadCallsShowTheToastAndTheDialog() throws Exception {
+        HomeActivity home = openHome().get();
+        JsBridge js = jsObj(home);
+        Thread bridge = new Thread(() -> {
+            js.showToast("你好", false);
+            js.showBackDialog("{\"title\":\"提示\"}");
+        });
+        bridge.start();
+        bridge.join();
+        runFor(10);
+        assertEquals("你好", latestToast());
+        assertEquals("提示", texts(latestDialog()).get(0));
+    }
+
+    @Test
     public void pageVideoReportsItsOutcome() throws Exception {
         HomeActivity home = openHome().get();
         jsObj(home).openRewardVideoAd2("{\"game_id\":1}");

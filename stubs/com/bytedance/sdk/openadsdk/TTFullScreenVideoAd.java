@@ -3,7 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-/** Showing plays through on the main looper: show, video complete, close. */
+/**
+ * Showing plays through on the main looper: show, video complete, close (show, skipped, close
+ * while {@link TTAdSdk#skipRewardVideos} is set).
+ */
 public class TTFullScreenVideoAd {
 
     private FullScreenVideoAdInteractionListener listener;
@@ -27,7 +30,7 @@ public class TTFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
         TTStandIn.onMain(l::onAdShow);
-        TTStandIn.onMain(l::onVideoComplete);
+        TTStandIn.onMain(TTAdSdk.skipRewardVideos ? l::onSkippedVideo : l::onVideoComplete);
         TTStandIn.onMain(l::onAdClose);
     }
 

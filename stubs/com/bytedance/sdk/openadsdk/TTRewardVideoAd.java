@@ -6,7 +6,7 @@ import android.app.Activity;
 /**
  * Showing plays through on the main looper: show, video complete, reward verified (with the
  * slot's reward name and amount), close. While {@link TTAdSdk#skipRewardVideos} is set: show,
- * skipped, close.
+ * skipped, close; while {@link TTAdSdk#failRewardVerify} is set, the reward is not verified.
  */
 public class TTRewardVideoAd {
 
@@ -41,7 +41,7 @@ public class TTRewardVideoAd {
             return;
         }
         TTStandIn.onMain(l::onVideoComplete);
-        TTStandIn.onMain(() -> l.onRewardVerify(true, rewardAmount, rewardName));
+        TTStandIn.onMain(() -> l.onRewardVerify(!TTAdSdk.failRewardVerify, rewardAmount, rewardName));
         TTStandIn.onMain(l::onAdClose);
     }
 

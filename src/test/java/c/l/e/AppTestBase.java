@@ -234,6 +234,7 @@ public abstract class AppTestBase {
     public void resetAdStandIns() {
         com.bytedance.sdk.openadsdk.TTAdSdk.refuseLoads = false;
         com.bytedance.sdk.openadsdk.TTAdSdk.skipRewardVideos = false;
+        com.bytedance.sdk.openadsdk.TTAdSdk.failRewardVerify = false;
         com.qq.e.comm.GDTStandIn.refuseLoads = false;
         com.kwad.sdk.api.KsAdSDK.refuseLoads = false;
         com.wannuosili.sdk.WNAdSdk.refuseLoads = false;
