@@ -261,6 +261,57 @@ public class AdManagerTest extends AppTestBase {
     }
 
     @Test
+    public void drawLoadHandingOutTheWholeCacheReportsNoError() {
+        UnionAdManager ads = AdUnionTool.getAdTool().getAdManager();
+        ads.loadDrawVideoAd(slot(99206L), null);
+        runFor(100);
+        List<String> got = new ArrayList<>();
+        ads.loadDrawVideoAd(slot(99206L), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            @Override
+            public void onLoad(List<UnionDrawVideoAd> list) {
+                got.add("draw " + list.size());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                got.add("error " + code);
+            }
+        });
+        assertEquals(Arrays.asList("draw 2"), got);
+    }
+
+    @Test
+    public void gdtAdsTrackTheirEventsUnderTheirOwnInfo() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Loads got = new Loads();
+        GDTHelper.fetchRewardAd(slot(99301L), got, null, "");
+        waitUntil(() -> got.size() == 1);
+        GDTHelper.fetchFullScreenAd(slot(99302L), got, null, "");
+        List<UnionFeedAd> feeds = new ArrayList<>();
+        UnionFeedAd.UnionFeedAdListener keep = new UnionFeedAd.UnionFeedAdListener() {
+            @Override
+            public void onLoad(List<UnionFeedAd> ads) {
+                feeds.addAll(ads);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        };
+        GDTHelper.fetchExpressFeedAd(slot(99303L), keep, null, "");
+        GDTHelper.fetchExpressFeedAd(slot(99304L), keep, null, "");
+        waitUntil(() -> got.size() == 2 && feeds.size() == 2);
+        ShadowLog.clear();
+        GDTHelper.showRewardVideoAd();
+        page.setContentView(feeds.get(0).getView());
+        waitUntil(() -> !tracked("close").isEmpty() && !tracked("impress").isEmpty());
+        assertTrue(tracked("reward").get(0).contains("slot=99301 "));
+        assertTrue(tracked("close").get(0).contains("slot=99301 "));
+        assertTrue(tracked("impress").stream().anyMatch(l -> l.contains("slot=99303 ")));
+        assertTrue(tracked("impress").stream().noneMatch(l -> l.contains("slot=99304 ")));
+    }
+
+    @Test
     public void installFinishReportsEachRegisteredInstallOnce() {
         TTHelper.registerInstallingApp("http://apk.example/tt.apk", new AdInfo(1L, "tt-unit"));
         GDTHelper.registerInstallingApp("com.example.gdt", new AdInfo(2L, "gdt-unit"));

@@ -77,9 +77,8 @@ public class AdManager implements UnionAdManager {
                 adTypeInfo = null;
             } else {
                 adTypeInfo = (AdTypeInfo) this.cacheRewardSource.get(Long.valueOf(slotId)).get(0);
-                // The look-ahead runs only while more than two entries remain. With exactly two
-                // left, no preload happens.
-                if (this.cacheRewardSource.get(Long.valueOf(slotId)).size() > 2) {
+                // The look-ahead runs while a next entry remains after the head.
+                if (this.cacheRewardSource.get(Long.valueOf(slotId)).size() > 1) {
                     AdTypeInfo adTypeInfo2 = (AdTypeInfo) this.cacheRewardSource.get(Long.valueOf(slotId)).get(1);
                     // When the next queued source is smb, ymb, mvt or upy, YomobHelper is
                     // preloaded before that source is handed out.
@@ -139,7 +138,8 @@ public class AdManager implements UnionAdManager {
             if (arrayList.size() < unionAdSlot.getAdCount()) {
                 fetchDrawVideoAd(unionAdSlot, arrayList, unionDrawVideoAdListener);
             }
-            if (arrayList.size() == 0 && unionDrawVideoAdListener != null) {
+            // The empty-cache error is for a load that handed out nothing.
+            if (list.size() == 0 && unionDrawVideoAdListener != null) {
                 unionDrawVideoAdListener.onError(-1, "当前小视频广告缓存队列为空");
                 return;
             }

@@ -49,12 +49,12 @@ public class GDTHelper {
     private static final String TAG = GDTHelper.class.getSimpleName();
     private static RewardVideoAD rewardVideoAD;
     /**
-     * Shared by the splash, reward and full-screen flows and replaced in each of their load
-     * callbacks. Every tracker call reads the latest value, so a second load of any of these types
-     * changes what an earlier ad's callbacks report. It is null until the first load completes.
+     * Shared by the splash and reward flows and replaced in each of their load callbacks. Every
+     * tracker call reads the latest value, so a second load of either type changes what an earlier
+     * ad's callbacks report. It is null until the first load completes. Full-screen ads keep their
+     * own.
      */
     private static AdInfo gdtAdInfo;
-    private static AdInfo expressFeedAdInfo;
     /**
      * Stamped when a reward or full-screen ad opens and read when either closes. Both flows share
      * this one stamp.
@@ -64,11 +64,6 @@ public class GDTHelper {
     private static WeakHashMap<String, AdInfo> installedApks;
     private static UnifiedInterstitialAD unifiedInterstitialAD;//插屏
     private static NativeUnifiedAD mAdManager;
-    /**
-     * Holds the interaction listener of the last ad built in the most recent express batch.
-     * Express exposure and click callbacks forward to it, whichever view fired them.
-     */
-    private static UnionFeedAd.InteractionListener mInteractionListener;
 
     /**
      * Creates a splash ad for the current activity and keeps it in the static field for
@@ -406,6 +401,10 @@ public class GDTHelper {
                  new ADSize((int) mExpressViewWidth, (int) adSlot.getExpressViewHeight()),
                 adSlot.getAppId(), adSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
             private boolean downloadStarted = false;
+            // This fetch's own ad info and interaction listener (one ad per fetch), so a later
+            // fetch does not take over this ad's exposure and click callbacks.
+            private AdInfo expressFeedAdInfo;
+            private UnionFeedAd.InteractionListener mInteractionListener;
 
             @Override
             public void onNoAD(AdError adError) {
@@ -429,7 +428,7 @@ public class GDTHelper {
 
             @Override
             public void onRenderSuccess(NativeExpressADView adView) {
-                // Replaces the shared express info with data parsed from the rendered view plus
+                // Replaces this fetch's express info with data parsed from the rendered view plus
                 // the slot's settings.
                 expressFeedAdInfo = AdInfo.parse(adSlot.getSlotId(), adSlot.getUnitId(), adView);
                 expressFeedAdInfo.setOrigin(backupInfo);
@@ -449,8 +448,8 @@ public class GDTHelper {
                     mInteractionListener.onAdShow(adView);
                 }
 
-                // Show and impression are both reported on exposure, against the most recently
-                // stored express info.
+                // Show and impression are both reported on exposure, against this fetch's
+                // express info.
                 UnionAdTracker.show(expressFeedAdInfo);
                 //展示上报
                 UnionAdTracker.impress(expressFeedAdInfo);
@@ -512,7 +511,7 @@ public class GDTHelper {
                     adInfo.setExpressViewWidth(adSlot.getExpressViewWidth());
                     adInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
 
-                    // Each pass overwrites the shared express info, so after the loop it holds the
+                    // Each pass overwrites this fetch's express info, so after the loop it holds the
                     // last item's info. onRenderSuccess may replace it again later.
                     expressFeedAdInfo = adInfo;
                     UnionFeedAdImpl uFeedAdImpl = new UnionFeedAdImpl(list.get(i), adInfo);
@@ -684,6 +683,9 @@ public class GDTHelper {
             unifiedInterstitialAD = new UnifiedInterstitialAD(context, adSlot.getAppId(), placementId,
                     new UnifiedInterstitialADListener() {
                         private boolean downloadStarted;
+                        // This ad's own info, so a reward load does not change what its
+                        // callbacks report, nor it theirs.
+                        private AdInfo gdtAdInfo;
 
                         @Override
                         public void onADReceive() {
