@@ -63,23 +63,24 @@ public class RedRainActivityTest extends AppTestBase {
         assertEquals(0.05, dialog.getDoubleExtra("cash", 0), 0.001);
     }
 
-    @Test
-    public void rewardErrorShowsAToast() {
-        server.failWith("get_red_packet_reward", 0, "活动已结束");
+    /** Lets the whole rain fall until its reward request is answered with the given failure. */
+    private void rainAnsweredWith(int code, String message) {
+        server.failWith("get_red_packet_reward", code, message);
         startRain();
         step(30600);
         awaitRequest("/top_navigation/get_red_packet_reward");
         step(3500);
+    }
+
+    @Test
+    public void rewardErrorShowsAToast() {
+        rainAnsweredWith(0, "活动已结束");
         waitUntil(() -> "onError0".equals(latestToast()));
     }
 
     @Test
     public void rewardAnswerWithoutItsDataShowsAToast() {
-        server.failWith("get_red_packet_reward", 1, "");
-        startRain();
-        step(30600);
-        awaitRequest("/top_navigation/get_red_packet_reward");
-        step(3500);
+        rainAnsweredWith(1, "");
         waitUntil(() -> latestToast() != null && latestToast().contains("JSONException"));
     }
 

@@ -135,8 +135,9 @@ public class GameFragmentNativeTest extends AppTestBase {
         android.app.Dialog first = latestDialog();
         controller.pause().stop().destroy();
         server.coins = BackendServer.MAX_COIN;
-        ActivityController<HomeActivity> next = openHome();
-        next.pause().resume();
+        UserInfoManager.getInstance().refreshAccountInfo();
+        waitUntil(() -> UserInfoManager.getInstance().getCoinBalance() == BackendServer.MAX_COIN);
+        org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup();
         waitUntil(() -> latestDialog() != first && latestDialog() instanceof CoinDialog);
     }
 
