@@ -19,7 +19,7 @@ import java.util.List;
  * ActivityTaskManagerCompat takes over from 29.
  */
 public class ActivityManagerCompat {
-    private static final String TAG = "jq";
+    private static final String TAG = "ActivityManagerCompat";
     private static Class activityManagerClass;
     public static String activityManagerClassName = "android.app.IActivityManager";
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * IActivityTaskManager. Its methods throw on API 28 and below.
  */
 public class ActivityTaskManagerCompat {
-    private static final String TAG = "jr";
+    private static final String TAG = "ActivityTaskManagerCompat";
     private static Class activityTaskManagerClass;
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build;
  * Sets the app name through the hidden android.ddm.DdmHandleAppName class.
  */
 public class DdmAppNameSetter {
-   private static final String TAG = "jk";
+   private static final String TAG = "DdmAppNameSetter";
    private static Class appNameClass;
 
    private static Class getAppNameClass() throws ClassNotFoundException {

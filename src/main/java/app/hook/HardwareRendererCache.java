@@ -3,7 +3,7 @@ package app.hook;
 import java.io.File;
 
 public class HardwareRendererCache {
-    private static final String TAG = "jo";
+    private static final String TAG = "HardwareRendererCache";
     private static Class hardwareRendererClass;
 
     /**

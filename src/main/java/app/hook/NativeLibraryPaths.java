@@ -18,7 +18,7 @@ import java.util.List;
  * both the List and File[] field forms and the element classes of different API levels.
  */
 public class NativeLibraryPaths {
-    private static final String TAG = "jl";
+    private static final String TAG = "NativeLibraryPaths";
     private static Class dexPathListClass;
 
     private static Class getDexPathListClass() throws ClassNotFoundException {
@@ -128,7 +128,7 @@ public class NativeLibraryPaths {
     }
     public static class LegacyElementCompat{
         private static Class elementClass;
-        private static final String TAG = "do";
+        private static final String TAG = "LegacyElementCompat";
         public static File getDir(Object element)throws Exception{
             return (File) FieldAccessor.getField(element, "dir");
         }
@@ -143,7 +143,7 @@ public class NativeLibraryPaths {
     }
 
     public static class NativeLibraryElementCompat{
-        private static final String TAG = "if";
+        private static final String TAG = "NativeLibraryElementCompat";
         private static Class elementClass;
         public static File getPath(Object element)throws Exception{
             return (File) FieldAccessor.getField(element, "path");
