@@ -98,9 +98,6 @@ public class ActivityManagerCompat {
             if (Build.VERSION.SDK_INT > 28) {
                 throw new Exception("no support Q");
             }
-            if (Build.VERSION.SDK_INT > 28) {
-                throw new Exception("no support Q");
-            }
             Class activityManagerClass = getActivityManagerClass();
             Method getRequestedOrientation = ReflectInvoker.findMethod(activityManagerClass, "getRequestedOrientation", IBinder.class);
             Object am = ActivityManagerHolder.get();

@@ -38,9 +38,6 @@ public class ActivityTaskManagerCompat {
             if (Build.VERSION.SDK_INT <= 28) {
                 throw new Exception("no support for SDK_INT " + Build.VERSION.SDK_INT);
             }
-            if (Build.VERSION.SDK_INT <= 28) {
-                throw new Exception("no support for SDK_INT " + Build.VERSION.SDK_INT);
-            }
             Class activityTaskManagerClass = getActivityTaskManagerClass();
             Method getRequestedOrientation = ReflectInvoker.findMethod(activityTaskManagerClass, "getRequestedOrientation", IBinder.class);
             Object am = ActivityTaskManagerHolder.get();
