@@ -73,11 +73,11 @@ public class ActivityManagerCompat {
      * swallowed.
      */
     public static void applyTaskDescription(Context context, IBinder token, ActivityInfo aInfo) throws Exception {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             throw new Exception("no support Q");
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 Method m = ReflectInvoker.findMethod(getActivityManagerClass(), "setTaskDescription", IBinder.class, ActivityManager.TaskDescription.class);
                 ActivityManager.TaskDescription desc = TaskDescriptionFactory.create(context, token, aInfo.applicationInfo);
@@ -95,7 +95,7 @@ public class ActivityManagerCompat {
      */
     public static void setRequestedOrientationIfNeeded(IBinder token, ActivityInfo targetInfo) {
         try {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 throw new Exception("no support Q");
             }
             Class activityManagerClass = getActivityManagerClass();
@@ -104,7 +104,7 @@ public class ActivityManagerCompat {
             int requestedOrientation = (Integer) getRequestedOrientation.invoke(am, token);
             if (requestedOrientation != targetInfo.screenOrientation) {
                 int screenOrientation = targetInfo.screenOrientation;
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     throw new Exception("no support Q");
                 }
                 ReflectInvoker.findMethod(activityManagerClass, "setRequestedOrientation", IBinder.class, Integer.TYPE).invoke(am, token, screenOrientation);
@@ -112,7 +112,7 @@ public class ActivityManagerCompat {
         }catch (InvocationTargetException e) {
             // On API 26, an orientation request from a non-fullscreen activity fails with this
             // IllegalStateException. That case is found in the stack trace text and ignored.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 String stack = Log.getStackTraceString(e);
                 for(String text : stack.split("\n")){
                     if(text!=null&&text.contains("java.lang.IllegalStateException")&&text.contains("Only fullscreen activities can request orientation")){
@@ -156,10 +156,10 @@ public class ActivityManagerCompat {
         Object am = ActivityManagerHolder.get();
         Class activityManagerClass = getActivityManagerClass();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Method finishActivity = ClassLoaderUtil.getMethod(activityManagerClass, "finishActivity", new Class[]{IBinder.class, Integer.TYPE, Intent.class, Integer.TYPE});
             return (Boolean)finishActivity.invoke(am, token, 0, null, 0);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Method finishActivity = ClassLoaderUtil.getMethod(activityManagerClass, "finishActivity", new Class[]{IBinder.class, Integer.TYPE, Intent.class, Boolean.TYPE});
             return (Boolean)finishActivity.invoke(am, token, 0, null, false);
         } else {

@@ -35,7 +35,7 @@ public class ActivityTaskManagerCompat {
      */
     public static void setRequestedOrientationIfNeeded(IBinder token, ActivityInfo targetInfo) {
         try {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 throw new Exception("no support for SDK_INT " + Build.VERSION.SDK_INT);
             }
             Class activityTaskManagerClass = getActivityTaskManagerClass();
@@ -44,7 +44,7 @@ public class ActivityTaskManagerCompat {
             int requestedOrientation = (Integer) getRequestedOrientation.invoke(am, token);
             if (requestedOrientation != targetInfo.screenOrientation) {
                 int screenOrientation = targetInfo.screenOrientation;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     throw new Exception("no support for SDK_INT "+ Build.VERSION.SDK_INT);
                 }
                 ReflectInvoker.findMethod(activityTaskManagerClass, "setRequestedOrientation", IBinder.class, Integer.TYPE).invoke(am, token, screenOrientation);
@@ -61,11 +61,11 @@ public class ActivityTaskManagerCompat {
      * swallowed.
      */
     public static void applyTaskDescription(Context context, IBinder token, ActivityInfo aInfo) throws Exception {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             throw new Exception("no support for SDK_INT " + Build.VERSION.SDK_INT);
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Method m = ReflectInvoker.findMethod(getActivityTaskManagerClass(), "setTaskDescription", IBinder.class, ActivityManager.TaskDescription.class);
                 ActivityManager.TaskDescription desc = TaskDescriptionFactory.create(context, token, aInfo.applicationInfo);
                 Object service = ActivityTaskManagerHolder.get();

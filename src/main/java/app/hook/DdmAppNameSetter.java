@@ -23,7 +23,7 @@ public class DdmAppNameSetter {
     */
    public static void setAppName(String name, int userId) {
       try {
-         if(Build.VERSION.SDK_INT >= 17) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Class ddmClass = getAppNameClass();
             Object[] args = new Object[]{name, Integer.valueOf(userId)};
             ReflectInvoker.callStatic(ddmClass, "setAppName", args);

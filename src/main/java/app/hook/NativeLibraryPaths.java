@@ -69,7 +69,7 @@ public class NativeLibraryPaths {
      * field on newer levels gives an empty list.
      */
     public static List<Object> getNativeLibraryPathElements(Object dexPathList)throws Exception {
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return null;
         }
         List<Object> result = new ArrayList<Object>();
@@ -86,7 +86,7 @@ public class NativeLibraryPaths {
      * Does nothing below API 23. The list is stored as an array of the field's element type.
      */
     public static void setNativeLibraryPathElements(Object dexPathList, List<Object> nativeLibraryPathElements)throws Exception {
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return;
         }
         Field elements = ClassLoaderUtil.getField(getDexPathListClass(), "nativeLibraryPathElements");
@@ -103,7 +103,7 @@ public class NativeLibraryPaths {
         if(libs.size() > 0){
             for(Object lib : libs){
                 try {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         fs.add(LegacyElementCompat.getDir(lib));
                     }else{
                         fs.add(NativeLibraryElementCompat.getPath(lib));
@@ -118,7 +118,7 @@ public class NativeLibraryPaths {
      */
     public static Object makeElement(File file){
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 return LegacyElementCompat.create(file);
             }
             return NativeLibraryElementCompat.create(file);

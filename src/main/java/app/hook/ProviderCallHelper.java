@@ -39,7 +39,7 @@ public final class ProviderCallHelper {
 
         while (true) {
             try {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // An unstable client lets the caller get a RemoteException if the provider
                     // process dies, instead of being taken down with it.
                     client = resolver.acquireUnstableContentProviderClient(uri);
@@ -79,7 +79,7 @@ public final class ProviderCallHelper {
                         // close() exists from API 24; release() is the older equivalent. Release
                         // failures are swallowed so they never replace the call's result or
                         // exception.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             client.close();
                         } else {
                             client.release();
@@ -92,7 +92,7 @@ public final class ProviderCallHelper {
     }
 
     private static Bundle dispatchCall(ContentResolver resolver, ContentProviderClient client, Uri uri, String method, Bundle extras, boolean useClient) throws RemoteException {
-        return Build.VERSION.SDK_INT >= 11?callWithClient(resolver, client, uri, method, extras, useClient):callLegacy(resolver, uri, method, extras);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?callWithClient(resolver, client, uri, method, extras, useClient):callLegacy(resolver, uri, method, extras);
     }
 
     private static Bundle callLegacy(ContentResolver resolver, Uri uri, String method, Bundle extras) {
@@ -118,9 +118,9 @@ public final class ProviderCallHelper {
      * Reached only on API 11 and above, where ContentResolver.call exists.
      * ContentProviderClient.call needs API 17.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static Bundle callWithClient(ContentResolver resolver, ContentProviderClient client, Uri uri, String method, Bundle extras, boolean useClient) throws RemoteException {
-        return client != null && Build.VERSION.SDK_INT >= 17 && useClient?client.call(method, null, extras):resolver.call(uri, method, null, extras);
+        return client != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && useClient?client.call(method, null, extras):resolver.call(uri, method, null, extras);
     }
 
     static {
