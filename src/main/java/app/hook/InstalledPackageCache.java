@@ -93,8 +93,7 @@ public final class InstalledPackageCache
             this.pluginLock.readLock().lock();
             // Copied under the read lock, so callers iterate without holding it. Later puts and
             // removes don't show in the returned list.
-            final Collection<PluginInfo> infos = new ArrayList<PluginInfo>(this.plugins.values());
-            return infos;
+            return new ArrayList<PluginInfo>(this.plugins.values());
         } finally {
             this.pluginLock.readLock().unlock();
         }

@@ -113,8 +113,8 @@ public final class PluginStateStore
         public String newApkName;
         public Integer newVersion;
 
-        public PluginStateInfo(String pkgName, String ver, String statee, String name,
-                String modee, String newStat, String newName, String newVersion
+        public PluginStateInfo(String pkgName, String ver, String state, String name,
+                String opMode, String newStat, String newName, String newVersion
                 )
         {
             // A version that is absent or not an integer, such as "abc", becomes null instead of
@@ -146,8 +146,8 @@ public final class PluginStateStore
                 this.newVersion = null;
             }
 
-            this.opMode = PluginOperation.fromValue(modee);
-            this.state = InstallMode.fromValue(statee);
+            this.opMode = PluginOperation.fromValue(opMode);
+            this.state = InstallMode.fromValue(state);
             this.packageName = pkgName;
             this.apkName = name;
 

@@ -89,12 +89,12 @@ public class RegulatorsService extends Service {
             switch (msg.what) {
                 case MSG_AUTO_COLLECT: {
                     try {
-                        ActivityManager pluginProcessManager = (ActivityManager)getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-                        if (pluginProcessManager != null) {
+                        ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService(ACTIVITY_SERVICE);
+                        if (activityManager != null) {
                             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-                            pluginProcessManager.getMemoryInfo(info);
+                            activityManager.getMemoryInfo(info);
 
-                            collectProcessInfos(pluginProcessManager);
+                            collectProcessInfos(activityManager);
                         }
                         // Rescheduling on both success and failure keeps the one-minute loop
                         // alive, so a single failed collection never stops later ones.
@@ -123,7 +123,7 @@ public class RegulatorsService extends Service {
      * Builds one entry per ProcessRecord across all running process names. Exceptions from the
      * hooks propagate to the caller.
      */
-    private static List<ProcessInfo> collectProcessInfos(ActivityManager pluginProcessManager) throws Exception {
+    private static List<ProcessInfo> collectProcessInfos(ActivityManager activityManager) throws Exception {
         List<ProcessRecord> processRecords = new LinkedList<ProcessRecord>();
         List<String> processNames = ActivityManagerHook.getInstance(ActivityThreadHolder.get()).getRunningProcessNames();
         for (String processName : processNames) {
@@ -144,8 +144,8 @@ public class RegulatorsService extends Service {
             pidArgs[j++] = pid;
         }
 
-        Debug.MemoryInfo[] pidDatas = pluginProcessManager.getProcessMemoryInfo(pidArgs);
-        List<ActivityManager.RunningAppProcessInfo> runningList = pluginProcessManager.getRunningAppProcesses();
+        Debug.MemoryInfo[] pidDatas = activityManager.getProcessMemoryInfo(pidArgs);
+        List<ActivityManager.RunningAppProcessInfo> runningList = activityManager.getRunningAppProcesses();
 
 
         List<ProcessInfo> processInfoLists = new LinkedList<ProcessInfo>();
