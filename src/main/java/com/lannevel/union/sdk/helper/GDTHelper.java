@@ -63,7 +63,7 @@ public class GDTHelper {
     private static SplashAD splashAD; //开屏
     private static WeakHashMap<String, AdInfo> installedApks;
     private static UnifiedInterstitialAD unifiedInterstitialAD;//插屏
-    private static NativeUnifiedAD mAdManager;
+    private static NativeUnifiedAD nativeUnifiedAD;
 
     /**
      * Creates a splash ad for the current activity and keeps it in the static field for
@@ -388,17 +388,17 @@ public class GDTHelper {
          // A width of 0 falls back to 300 dp. The int casts below truncate, so 320.7 becomes 320.
          // Height is passed as given, and the AdInfo objects keep the slot's original width, even
          // when it is 0.
-         float mExpressViewWidth = adSlot.getExpressViewWidth();
+         float expressViewWidth = adSlot.getExpressViewWidth();
         //模板广告需要设置期望个性化模板广告的大小,单位dp,代表广告渲染后的期望尺寸. 也会使用此参数决定原始视频的宽高比
         if (adSlot != null) {
-            mExpressViewWidth = adSlot.getExpressViewWidth();
-            if (mExpressViewWidth == 0) {
-                mExpressViewWidth = 300;
+            expressViewWidth = adSlot.getExpressViewWidth();
+            if (expressViewWidth == 0) {
+                expressViewWidth = 300;
             }
         }
         UnionAdTracker.realSlot(adSlot, "gdt");
         NativeExpressAD nativeExpressAD = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentActivity(),
-                 new ADSize((int) mExpressViewWidth, (int) adSlot.getExpressViewHeight()),
+                 new ADSize((int) expressViewWidth, (int) adSlot.getExpressViewHeight()),
                 adSlot.getAppId(), adSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
             private boolean downloadStarted = false;
             // This fetch's own ad info and interaction listener (one ad per fetch), so a later
@@ -582,7 +582,7 @@ public class GDTHelper {
         }
         UnionAdTracker.realSlot(adSlot, "gdt");
         // Replaces any earlier native manager. Only the latest one is kept.
-        mAdManager = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentActivity(),
+        nativeUnifiedAD = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentActivity(),
                 adSlot.getAppId(), adSlot.getUnitId(), new NativeADUnifiedListener() {
 
             @Override
@@ -637,10 +637,10 @@ public class GDTHelper {
 
         });
 
-        mAdManager.setVideoPlayPolicy(1);//设置播放策略
-        mAdManager.setVideoADContainerRender(1);//设置视频容器渲染模式
+        nativeUnifiedAD.setVideoPlayPolicy(1);//设置播放策略
+        nativeUnifiedAD.setVideoADContainerRender(1);//设置视频容器渲染模式
         // Unlike the express flow, this requests the slot's configured ad count.
-        mAdManager.loadData(adSlot.getAdCount());
+        nativeUnifiedAD.loadData(adSlot.getAdCount());
     }
 
     /**
@@ -685,18 +685,18 @@ public class GDTHelper {
                         private boolean downloadStarted;
                         // This ad's own info, so a reward load does not change what its
                         // callbacks report, nor it theirs.
-                        private AdInfo gdtAdInfo;
+                        private AdInfo fullScreenAdInfo;
 
                         @Override
                         public void onADReceive() {
                 // 广告素材加载成功
-                gdtAdInfo = AdInfo.parse(adSlot.getSlotId(), adSlot.getUnitId(), unifiedInterstitialAD);
-                gdtAdInfo.setOrigin(backupInfo);
-                gdtAdInfo.setAppInfo(adSlot.getAppInfo());
-                gdtAdInfo.setWebInfo(adSlot.getWebInfo());
+                fullScreenAdInfo = AdInfo.parse(adSlot.getSlotId(), adSlot.getUnitId(), unifiedInterstitialAD);
+                fullScreenAdInfo.setOrigin(backupInfo);
+                fullScreenAdInfo.setAppInfo(adSlot.getAppInfo());
+                fullScreenAdInfo.setWebInfo(adSlot.getWebInfo());
 
-                UnionAdTracker.fill(gdtAdInfo);
-                UnionAdTracker.show(gdtAdInfo);
+                UnionAdTracker.fill(fullScreenAdInfo);
+                UnionAdTracker.show(fullScreenAdInfo);
 
                 // Full-screen loads increase the same count as reward loads, but only when a
                 // listener receives the ad.
@@ -729,7 +729,7 @@ public class GDTHelper {
                         // 广告曝光
                         @Override
                         public void onADExposure() {
-                            UnionAdTracker.impress(gdtAdInfo);
+                            UnionAdTracker.impress(fullScreenAdInfo);
                         }
                         // 广告点击
                         @Override
@@ -738,10 +738,10 @@ public class GDTHelper {
                     unionFullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                 }
 
-                UnionAdTracker.click(gdtAdInfo);
-                if (gdtAdInfo.isApp() && !downloadStarted) {
-                    UnionAdTracker.downloadStart(gdtAdInfo);
-                    registerInstallingApp(gdtAdInfo.getPackageName(), gdtAdInfo);
+                UnionAdTracker.click(fullScreenAdInfo);
+                if (fullScreenAdInfo.isApp() && !downloadStarted) {
+                    UnionAdTracker.downloadStart(fullScreenAdInfo);
+                    registerInstallingApp(fullScreenAdInfo.getPackageName(), fullScreenAdInfo);
                     downloadStarted = true;
                 }
             }
@@ -759,9 +759,9 @@ public class GDTHelper {
                     unionFullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     unionFullScreenAd.getAdInteractionListener().onAdClose();
                 }
-                UnionAdTracker.complete(gdtAdInfo);
-                UnionAdTracker.exposure(gdtAdInfo, System.currentTimeMillis() - exposureTime);
-                UnionAdTracker.close(gdtAdInfo);
+                UnionAdTracker.complete(fullScreenAdInfo);
+                UnionAdTracker.exposure(fullScreenAdInfo, System.currentTimeMillis() - exposureTime);
+                UnionAdTracker.close(fullScreenAdInfo);
 
             }
         });
@@ -790,13 +790,13 @@ public class GDTHelper {
             return 1;
         } else if (autoPlayPolicy == 0) {
             try {
-                NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService
+                NetworkInfo wifiNetwork = ((ConnectivityManager) context.getSystemService
                         (Context.CONNECTIVITY_SERVICE))
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // getNetworkInfo returns null when no Wi-Fi network info exists, and that counts
                 // as not connected.
-                boolean isConnected = activeNetwork != null && activeNetwork
+                boolean isConnected = wifiNetwork != null && wifiNetwork
                         .isConnected();
                 if (isConnected) {
                     return 1;
