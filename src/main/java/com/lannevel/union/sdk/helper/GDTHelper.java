@@ -572,14 +572,6 @@ public class GDTHelper {
 
         Log.i(TAG,"请求GDT信息流广告 adCount = " +adSlot.getAdCount());
 
-        float mExpressViewWidth = adSlot.getExpressViewWidth();
-        //模板广告需要设置期望个性化模板广告的大小,单位dp,代表广告渲染后的期望尺寸. 也会使用此参数决定原始视频的宽高比
-        if (adSlot != null) {
-            mExpressViewWidth = adSlot.getExpressViewWidth();
-            if (mExpressViewWidth == 0) {
-                mExpressViewWidth = 300;
-            }
-        }
         UnionAdTracker.realSlot(adSlot, "gdt");
         // Replaces any earlier native manager. Only the latest one is kept.
         nativeUnifiedAD = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentActivity(),
