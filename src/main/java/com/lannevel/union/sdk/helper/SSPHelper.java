@@ -95,7 +95,7 @@ public class SSPHelper {
                     return;
                 }
 
-                List<UnionFeedAd> endList = new ArrayList<>();
+                List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (int i = 0; i < responses.size(); i++) {
                     AdInfo adInfo = AdInfo.parse(adSlot.getSlotId(), adSlot.getUnitId(), responses.get(i));
                     adInfo.setOrigin(backupInfo);
@@ -108,14 +108,14 @@ public class SSPHelper {
                     // Fill and show are tracked for every response even without a listener. The
                     // list is built only when someone will receive it.
                     if (listener != null) {
-                        endList.add(ad);
+                        feedAds.add(ad);
                     }
                     UnionAdTracker.fill(adInfo);
                     // Show is recorded at load time here, not when the ad is displayed.
                     UnionAdTracker.show(adInfo);
                 }
                 if (listener != null) {
-                    listener.onLoad(endList);
+                    listener.onLoad(feedAds);
                 }
             }
         });

@@ -349,10 +349,10 @@ public class TTHelper {
             }
 
             @Override
-            public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads2) {
+            public void onDrawFeedAdLoad(List<TTDrawFeedAd> loadedAds) {
                 // A null or empty list is reported as code -1 to the listener and as 60008 to the
                 // tracker.
-                if (ads2 == null || ads2.isEmpty()) {
+                if (loadedAds == null || loadedAds.isEmpty()) {
                     if (listener != null) {
                         listener.onError(-1, "请求TT视频流自渲染广告无返回数据");
                     }
@@ -361,12 +361,12 @@ public class TTHelper {
                     return;
                 }
                 List<UnionDrawVideoAd> adImpls = new ArrayList<>();
-                for (int i = 0; i < ads2.size(); i++) {
-                    AdInfo info = AdInfo.parse(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads2.get(i));
+                for (int i = 0; i < loadedAds.size(); i++) {
+                    AdInfo info = AdInfo.parse(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), loadedAds.get(i));
                     info.setOrigin(s2sInfo);
                     info.setAppInfo(unionAdSlot.getAppInfo());
                     info.setWebInfo(unionAdSlot.getWebInfo());
-                    UnionDrawVideoAdImpl adImpl = new UnionDrawVideoAdImpl(ads2.get(i), info);
+                    UnionDrawVideoAdImpl adImpl = new UnionDrawVideoAdImpl(loadedAds.get(i), info);
                     // With a listener, the ads are collected into a fresh list and passed to
                     // onLoad. Without one, they are appended to the caller's list instead. If both
                     // are null, the ads are only tracked.
@@ -513,8 +513,8 @@ public class TTHelper {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads2) {
-                if (ads2 == null || ads2.isEmpty()) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> loadedAds) {
+                if (loadedAds == null || loadedAds.isEmpty()) {
                     if (listener != null) {
                         listener.onError(-1, "请求TT视频流模版广告无返回数据");
                     }
@@ -523,14 +523,14 @@ public class TTHelper {
                     return;
                 }
                 List<UnionDrawVideoAd> adImpls = new ArrayList<>();
-                for (int i = 0; i < ads2.size(); i++) {
-                    AdInfo info = AdInfo.parse(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads2.get(i));
+                for (int i = 0; i < loadedAds.size(); i++) {
+                    AdInfo info = AdInfo.parse(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, loadedAds.get(i));
                     info.setOrigin(s2sInfo);
                     info.setAppInfo(unionAdSlot.getAppInfo());
                     info.setWebInfo(unionAdSlot.getWebInfo());
                     info.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                     info.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
-                    UnionDrawVideoAdImpl adImpl = new UnionDrawVideoAdImpl(ads2.get(i), info);
+                    UnionDrawVideoAdImpl adImpl = new UnionDrawVideoAdImpl(loadedAds.get(i), info);
                     // Same delivery rule as the self-rendered draw ads: the listener takes
                     // priority over the caller's list.
                     if (listener != null) {

@@ -105,7 +105,7 @@ public class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
                 if (listener != null) {
                     listener.onVideoError();
                 }
