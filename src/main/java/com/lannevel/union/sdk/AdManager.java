@@ -307,21 +307,21 @@ public class AdManager implements UnionAdManager {
             if ("adx".equalsIgnoreCase(chooseAdSource)) {
                 LiquidHelper.fetchDrawVideoAd(unionAdSlot, list, unionDrawVideoAdListener, new BackupListener() {
                     @Override
-                    public void onAdxBackup(String source) {
+                    public void onAdxBackup(String origin) {
                     }
 
                     @Override
-                    public void onBackup(String source, String tag) {
+                    public void onBackup(String source, String origin) {
                         new StringBuilder("Draw视频流广告位 ").append(unionAdSlot.getSlotId()).append(" 用 ").append(source).append(" 补余");
                         unionAdSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(unionAdSlot.getSlotId(), "tt"));
                         // This sets the ad count on the caller's slot, and the value stays for
                         // later loads of that slot.
                         unionAdSlot.setAdCount(1);
-                        TTHelper.fetchDrawVideoAd(unionAdSlot, list, unionDrawVideoAdListener, tag);
+                        TTHelper.fetchDrawVideoAd(unionAdSlot, list, unionDrawVideoAdListener, origin);
                     }
 
                     @Override
-                    public void onBackupList(String sources) {
+                    public void onBackupList(String origin) {
                     }
 
                     @Override

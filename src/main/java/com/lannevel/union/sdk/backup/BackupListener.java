@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface BackupListener {
 
-    void onAdxBackup(String uuid);
+    void onAdxBackup(String origin);
 
-    void onBackup(String sdk, String uuid);
+    void onBackup(String sdk, String origin);
 
-    void onBackupList(String uuid);
+    void onBackupList(String origin);
 
     void setAdxBackupSdkList(List<String> backupSdkList, UnionRewardVideoAd unionRewardVideoAd);
 

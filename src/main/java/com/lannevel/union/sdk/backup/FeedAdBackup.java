@@ -31,20 +31,20 @@ public class FeedAdBackup implements BackupListener {
     }
 
     @Override
-    public void onAdxBackup(String uuid) {
-        onBackup("__sdk__tt", uuid);
+    public void onAdxBackup(String origin) {
+        onBackup("__sdk__tt", origin);
     }
 
     @Override
-    public void onBackup(String sdk, String uuid) {
+    public void onBackup(String sdk, String origin) {
         UnionAdTracker.backupCount(adSlot, sdk, 1);
         adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-        TTHelper.fetchFeedAd(adSlot, listener, uuid);
+        TTHelper.fetchFeedAd(adSlot, listener, origin);
     }
 
     @Override
-    public void onBackupList(String uuid) {
-        onBackup("__sdk__tt", uuid);
+    public void onBackupList(String origin) {
+        onBackup("__sdk__tt", origin);
     }
 
     @Override

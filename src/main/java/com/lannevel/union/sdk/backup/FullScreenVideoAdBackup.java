@@ -46,7 +46,7 @@ public class FullScreenVideoAdBackup implements BackupListener {
      * the app id where needed) onto the shared slot just before fetching, so the slot carries the
      * ids of the last network chosen.
      */
-    private void backup(final String sdk, final String uuid) {
+    private void backup(final String sdk, final String origin) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -59,17 +59,17 @@ public class FullScreenVideoAdBackup implements BackupListener {
                 // through to tt.
                 if ("__sdk__tt".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, uuid);
+                    TTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, origin);
                 } else if ("__sdk__gdt".equals(sdk)) {
 
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "fs"));
-                    GDTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, uuid);
+                    GDTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, origin);
                 } else if ("__sdk__ks".equals(sdk)) {
 
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
-                    KSHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, uuid);
+                    KSHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, origin);
                 } else if ("__sdk__smb".equalsIgnoreCase(sdk) || "__sdk__mvt".equalsIgnoreCase(sdk)
                         || "__sdk__upy".equalsIgnoreCase(sdk)
                         || "__sdk__ymb".equalsIgnoreCase(sdk)) {
@@ -85,11 +85,11 @@ public class FullScreenVideoAdBackup implements BackupListener {
                     }
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId(network));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), network, "fs"));
-                    YomobHelper.fetchFullScreenAd(adSlot, network, listener, FullScreenVideoAdBackup.this, uuid);
+                    YomobHelper.fetchFullScreenAd(adSlot, network, listener, FullScreenVideoAdBackup.this, origin);
                 } else {
                     // 未知渠道默认走 tt
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, uuid);
+                    TTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, origin);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class FullScreenVideoAdBackup implements BackupListener {
     }
 
     @Override
-    public void onAdxBackup(String uuid) {
+    public void onAdxBackup(String origin) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -123,11 +123,11 @@ public class FullScreenVideoAdBackup implements BackupListener {
         fullScreenBackupSdkList.remove(0);
         backupCount++;
         adSlot.setAdCount(1);
-        backup(sdk, uuid);
+        backup(sdk, origin);
     }
 
     @Override
-    public void onBackup(String sdk, String uuid) {
+    public void onBackup(String sdk, String origin) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -145,16 +145,16 @@ public class FullScreenVideoAdBackup implements BackupListener {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
-            GDTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, uuid);
+            GDTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, origin);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-            TTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, uuid);
+            TTHelper.fetchFullScreenAd(adSlot, listener, FullScreenVideoAdBackup.this, origin);
         }
         UnionAdTracker.backupCount(adSlot, sdk, backupCount);
     }
 
     @Override
-    public void onBackupList(final String uuid) {
+    public void onBackupList(final String origin) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class FullScreenVideoAdBackup implements BackupListener {
             fullScreenBackupSdkList.remove(0);
             backupCount++;
             adSlot.setAdCount(1);
-            String sdk2 = sdk;
+            String chosenSdk = sdk;
             // If Yomob has not preloaded yet, this call starts the preload and uses the next entry
             // instead, dropping the Yomob entry for good. If the Yomob entry was the last one
             // left, it is still used.
@@ -175,11 +175,11 @@ public class FullScreenVideoAdBackup implements BackupListener {
                 YomobHelper.preloadAd();
                 //跳过当前渠道,直接使用列表中的下一个
                 if (fullScreenBackupSdkList.size() > 0) {
-                    sdk2 = fullScreenBackupSdkList.get(0);
+                    chosenSdk = fullScreenBackupSdkList.get(0);
                     fullScreenBackupSdkList.remove(0);
                 }
             }
-            backup(sdk2, uuid);
+            backup(chosenSdk, origin);
         }
     }
 

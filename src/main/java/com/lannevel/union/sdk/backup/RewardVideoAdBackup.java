@@ -29,7 +29,7 @@ public class RewardVideoAdBackup implements BackupListener {
     private UnionAdSlot adSlot;
     private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
     private List<String> backupSdkList;
-    private UnionRewardVideoAd uad;
+    private UnionRewardVideoAd priorityAd;
 
     public RewardVideoAdBackup(final UnionAdSlot slot, String posId, final UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
         adSlot = slot;
@@ -47,7 +47,7 @@ public class RewardVideoAdBackup implements BackupListener {
      * on the main thread. Each branch writes its ids onto the shared slot just before fetching, so
      * the slot carries the ids of the last network chosen.
      */
-    private void backup(final String sdk, final String uuid) {
+    private void backup(final String sdk, final String origin) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -59,22 +59,22 @@ public class RewardVideoAdBackup implements BackupListener {
                 // Yomob-family names match in any case. Any unmatched value goes to tt.
                 if ("__sdk__tt".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "rw"));
-                    TTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+                    TTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
                 } else if ("__sdk__gdt".equals(sdk)) {
 
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "rw"));
-                    GDTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+                    GDTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
                 } else if ("__sdk__ks".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "rw"));
-                    KSHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+                    KSHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
                 } else if ("__sdk__wn".equalsIgnoreCase(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "wn", "rw"));
-                    WNHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+                    WNHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "rw"));
-                    SSPHelper.fetchRewardVideoAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+                    SSPHelper.fetchRewardVideoAd(adSlot, listener, RewardVideoAdBackup.this, origin);
                 } else if ("__sdk__smb".equalsIgnoreCase(sdk) || "__sdk__mvt".equalsIgnoreCase(sdk)
                         || "__sdk__upy".equalsIgnoreCase(sdk)
                         || "__sdk__ymb".equalsIgnoreCase(sdk)) {
@@ -90,19 +90,19 @@ public class RewardVideoAdBackup implements BackupListener {
                     }
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId(network));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), network, "rw"));
-                    YomobHelper.fetchRewardAd(adSlot, network, listener, RewardVideoAdBackup.this, uuid);
+                    YomobHelper.fetchRewardAd(adSlot, network, listener, RewardVideoAdBackup.this, origin);
                 } else if ("priority_ad".equalsIgnoreCase(sdk)) {
                     // If setAdxBackupSdkList supplied an ad, it is handed straight to the listener
                     // and nothing is fetched. Otherwise a new Liquid fetch starts.
-                    if (uad != null) {
-                        listener.onLoad(uad);
+                    if (priorityAd != null) {
+                        listener.onLoad(priorityAd);
                         return;
                     }
                     LiquidHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this);
                 } else {
                     // 未知渠道默认走 tt
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "rw"));
-                    TTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+                    TTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class RewardVideoAdBackup implements BackupListener {
     }
 
     @Override
-    public void onAdxBackup(String uuid) {
+    public void onAdxBackup(String origin) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -136,11 +136,11 @@ public class RewardVideoAdBackup implements BackupListener {
         backupSdkList.remove(0);
         backupCount++;
         adSlot.setAdCount(1);
-        backup(sdk, uuid);
+        backup(sdk, origin);
     }
 
     @Override
-    public void onBackup(String sdk, String uuid) {
+    public void onBackup(String sdk, String origin) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -158,19 +158,19 @@ public class RewardVideoAdBackup implements BackupListener {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
-            GDTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+            GDTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
         } else if ("__sdk__ssp".equals(sdk)) {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
-            SSPHelper.fetchRewardVideoAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+            SSPHelper.fetchRewardVideoAd(adSlot, listener, RewardVideoAdBackup.this, origin);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-            TTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, uuid);
+            TTHelper.fetchRewardAd(adSlot, listener, RewardVideoAdBackup.this, origin);
         }
         UnionAdTracker.backupCount(adSlot, sdk, backupCount);
     }
 
     @Override
-    public void onBackupList(final String uuid) {
+    public void onBackupList(final String origin) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class RewardVideoAdBackup implements BackupListener {
             backupSdkList.remove(0);
             backupCount++;
             adSlot.setAdCount(1);
-            String sdk2 = sdk;
+            String chosenSdk = sdk;
             // If Yomob has not preloaded yet, this call starts the preload and uses the next entry
             // instead, dropping the Yomob entry permanently. If the Yomob entry was the last one
             // left, it is still used.
@@ -191,11 +191,11 @@ public class RewardVideoAdBackup implements BackupListener {
                 YomobHelper.preloadAd();
                 //跳过当前渠道,直接使用列表中的下一个
                 if (backupSdkList.size() > 0) {
-                    sdk2 = backupSdkList.get(0);
+                    chosenSdk = backupSdkList.get(0);
                     backupSdkList.remove(0);
                 }
             }
-            backup(sdk2, uuid);
+            backup(chosenSdk, origin);
         }
     }
 
@@ -220,6 +220,6 @@ public class RewardVideoAdBackup implements BackupListener {
         }
         // This is stored even when null, so a null argument clears any earlier ad and makes
         // priority_ad fetch again.
-        this.uad = unionRewardVideoAd;
+        this.priorityAd = unionRewardVideoAd;
     }
 }
