@@ -63,32 +63,29 @@ public class AdManager implements UnionAdManager {
         AdTypeInfo adTypeInfo;
         try {
             if (this.cacheRewardSource.size() == 0 || !this.cacheRewardSource.containsKey(Long.valueOf(slotId)) || this.cacheRewardSource.get(Long.valueOf(slotId)) == null || this.cacheRewardSource.get(Long.valueOf(slotId)).size() == 0) {
-                List<AdTypeInfo> arrayList = new ArrayList();
+                List<AdTypeInfo> queue = new ArrayList<>();
                 int i = 0;
                 while (i < 50) {
-                    AdTypeInfo chooseAdTypeInfo = AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
-                    new StringBuilder("sourceList=").append(chooseAdTypeInfo.getSource()).append(" videoAdType=").append(chooseAdTypeInfo.getVideoAdType()).append(" UnitId=").append(chooseAdTypeInfo.getUnitId());
-                    arrayList.add(chooseAdTypeInfo);
+                    queue.add(AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId));
                     i++;
                 }
-                this.cacheRewardSource.put(Long.valueOf(slotId), arrayList);
+                this.cacheRewardSource.put(Long.valueOf(slotId), queue);
             }
             if (this.cacheRewardSource.size() <= 0 || this.cacheRewardSource.get(Long.valueOf(slotId)) == null || this.cacheRewardSource.get(Long.valueOf(slotId)).size() <= 0 || this.cacheRewardSource.get(Long.valueOf(slotId)).get(0) == null) {
                 adTypeInfo = null;
             } else {
-                adTypeInfo = (AdTypeInfo) this.cacheRewardSource.get(Long.valueOf(slotId)).get(0);
+                adTypeInfo = this.cacheRewardSource.get(Long.valueOf(slotId)).get(0);
                 // The look-ahead runs while a next entry remains after the head.
                 if (this.cacheRewardSource.get(Long.valueOf(slotId)).size() > 1) {
-                    AdTypeInfo adTypeInfo2 = (AdTypeInfo) this.cacheRewardSource.get(Long.valueOf(slotId)).get(1);
+                    AdTypeInfo next = this.cacheRewardSource.get(Long.valueOf(slotId)).get(1);
                     // When the next queued source is smb, ymb, mvt or upy, YomobHelper is
                     // preloaded before that source is handed out.
-                    if (!(adTypeInfo2 == null || !("smb".equalsIgnoreCase(adTypeInfo2.getSource()) || "ymb".equalsIgnoreCase(adTypeInfo2.getSource()) || "mvt".equalsIgnoreCase(adTypeInfo2.getSource()) || "upy".equalsIgnoreCase(adTypeInfo2.getSource())))) {
+                    if (!(next == null || !("smb".equalsIgnoreCase(next.getSource()) || "ymb".equalsIgnoreCase(next.getSource()) || "mvt".equalsIgnoreCase(next.getSource()) || "upy".equalsIgnoreCase(next.getSource())))) {
                         YomobHelper.preloadAd();
                     }
                 }
                 // remove(Object) drops the first equal element, which is the head just read.
                 this.cacheRewardSource.get(Long.valueOf(slotId)).remove(adTypeInfo);
-                new StringBuilder("choose source2=").append(adTypeInfo.getSource()).append(" cacheRewardSource.size=").append(((List) this.cacheRewardSource.get(Long.valueOf(slotId))).size());
             }
             // A null head in the queue falls back to a direct pick.
             if (adTypeInfo == null) {
@@ -104,7 +101,7 @@ public class AdManager implements UnionAdManager {
 
     @Override
     public void loadDrawVideoAd(UnionAdSlot unionAdSlot, UnionDrawVideoAdListener unionDrawVideoAdListener) {
-        List arrayList;
+        List<UnionDrawVideoAd> cachedAds;
         if (unionAdSlot == null) {
             Log.e("UAD_LOG", "视频流广告请求配置为空 ");
             if (unionDrawVideoAdListener != null) {
@@ -117,29 +114,28 @@ public class AdManager implements UnionAdManager {
         if (!cacheDrawVideoAd.containsKey(Long.valueOf(unionAdSlot.getSlotId()))) {
             cacheDrawVideoAd.put(Long.valueOf(unionAdSlot.getSlotId()), new ArrayList());
         }
-        List list = new ArrayList();
+        List<UnionDrawVideoAd> ads = new ArrayList<>();
         if (cacheDrawVideoAd.containsKey(Long.valueOf(unionAdSlot.getSlotId()))) {
-            arrayList = (List) cacheDrawVideoAd.get(Long.valueOf(unionAdSlot.getSlotId()));
-            if (arrayList != null && arrayList.size() > 0 && unionDrawVideoAdListener != null) {
+            cachedAds = cacheDrawVideoAd.get(Long.valueOf(unionAdSlot.getSlotId()));
+            if (cachedAds != null && cachedAds.size() > 0 && unionDrawVideoAdListener != null) {
                 int size;
                 // Example: adCount 3 with 5 cached hands out 3 and leaves 2. With 2 cached, both
                 // are handed out.
-                if (arrayList.size() > unionAdSlot.getAdCount()) {
+                if (cachedAds.size() > unionAdSlot.getAdCount()) {
                     size = unionAdSlot.getAdCount();
                 } else {
-                    size = arrayList.size();
+                    size = cachedAds.size();
                 }
                 for (int i = 0; i < size; i++) {
-                    list.add((UnionDrawVideoAd) arrayList.remove(0));
+                    ads.add(cachedAds.remove(0));
                 }
-                unionDrawVideoAdListener.onLoad(list);
-                new StringBuilder("广告位 ").append(unionAdSlot.getSlotId()).append(" 缓存剩余 ").append(list.size());
+                unionDrawVideoAdListener.onLoad(ads);
             }
-            if (arrayList.size() < unionAdSlot.getAdCount()) {
-                fetchDrawVideoAd(unionAdSlot, arrayList, unionDrawVideoAdListener);
+            if (cachedAds.size() < unionAdSlot.getAdCount()) {
+                fetchDrawVideoAd(unionAdSlot, cachedAds, unionDrawVideoAdListener);
             }
             // The empty-cache error is for a load that handed out nothing.
-            if (list.size() == 0 && unionDrawVideoAdListener != null) {
+            if (ads.size() == 0 && unionDrawVideoAdListener != null) {
                 unionDrawVideoAdListener.onError(-1, "当前小视频广告缓存队列为空");
                 return;
             }
@@ -167,10 +163,9 @@ public class AdManager implements UnionAdManager {
                 cacheFeedAd.put(Long.valueOf(unionAdSlot.getSlotId()), new ArrayList());
             }
             if (cacheFeedAd.containsKey(Long.valueOf(unionAdSlot.getSlotId()))) {
-                final List list = (List) cacheFeedAd.get(Long.valueOf(unionAdSlot.getSlotId()));
+                final List<UnionFeedAd> list = cacheFeedAd.get(Long.valueOf(unionAdSlot.getSlotId()));
                 if (list != null && list.size() > 0) {
-                    unionFeedAd = (UnionFeedAd) list.remove(0);
-                    new StringBuilder("广告位 ").append(unionAdSlot.getSlotId()).append(" 缓存剩余 ").append(list.size());
+                    unionFeedAd = list.remove(0);
                 }
                 if (list.size() < 2) {
                     fetchFeedAd(unionAdSlot, new UnionFeedAdListener() {
@@ -243,9 +238,9 @@ public class AdManager implements UnionAdManager {
             LiquidHelper.fetchSplashAd(unionAdSlot, unionSplashAdListener, timeout);
             return;
         } else {
-            String chooseAdSource = AdTool.getAdTool().getAdxManager().chooseAdSource(unionAdSlot.getSlotId());
-            UnionAdTracker.slot(unionAdSlot, chooseAdSource);
-            if ("gdt".equalsIgnoreCase(chooseAdSource)) {
+            String source = AdTool.getAdTool().getAdxManager().chooseAdSource(unionAdSlot.getSlotId());
+            UnionAdTracker.slot(unionAdSlot, source);
+            if ("gdt".equalsIgnoreCase(source)) {
                 // The app id is set only on gdt paths. Other sources use the slot as given.
                 unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 unionAdSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(unionAdSlot.getSlotId(), "gdt"));
@@ -302,17 +297,16 @@ public class AdManager implements UnionAdManager {
             LiquidHelper.fetchDrawVideoAd(unionAdSlot, list, unionDrawVideoAdListener, null);
             return;
         } else {
-            String chooseAdSource = AdTool.getAdTool().getAdxManager().chooseAdSource(unionAdSlot.getSlotId());
-            UnionAdTracker.slot(unionAdSlot, chooseAdSource);
-            if ("adx".equalsIgnoreCase(chooseAdSource)) {
+            String source = AdTool.getAdTool().getAdxManager().chooseAdSource(unionAdSlot.getSlotId());
+            UnionAdTracker.slot(unionAdSlot, source);
+            if ("adx".equalsIgnoreCase(source)) {
                 LiquidHelper.fetchDrawVideoAd(unionAdSlot, list, unionDrawVideoAdListener, new BackupListener() {
                     @Override
                     public void onAdxBackup(String origin) {
                     }
 
                     @Override
-                    public void onBackup(String source, String origin) {
-                        new StringBuilder("Draw视频流广告位 ").append(unionAdSlot.getSlotId()).append(" 用 ").append(source).append(" 补余");
+                    public void onBackup(String sdk, String origin) {
                         unionAdSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(unionAdSlot.getSlotId(), "tt"));
                         // This sets the ad count on the caller's slot, and the value stays for
                         // later loads of that slot.
@@ -356,16 +350,16 @@ public class AdManager implements UnionAdManager {
             LiquidHelper.fetchFeedAd(unionAdSlot, unionFeedAdListener, null);
             return;
         } else {
-            String chooseAdSource = AdTool.getAdTool().getAdxManager().chooseAdSource(unionAdSlot.getSlotId());
-            UnionAdTracker.slot(unionAdSlot, chooseAdSource);
+            String source = AdTool.getAdTool().getAdxManager().chooseAdSource(unionAdSlot.getSlotId());
+            UnionAdTracker.slot(unionAdSlot, source);
             FeedAdBackup feedAdBackup = new FeedAdBackup(unionAdSlot, unionFeedAdListener);
-            if ("adx".equalsIgnoreCase(chooseAdSource)) {
+            if ("adx".equalsIgnoreCase(source)) {
                 // An ad count of 0 means unset, so the configured fetch count is used for adx.
                 if (unionAdSlot.getAdCount() == 0) {
                     unionAdSlot.setAdCount(AdTool.getAdTool().getAdxManager().getFetchCount(unionAdSlot.getSlotId()));
                 }
                 LiquidHelper.fetchFeedAd(unionAdSlot, unionFeedAdListener, feedAdBackup);
-            } else if ("gdt".equalsIgnoreCase(chooseAdSource)) {
+            } else if ("gdt".equalsIgnoreCase(source)) {
                 unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 unionAdSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(unionAdSlot.getSlotId(), "gdt"));
                 // Slot type 1 takes the non-express GDT feed. Every other type takes the express
@@ -375,7 +369,7 @@ public class AdManager implements UnionAdManager {
                 } else {
                     GDTHelper.fetchExpressFeedAd(unionAdSlot, unionFeedAdListener, feedAdBackup, "");
                 }
-            } else if ("ssp".equalsIgnoreCase(chooseAdSource)) {
+            } else if ("ssp".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(unionAdSlot.getSlotId(), "ssp"));
                 SSPHelper.fetchFeedAd(unionAdSlot, unionFeedAdListener, feedAdBackup, "");
             } else {
