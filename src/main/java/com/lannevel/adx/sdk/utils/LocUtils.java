@@ -2,6 +2,7 @@ package com.lannevel.adx.sdk.utils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -22,20 +23,19 @@ import app.reward.LocationClient;
 public class LocUtils {
     @TargetApi(23)
     private static List<String> findDeniedPermissions(Context context, String... permissions) {
-        List<String> arrayList = new ArrayList();
+        List<String> denied = new ArrayList<>();
         if (context == null) {
-            return arrayList;
+            return denied;
         }
         try {
             for (String permission : permissions) {
-                // PERMISSION_GRANTED is 0, so any other result counts as denied.
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
-                    arrayList.add(permission);
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
                 }
             }
         } catch (Exception e) {
         }
-        return arrayList;
+        return denied;
     }
 
     public static void requestLocation(final Context context) {
@@ -45,7 +45,6 @@ public class LocUtils {
                 LocationClient.get(context).locator().request().start(new LocationCallback() {
                     @Override
                     public final void onLocationUpdated(Location location) {
-                        new StringBuilder("request location onLocationUpdated location=").append(location);
                         if (location != null) {
                             double latitude = location.getLatitude();
                             double longitude = location.getLongitude();
@@ -60,7 +59,6 @@ public class LocUtils {
                                 GlobalConfig.mLongitude = String.valueOf(longitude);
                                 GlobalConfig.mAccuracy = String.valueOf(accuracy);
                                 GlobalConfig.mGeotime = String.valueOf(time);
-                                new StringBuilder("request location onLocationUpdated mLatitude=").append(latitude).append("   mLongitude=").append(longitude).append("mAccuracy=").append(accuracy).append("mGeotime=").append(time);
                                 // These keys hold the same strings as the GlobalConfig fields
                                 // above.
                                 SharedPreferencesHelper.getInstance(context).putString("lat", String.valueOf(latitude));
