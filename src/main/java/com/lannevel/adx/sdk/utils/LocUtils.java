@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ import app.reward.LocationClient;
  * shared preferences.
  */
 public class LocUtils {
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static List<String> findDeniedPermissions(Context context, String... permissions) {
         List<String> denied = new ArrayList<>();
         if (context == null) {
