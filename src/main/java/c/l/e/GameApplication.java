@@ -20,7 +20,7 @@ public class GameApplication extends Application {
      * The navigation config of the last successful request; null until WelcomeActivity stores it.
      */
     public static NavigationConfig navigation;
-    public static int a_4;
+    public static int vestIndex;
 
     private static GameApplication application;
 

@@ -276,48 +276,48 @@ public class WelcomeActivity extends AppBoxBaseActivity {
                                         startHomeActivity(config);
                                         return;
                                     case "c.l.fd":
-                                        // a_4 gets 0 to 7 in the order of these cases; the boolean
+                                        // vestIndex gets 0 to 7 in the order of these cases; the boolean
                                         // passed to handleAssets is true only for c.l.kh and
                                         // com.game.virus.
-                                        GameApplication.a_4 = 0;
+                                        GameApplication.vestIndex = 0;
 
                                         DPManager.handleAssets(packageName, getApplication(),false, dpCallback);
                                         return;
 
                                     case "c.l.kh":
-                                        GameApplication.a_4 = 1;
+                                        GameApplication.vestIndex = 1;
                                         DPManager.handleAssets(packageName, getApplication(),true, dpCallback);
                                         return;
 
                                     case "c.l.ds":
-                                        GameApplication.a_4 = 2;
+                                        GameApplication.vestIndex = 2;
                                         DPManager.handleAssets(packageName, getApplication(),false, dpCallback);
                                         return;
 
                                     case "c.l.hz":
-                                        GameApplication.a_4 = 3;
+                                        GameApplication.vestIndex = 3;
                                         DPManager.handleAssets(packageName, getApplication(),false, dpCallback);
                                         return;
 
                                     case "c.l.qs":
-                                        GameApplication.a_4 = 4;
+                                        GameApplication.vestIndex = 4;
                                         DPManager.handleAssets(packageName, getApplication(),false, dpCallback);
                                         return;
 
                                     // Only the last three packages pass pluginTracker, so only
                                     // they report install events and the leave-page duration.
                                     case "com.game.trmoney":
-                                        GameApplication.a_4 = 5;
+                                        GameApplication.vestIndex = 5;
                                         DPManager.handleAssets(packageName, getApplication(),false, dpCallback,pluginTracker);
                                         return;
 
                                     case "com.game.qcmoney":
-                                        GameApplication.a_4 = 6;
+                                        GameApplication.vestIndex = 6;
                                         DPManager.handleAssets(packageName, getApplication(),false, dpCallback,pluginTracker);
                                         return;
 
                                     case "com.game.virus":
-                                        GameApplication.a_4 = 7;
+                                        GameApplication.vestIndex = 7;
                                         DPManager.handleAssets(packageName, getApplication(),true, dpCallback,pluginTracker);
                                         return;
 
