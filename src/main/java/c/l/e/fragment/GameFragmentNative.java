@@ -577,7 +577,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 if (popFiveLayout != null && popAnimation != null) {
                     popFiveLayout.startAnimation(popAnimation);
                 }
-                SpannableString spannableString = new SpannableString(getResources().getString(R.string.good_pass) + ChineseNumToArabicNumUtil.a(UserInfoManager.getInstance().getNewUserLevel()));
+                SpannableString spannableString = new SpannableString(getResources().getString(R.string.good_pass) + ChineseNumToArabicNumUtil.toChinese(UserInfoManager.getInstance().getNewUserLevel()));
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
                 SpannableStringBuilder builder = new SpannableStringBuilder(getResources().getString(R.string.good_pass_tps));
                 // Colors from length - 4 up to, but not including, length - 1. For a 10-character

@@ -7,16 +7,16 @@ public class ChineseNumToArabicNumUtil {
     private static final String[] DIGITS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
     private static final String[] UNITS = {"", "十", "百", "千"};
 
-    public static String a(int num) {
+    public static String toChinese(int num) {
         if (num < 0) {
-            return "负" + a(-num);
+            return "负" + toChinese(-num);
         }
         if (num == 0) {
             return DIGITS[0];
         }
         if (num >= 10000) {
             int low = num % 10000;
-            return a(num / 10000) + "万" + (low == 0 ? "" : (low < 1000 ? DIGITS[0] : "") + below10k(low, false));
+            return toChinese(num / 10000) + "万" + (low == 0 ? "" : (low < 1000 ? DIGITS[0] : "") + below10k(low, false));
         }
         return below10k(num, true);
     }
