@@ -38,7 +38,7 @@ import app.reward.RewardApi;
 public final class CashingRecordActivity extends AppBoxBaseActivity {
     private HashMap cachedViews;
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (cachedViews != null) {
             cachedViews.clear();
         }
@@ -48,20 +48,18 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
      * Caches findViewById results by id. A null result is stored too, but get returns null for it,
      * so that id is looked up again each time.
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (cachedViews == null) {
             cachedViews = new HashMap();
         }
 
         View cached = (View) cachedViews.get(id);
-        View result = cached;
         if (cached == null) {
             cached = this.findViewById(id);
             cachedViews.put(id, cached);
-            result = cached;
         }
 
-        return result;
+        return cached;
     }
 
     @Override
@@ -73,7 +71,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_cashing_record);
-        ((ImageButton) this._$_findCachedViewById(R.id.btn_cashing_record_back))
+        ((ImageButton) this.findCachedViewById(R.id.btn_cashing_record_back))
                 .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -84,14 +82,14 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 1 is LinearLayoutManager.VERTICAL.
         layoutManager.setOrientation(1);
-        RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.reviewing_cashing_list);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.reviewing_cashing_list);
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         // Each RecyclerView needs its own LayoutManager; attaching one manager to two lists
         // throws.
         layoutManager = new LinearLayoutManager(context);
         LinearLayoutManager otherLayoutManager = layoutManager;
         otherLayoutManager.setOrientation(1);
-        recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.other_cashing_list);
+        recyclerView = (RecyclerView) this.findCachedViewById(R.id.other_cashing_list);
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
     }
 
@@ -135,7 +133,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
 
                     if (!isEmpty) {
                         RecyclerView reviewingList = (RecyclerView) CashingRecordActivity.this
-                                ._$_findCachedViewById(R.id.reviewing_cashing_list);
+                                .findCachedViewById(R.id.reviewing_cashing_list);
                         ReviewingRecordAdapter reviewingAdapter = new ReviewingRecordAdapter(record.getReviewing_records());
                         // The header must be set before holders are created, because
                         // ReviewingViewHolder tells header from record rows by identity.
@@ -143,7 +141,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
                                 .inflate(R.layout.layout_reviewing_cashing_header, (ViewGroup) null, false));
                         reviewingList.setAdapter((RecyclerView.Adapter) reviewingAdapter);
                         TextView noRecordView = (TextView) CashingRecordActivity.this
-                                ._$_findCachedViewById(R.id.txt_no_cashing_record);
+                                .findCachedViewById(R.id.txt_no_cashing_record);
                         // 8 is View.GONE. The placeholder hides once either list has items, and
                         // nothing here shows it again.
                         noRecordView.setVisibility(8);
@@ -163,10 +161,10 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
 
                     if (!isEmpty) {
                         RecyclerView otherList = (RecyclerView) CashingRecordActivity.this
-                                ._$_findCachedViewById(R.id.other_cashing_list);
+                                .findCachedViewById(R.id.other_cashing_list);
                         otherList.setAdapter((RecyclerView.Adapter) (new OtherRecordAdapter(record.getOther_records())));
                         TextView noRecordView = (TextView) CashingRecordActivity.this
-                                ._$_findCachedViewById(R.id.txt_no_cashing_record);
+                                .findCachedViewById(R.id.txt_no_cashing_record);
                         noRecordView.setVisibility(8);
                     }
                 }

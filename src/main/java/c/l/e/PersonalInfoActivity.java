@@ -17,26 +17,24 @@ import app.reward.UserInfoManager;
 public final class PersonalInfoActivity extends AppBoxBaseActivity {
     private HashMap cachedViews;
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (cachedViews != null) {
             cachedViews.clear();
         }
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (cachedViews == null) {
             cachedViews = new HashMap();
         }
 
         View cached = (View) cachedViews.get(id);
-        View result = cached;
         if (cached == null) {
             cached = this.findViewById(id);
             cachedViews.put(id, cached);
-            result = cached;
         }
 
-        return result;
+        return cached;
     }
 
     @Override

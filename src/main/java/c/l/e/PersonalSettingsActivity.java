@@ -20,26 +20,24 @@ import app.reward.ImageLoader;
 public final class PersonalSettingsActivity extends AppBoxBaseActivity {
     private HashMap cachedViews;
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (cachedViews != null) {
             cachedViews.clear();
         }
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (cachedViews == null) {
             cachedViews = new HashMap();
         }
 
         View cached = (View) cachedViews.get(id);
-        View result = cached;
         if (cached == null) {
             cached = this.findViewById(id);
             cachedViews.put(id, cached);
-            result = cached;
         }
 
-        return result;
+        return cached;
     }
 
     @Override
@@ -51,7 +49,7 @@ public final class PersonalSettingsActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_personal_settings);
-        ((ImageButton) this._$_findCachedViewById(R.id.btn_personal_settings_back))
+        ((ImageButton) this.findCachedViewById(R.id.btn_personal_settings_back))
                 .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -60,16 +58,16 @@ public final class PersonalSettingsActivity extends AppBoxBaseActivity {
                 }));
         // Values are read once in onCreate, so later account changes show only after the screen is
         // recreated.
-        TextView textView = (TextView) this._$_findCachedViewById(R.id.txt_user_nick_name);
+        TextView textView = (TextView) this.findCachedViewById(R.id.txt_user_nick_name);
         UserInfoManager accountInfo = UserInfoManager.getInstance();
         textView.setText((CharSequence) accountInfo.getNickname());
-        textView = (TextView) this._$_findCachedViewById(R.id.txt_user_id);
+        textView = (TextView) this.findCachedViewById(R.id.txt_user_id);
         textView.setText((CharSequence) UserInfoManager.getInstance().uid);
-        ImageView avatarView = (ImageView) this._$_findCachedViewById(R.id.img_user_avatar);
+        ImageView avatarView = (ImageView) this.findCachedViewById(R.id.img_user_avatar);
         UserInfoManager avatarAccountInfo = UserInfoManager.getInstance();
         // avatar_default is passed along with the head image.
         ImageLoader.loadWithPlaceholder(avatarView, avatarAccountInfo.getHeadImage(), R.drawable.avatar_default);
-        ((FrameLayout) this._$_findCachedViewById(R.id.item_customer_service))
+        ((FrameLayout) this.findCachedViewById(R.id.item_customer_service))
                 .setOnClickListener((View.OnClickListener) CustomerServiceClickListener.INSTANCE);
     }
 }
