@@ -1,6 +1,5 @@
 package c.l.e;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import c.l.e.base.AppBoxBaseActivity;
@@ -71,26 +69,23 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_cashing_record);
-        ((ImageButton) this.findCachedViewById(R.id.btn_cashing_record_back))
-                .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.findCachedViewById(R.id.btn_cashing_record_back)
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         CashingRecordActivity.this.finish();
                     }
-                }));
-        Context context = (Context) this;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+                });
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.reviewing_cashing_list);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Each RecyclerView needs its own LayoutManager; attaching one manager to two lists
         // throws.
-        layoutManager = new LinearLayoutManager(context);
-        LinearLayoutManager otherLayoutManager = layoutManager;
-        otherLayoutManager.setOrientation(1);
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = (RecyclerView) this.findCachedViewById(R.id.other_cashing_list);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -99,7 +94,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
         GlobalConfig config = GlobalConfig.getInstance();
         // Runs on every resume, so adapters are replaced with fresh ones each time the screen
         // returns.
-        RewardApi.getCashRecord(config.getDeviceId(), (SimpleCallBack) (new SimpleCallBack() {
+        RewardApi.getCashRecord(config.getDeviceId(), new SimpleCallBack() {
             public void handleResponse(String response) throws JSONException {
                 StringBuilder message = new StringBuilder();
                 message.append("getCashingRecord ");
@@ -109,7 +104,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
                 // Only code 1 is handled; any other code leaves both lists and the placeholder as
                 // they were.
                 if (json.optInt("code") == 1) {
-                    CashingRecord record = (CashingRecord) (new Gson())
+                    CashingRecord record = new Gson()
                             .fromJson(json.optString("data"), CashingRecord.class);
                     message = new StringBuilder();
                     message.append("result ");
@@ -137,14 +132,14 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
                         ReviewingRecordAdapter reviewingAdapter = new ReviewingRecordAdapter(record.getReviewing_records());
                         // The header must be set before holders are created, because
                         // ReviewingViewHolder tells header from record rows by identity.
-                        reviewingAdapter.setHeaderView(LayoutInflater.from((Context) GameApplication.getApplication())
-                                .inflate(R.layout.layout_reviewing_cashing_header, (ViewGroup) null, false));
-                        reviewingList.setAdapter((RecyclerView.Adapter) reviewingAdapter);
+                        reviewingAdapter.setHeaderView(LayoutInflater.from(GameApplication.getApplication())
+                                .inflate(R.layout.layout_reviewing_cashing_header, null, false));
+                        reviewingList.setAdapter(reviewingAdapter);
                         TextView noRecordView = (TextView) CashingRecordActivity.this
                                 .findCachedViewById(R.id.txt_no_cashing_record);
-                        // 8 is View.GONE. The placeholder hides once either list has items, and
-                        // nothing here shows it again.
-                        noRecordView.setVisibility(8);
+                        // The placeholder hides once either list has items, and nothing here
+                        // shows it again.
+                        noRecordView.setVisibility(View.GONE);
                     }
 
                     if (record != null) {
@@ -162,10 +157,10 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
                     if (!isEmpty) {
                         RecyclerView otherList = (RecyclerView) CashingRecordActivity.this
                                 .findCachedViewById(R.id.other_cashing_list);
-                        otherList.setAdapter((RecyclerView.Adapter) (new OtherRecordAdapter(record.getOther_records())));
+                        otherList.setAdapter(new OtherRecordAdapter(record.getOther_records()));
                         TextView noRecordView = (TextView) CashingRecordActivity.this
                                 .findCachedViewById(R.id.txt_no_cashing_record);
-                        noRecordView.setVisibility(8);
+                        noRecordView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -185,7 +180,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
                 // The result is assumed to be the raw response string.
                 this.handleResponse((String) result);
             }
-        }));
+        });
     }
 
     /**
@@ -240,7 +235,7 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
             if (viewType == footerViewType) {
                 return new ReviewingViewHolder(footerView);
             }
-            View contentView = LayoutInflater.from((Context) GameApplication.getApplication())
+            View contentView = LayoutInflater.from(GameApplication.getApplication())
                     .inflate(R.layout.layout_reviewing_record, parent, false);
             return new ReviewingViewHolder(contentView);
         }
@@ -281,15 +276,15 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
             TextView statusDescView = holder.getStatusDescView();
             // Header and footer holders have null widget fields, so each one is checked.
             if (statusDescView != null) {
-                statusDescView.setText((CharSequence) item.getDlevel_desc());
+                statusDescView.setText(item.getDlevel_desc());
             }
             TextView moneyView = holder.getMoneyView();
             if (moneyView != null) {
-                moneyView.setText((CharSequence) (String.valueOf(item.getMoney()) + " 元"));
+                moneyView.setText(String.valueOf(item.getMoney()) + " 元");
             }
             TextView timeView = holder.getTimeView();
             if (timeView != null) {
-                timeView.setText((CharSequence) item.getCreate_time());
+                timeView.setText(item.getCreate_time());
             }
             View recordView = holder.getRecordView();
             if (recordView != null) {
@@ -317,9 +312,9 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
                 // Header and footer views have no record widgets to look up
                 if (itemView != ReviewingRecordAdapter.this.getHeaderView()
                         && itemView != ReviewingRecordAdapter.this.getFooterView()) {
-                    this.statusDescView = (TextView) view.findViewById(R.id.txt_status_desc);
-                    this.moneyView = (TextView) view.findViewById(R.id.txt_money);
-                    this.timeView = (TextView) view.findViewById(R.id.txt_time);
+                    this.statusDescView = view.findViewById(R.id.txt_status_desc);
+                    this.moneyView = view.findViewById(R.id.txt_money);
+                    this.timeView = view.findViewById(R.id.txt_time);
                     this.recordView = view.findViewById(R.id.reviewing_record);
                 }
             }
@@ -366,20 +361,20 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
             message.append("item ");
             message.append(item);
             Log.i("CashRecordLog", message.toString());
-            holder.getDescView().setText((CharSequence) item.getDlevel_desc());
-            holder.getStatusView().setText((CharSequence) item.getStatus_desc());
+            holder.getDescView().setText(item.getDlevel_desc());
+            holder.getStatusView().setText(item.getStatus_desc());
             // Status 2 gets one color and every other status the other. The money text uses the
             // same rule at the end of this method.
             holder.getStatusView().setTextColor(Color.parseColor(item.getStatus() == 2 ? "#FE0018" : "#F9951A"));
-            holder.getTimeView().setText((CharSequence) item.getCreate_time());
-            holder.getMoneyView().setText((CharSequence) (String.valueOf(item.getMoney()) + " 元"));
+            holder.getTimeView().setText(item.getCreate_time());
+            holder.getMoneyView().setText(String.valueOf(item.getMoney()) + " 元");
             holder.getMoneyView().setTextColor(Color
                     .parseColor(item.getStatus() == 2 ? "#FE0018" : "#F9951A"));
         }
 
         @Override
         public OtherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View contentView = LayoutInflater.from((Context) GameApplication.getApplication())
+            View contentView = LayoutInflater.from(GameApplication.getApplication())
                     .inflate(R.layout.layout_other_record, parent, false);
             return new OtherViewHolder(contentView);
         }
@@ -392,10 +387,10 @@ public final class CashingRecordActivity extends AppBoxBaseActivity {
 
             public OtherViewHolder(View view) {
                 super(view);
-                this.descView = (TextView) view.findViewById(R.id.txt_desc);
-                this.statusView = (TextView) view.findViewById(R.id.txt_status_desc);
-                this.timeView = (TextView) view.findViewById(R.id.txt_time);
-                this.moneyView = (TextView) view.findViewById(R.id.txt_money);
+                this.descView = view.findViewById(R.id.txt_desc);
+                this.statusView = view.findViewById(R.id.txt_status_desc);
+                this.timeView = view.findViewById(R.id.txt_time);
+                this.moneyView = view.findViewById(R.id.txt_money);
             }
 
             public final TextView getDescView() {

@@ -1,7 +1,6 @@
 package c.l.e;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import c.l.e.base.AppBoxBaseActivity;
@@ -50,7 +49,7 @@ public final class PersonalInfoActivity extends AppBoxBaseActivity {
         // activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             this.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.personal_container, (Fragment) (new PersonalFragment())).commit();
+                    .add(R.id.personal_container, new PersonalFragment()).commit();
         }
         // Opening this screen always marks the login as notified.
         UserInfoManager.getInstance().loginNotified = true;

@@ -2,8 +2,6 @@ package c.l.e;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,25 +47,23 @@ public final class PersonalSettingsActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_personal_settings);
-        ((ImageButton) this.findCachedViewById(R.id.btn_personal_settings_back))
-                .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.findCachedViewById(R.id.btn_personal_settings_back)
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         PersonalSettingsActivity.this.finish();
                     }
-                }));
+                });
         // Values are read once in onCreate, so later account changes show only after the screen is
         // recreated.
         TextView textView = (TextView) this.findCachedViewById(R.id.txt_user_nick_name);
-        UserInfoManager accountInfo = UserInfoManager.getInstance();
-        textView.setText((CharSequence) accountInfo.getNickname());
+        textView.setText(UserInfoManager.getInstance().getNickname());
         textView = (TextView) this.findCachedViewById(R.id.txt_user_id);
-        textView.setText((CharSequence) UserInfoManager.getInstance().uid);
+        textView.setText(UserInfoManager.getInstance().uid);
         ImageView avatarView = (ImageView) this.findCachedViewById(R.id.img_user_avatar);
-        UserInfoManager avatarAccountInfo = UserInfoManager.getInstance();
         // avatar_default is passed along with the head image.
-        ImageLoader.loadWithPlaceholder(avatarView, avatarAccountInfo.getHeadImage(), R.drawable.avatar_default);
-        ((FrameLayout) this.findCachedViewById(R.id.item_customer_service))
-                .setOnClickListener((View.OnClickListener) CustomerServiceClickListener.INSTANCE);
+        ImageLoader.loadWithPlaceholder(avatarView, UserInfoManager.getInstance().getHeadImage(), R.drawable.avatar_default);
+        this.findCachedViewById(R.id.item_customer_service)
+                .setOnClickListener(CustomerServiceClickListener.INSTANCE);
     }
 }
