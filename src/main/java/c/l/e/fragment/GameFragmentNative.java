@@ -66,7 +66,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     private ViewGroup redPackView;
     private ViewGroup webViewParent;
     private JsBridge gameBridge;
-    private ProgressBar progressBar2 = null;
+    private ProgressBar loadingProgressBar = null;
     private ImageView touchStarView;
     private RelativeLayout popFiveLayout;
     private View popFiveBg;
@@ -203,13 +203,13 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                     }
                 });
             }
-            FrameAnimator animationDrawable;
+            FrameAnimator frameAnimator;
             if (UserInfoManager.getInstance().getCurrentLevel() == 1) {
-                animationDrawable = new FrameAnimator(imageView, drawables, 40, true);
+                frameAnimator = new FrameAnimator(imageView, drawables, 40, true);
             } else {
-                animationDrawable = new FrameAnimator(imageView, drawables, 40, false);
+                frameAnimator = new FrameAnimator(imageView, drawables, 40, false);
             }
-            animationDrawable.setAnimationListener(new FrameAnimator.AnimationListener() {
+            frameAnimator.setAnimationListener(new FrameAnimator.AnimationListener() {
                 @Override
                 public void onAnimationStart() {
 
@@ -342,8 +342,8 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -360,9 +360,9 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         // -1 by -1 is MATCH_PARENT in both directions.
         webViewParent.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         loadingView = LayoutInflater.from(getContext()).inflate(R.layout.loading_layout, null);
-        progressBar2 = (ProgressBar) loadingView.findViewById(R.id.progress_bar);
-        progressBar2.setMax(100);
-        progressBar2.setProgressDrawable(getResources().getDrawable(R.drawable.webview_progressbar_color));
+        loadingProgressBar = loadingView.findViewById(R.id.progress_bar);
+        loadingProgressBar.setMax(100);
+        loadingProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.webview_progressbar_color));
         // Added after the web view so it draws on top until loading reaches 100.
         webViewParent.addView(loadingView);
         bottomView = rootView.findViewById(R.id.native_game_bottom);
@@ -372,17 +372,17 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         if (navigationConfig == null || navigationConfig.getData() == null || navigationConfig.getData().getNotice() == null || navigationConfig.getData().getNotice().size() == 0) {
             return;
         }
-        ViewFlipper fliper = rootView.findViewById(R.id.filpper_text);
-        fliper.setVisibility(View.VISIBLE);
+        ViewFlipper flipper = rootView.findViewById(R.id.filpper_text);
+        flipper.setVisibility(View.VISIBLE);
         for (int i = 0; i < navigationConfig.getData().getNotice().size(); i++) {
-            View filpperText = LayoutInflater.from(getContext()).inflate(R.layout.flipper_item_view, null);
-            TextView textViewName = (TextView) filpperText.findViewById(R.id.name);
-            TextView textViewTload = (TextView) filpperText.findViewById(R.id.tips);
-            TextView textViewMoney = (TextView) filpperText.findViewById(R.id.money);
+            View flipperItem = LayoutInflater.from(getContext()).inflate(R.layout.flipper_item_view, null);
+            TextView textViewName = flipperItem.findViewById(R.id.name);
+            TextView textViewTips = flipperItem.findViewById(R.id.tips);
+            TextView textViewMoney = flipperItem.findViewById(R.id.money);
             textViewName.setText(navigationConfig.getData().getNotice().get(i).getName());
-            textViewTload.setText(" " + navigationConfig.getData().getNotice().get(i).getTips() + " ");
+            textViewTips.setText(" " + navigationConfig.getData().getNotice().get(i).getTips() + " ");
             textViewMoney.setText(navigationConfig.getData().getNotice().get(i).getMoney());
-            fliper.addView(filpperText);
+            flipper.addView(flipperItem);
         }
     }
 
@@ -512,16 +512,16 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             removeRedPackView();
             pendingRemoval = false;
         }
-        reportPageShow();
+        refreshOnResume();
     }
 
-    public void reportPageShow() {
+    public void refreshOnResume() {
         UserInfoManager.getInstance().refreshAccountInfo();
         // Both guide methods read GameApplication.navigation without a null check of their own, so
         // they rely on this guard.
         if (GameApplication.navigation != null && GameApplication.navigation.getData() != null) {
             showFirstFiveTip();
-            reportPageHide();
+            showGuaguakaTip();
             showYaoyaoleTip();
         }
         if (shouldShowAward()) {
@@ -532,7 +532,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         }
     }
 
-    public void reportPageHide() {
+    public void showGuaguakaTip() {
         NavigationConfig.DataBeanX dataBeanX = GameApplication.navigation.getData();
         if (dataBeanX == null)
             return;
@@ -626,7 +626,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
 
     @Override
     public void onRefreshProgressState(int state) {
-        progressBar2.setProgress(state);
+        loadingProgressBar.setProgress(state);
         loadingView.setVisibility(View.VISIBLE);
         if (state == 100) {
             webViewParent.setVisibility(View.VISIBLE);
@@ -744,8 +744,8 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                             }
                             drawables[i] = GameApplication.getApplication().getResources().getIdentifier("game_reward_" + prefix + i, "drawable", GameApplication.getApplication().getPackageName());
                         }
-                        FrameAnimator animationDrawable = new FrameAnimator(touchStarView, drawables, 40, false);
-                        animationDrawable.setAnimationListener(new FrameAnimator.AnimationListener() {
+                        FrameAnimator frameAnimator = new FrameAnimator(touchStarView, drawables, 40, false);
+                        frameAnimator.setAnimationListener(new FrameAnimator.AnimationListener() {
                             @Override
                             public void onAnimationStart() {
 
