@@ -123,13 +123,13 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     }
 
     private void initAnimation() {
-        // Shifts 25 px left and back. With REVERSE and a repeat count of -1 it swings without end
-        // until clearAnimation is called in onClick.
+        // Shifts 25 px left and back. With REVERSE and an INFINITE repeat count it swings without
+        // end until clearAnimation is called in onClick.
         popAnimation = new TranslateAnimation
                 (0, -25, 0, 0);
         popAnimation.setInterpolator(new DecelerateInterpolator());
         popAnimation.setDuration(500);
-        popAnimation.setRepeatCount(-1);
+        popAnimation.setRepeatCount(Animation.INFINITE);
         popAnimation.setRepeatMode(Animation.REVERSE);
     }
 
@@ -141,7 +141,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         final FragmentActivity activity = getActivity();
         if (rootView != null && activity != null) {
             WindowManager windowManager = activity.getWindowManager();
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, 1000, WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
             // The overlay goes into the activity's own WindowManager with the decor view's token.
             // It therefore sits above the whole fragment and must be removed through the same
             // WindowManager.
@@ -357,8 +357,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             }
         });
         webViewParent = rootView.findViewById(R.id.web_view_parent);
-        // -1 by -1 is MATCH_PARENT in both directions.
-        webViewParent.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webViewParent.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView = LayoutInflater.from(getContext()).inflate(R.layout.loading_layout, null);
         loadingProgressBar = loadingView.findViewById(R.id.progress_bar);
         loadingProgressBar.setMax(100);
@@ -599,7 +598,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             Logger.debug("testFragment", "webviewLoadJs tryJs js=" + js + "   className=" + getClass().getName());
             // evaluateJavascript exists from API 19. Older versions pass the same wrapped script
             // to loadUrl.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(tryJs, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
