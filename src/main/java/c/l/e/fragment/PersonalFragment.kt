@@ -62,7 +62,6 @@ import app.reward.ToastUtil
 import app.reward.UserInfoManager
 import app.reward.WXApiHolder
 
-import java.io.Serializable
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -86,9 +85,8 @@ class PersonalFragment : BaseFragment() {
                     RewardApi.login(GlobalConfig.getInstance().deviceId, code, object : SimpleCallBack<String>() {
                         @Throws(JSONException::class)
                         override fun onSuccess(t: String) {
-                            val result = t
-                            Logger.log("jdoe", "onWxLogin = $result")
-                            val retJson = JSONObject(result)
+                            Logger.log("jdoe", "onWxLogin = $t")
+                            val retJson = JSONObject(t)
                             if (retJson.optInt("code") == 1) {
                                 if (wxLoginDialog != null && wxLoginDialog!!.isShowing) {
                                     wxLoginDialog!!.dismiss()
@@ -177,9 +175,8 @@ class PersonalFragment : BaseFragment() {
                         condition.tx_type,0,-1, object : SimpleCallBack<String>() {
                             @Throws(JSONException::class)
                             override fun onSuccess(t: String) {
-                                val result = t
-                                Log.i("jdoe","CoinToCashResult $result")
-                                val retJson = JSONObject(result)
+                                Log.i("jdoe","CoinToCashResult $t")
+                                val retJson = JSONObject(t)
                                 if (retJson.optInt("code") == 1) {
                                     // Passing 1 matches the request code that makes
                                     // handleCashingSuccess show the success dialog and guide.
@@ -247,12 +244,11 @@ class PersonalFragment : BaseFragment() {
                     UserInfoManager.cashingInfo!!.coin_balance / 1000 * 1000
                 )
                 dialog.findViewById<View>(R.id.confirm).setOnClickListener {
-                    val baseUrl = GlobalConfig.getInstance().deviceId
-                    RewardApi.convertCoinToCash(baseUrl, object : SimpleCallBack<String>() {
+                    val deviceId = GlobalConfig.getInstance().deviceId
+                    RewardApi.convertCoinToCash(deviceId, object : SimpleCallBack<String>() {
                         @Throws(JSONException::class)
                         override fun onSuccess(t: String) {
-                            val result = t
-                            val json = JSONObject(result)
+                            val json = JSONObject(t)
                             if (json.optInt("code") == 1) {
                                 val coinToCashResult = Gson().fromJson(
                                     json.optString("data"),
@@ -323,9 +319,8 @@ class PersonalFragment : BaseFragment() {
         RewardApi.getCashingInfo(GlobalConfig.getInstance().deviceId, object : SimpleCallBack<String>() {
             @Throws(JSONException::class)
             override fun onSuccess(t: String) {
-                val result = t
-                Logger.log("jdoe", "GET_CASHING_INFO = $result")
-                val json = JSONObject(result)
+                Logger.log("jdoe", "GET_CASHING_INFO = $t")
+                val json = JSONObject(t)
                 val code = json.optInt("code")
                 if (code == 1) {
                     try {
@@ -373,7 +368,7 @@ class PersonalFragment : BaseFragment() {
             && defaultIndex >= 0
         ) {
             try {
-                reportPageHide()
+                showHandGuide()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -385,7 +380,7 @@ class PersonalFragment : BaseFragment() {
      * This shows the hand guide and pulses it between scale 1.0 and 1.15 every 500 ms, repeating
      * without end. It requires a live view.
      */
-    private fun reportPageHide() {
+    private fun showHandGuide() {
         if (activity == null) return
         val handguide = view!!.findViewById<ImageView>(R.id.item_hand_guide)
         handguide.visibility = View.VISIBLE
@@ -530,7 +525,7 @@ class PersonalFragment : BaseFragment() {
             WeChatCashoutActivity::class.java
         ).putExtra(
             "item",
-            CashoutItem(condition.cash, condition.dlevel, condition.tx_type) as Serializable
+            CashoutItem(condition.cash, condition.dlevel, condition.tx_type)
         )
         // The request code comes from the tx_type map, or 0 when the type is unmapped.
         // handleCashingSuccess shows its dialogs only for code 1.
