@@ -394,15 +394,15 @@ class BottomView : FrameLayout {
     /**
      * Same as showPopTip with no callback to run after dismissal.
      */
-    fun showTip(tipType: Int, textTop1: String, textTop2: String) {
-        showPopTip(tipType, textTop1, textTop2, null)
+    fun showTip(tipType: Int, firstLine: String, secondLine: String) {
+        showPopTip(tipType, firstLine, secondLine, null)
     }
 
     fun showPopTip(
-        tipType: Int, textTop1: String,
-        textTop2: String, fullPopEndRun: Runnable?
+        tipType: Int, firstLine: String,
+        secondLine: String, fullPopEndRun: Runnable?
     ) {
-        Log.i("cchen", "showPopTip $tipType $textTop1 $textTop2")
+        Log.i("cchen", "showPopTip $tipType $firstLine $secondLine")
         // The two tip views are inflated lazily and kept, one per type, so both tips can be
         // visible together and a repeat call reuses the same view.
         if (primaryTipView == null) {
@@ -502,46 +502,46 @@ class BottomView : FrameLayout {
                     }
                 })
         }
-        val textView1 = if (tipView != null) tipView.findViewById<TextView>(R.id.txt_bottom_tip_top1) else null
+        val firstLineView = if (tipView != null) tipView.findViewById<TextView>(R.id.txt_bottom_tip_top1) else null
         // An empty text leaves that TextView as it was and attaches no click listener to it.
-        if (!TextUtils.isEmpty(textTop1)) {
-            textView1?.visibility = VISIBLE
-            textView1?.text = textTop1
-            textView1?.setOnClickListener(clickListener)
+        if (!TextUtils.isEmpty(firstLine)) {
+            firstLineView?.visibility = VISIBLE
+            firstLineView?.text = firstLine
+            firstLineView?.setOnClickListener(clickListener)
         }
-        val textView2 = if (tipView != null) tipView.findViewById<TextView>(R.id.txt_bottom_tip_top2) else null
-        if (!TextUtils.isEmpty(textTop2)) {
-            textView2?.visibility = VISIBLE
+        val secondLineView = if (tipView != null) tipView.findViewById<TextView>(R.id.txt_bottom_tip_top2) else null
+        if (!TextUtils.isEmpty(secondLine)) {
+            secondLineView?.visibility = VISIBLE
             // "额外奖励" texts colour the four characters before the last two, e.g. length 20 gives
             // 14..18; the text needs at least 6 characters or setSpan throws.
-            if (textTop2.contains("额外奖励")) {
-                textView2?.text = textTop2
-                if (textView2 != null) {
-                    val span = SpannableString(textTop2)
+            if (secondLine.contains("额外奖励")) {
+                secondLineView?.text = secondLine
+                if (secondLineView != null) {
+                    val span = SpannableString(secondLine)
                     span.setSpan(
                         ForegroundColorSpan(Color.parseColor("#FE4C15")),
-                        textTop2.length - 6,
-                        textTop2.length - 2,
+                        secondLine.length - 6,
+                        secondLine.length - 2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    textView2.text = span
+                    secondLineView.text = span
                 }
             } else {
                 // Other texts colour their last three characters, so they need at least 3
                 // characters.
-                textView2?.text = textTop2
-                if (textView2 != null) {
-                    val span = SpannableString(textTop2)
+                secondLineView?.text = secondLine
+                if (secondLineView != null) {
+                    val span = SpannableString(secondLine)
                     span.setSpan(
                         ForegroundColorSpan(Color.parseColor("#FE4C15")),
-                        textTop2.length - 3,
-                        textTop2.length,
+                        secondLine.length - 3,
+                        secondLine.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    textView2.text = span
+                    secondLineView.text = span
                 }
             }
-            textView2?.setOnClickListener(clickListener)
+            secondLineView?.setOnClickListener(clickListener)
         }
         // An attached tip has just had its text updated in place. Adding it again would throw and
         // would also schedule a second dismiss timer.
@@ -601,7 +601,7 @@ class BottomView : FrameLayout {
         moveAnimation.duration = 1000
         moveAnimation.repeatCount = Animation.INFINITE
         moveAnimation.repeatMode = Animation.REVERSE
-        textView2?.startAnimation(moveAnimation)
+        secondLineView?.startAnimation(moveAnimation)
         // A failed add is only logged. The dismiss task still runs but finds the view detached and
         // does nothing.
         try {
@@ -619,7 +619,7 @@ class BottomView : FrameLayout {
         postDelayed(
             DismissTipTask(
                 windowManager, this,
-                tipView, tipType, textView2, fullPopEndRun
+                tipView, tipType, secondLineView, fullPopEndRun
             ), 5000
         )
         if (fullPopEndRun != null) {

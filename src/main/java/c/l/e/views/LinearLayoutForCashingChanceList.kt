@@ -1,7 +1,6 @@
 package c.l.e.views
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -98,7 +97,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
             actionBtn.text = context.getString(R.string.cashing)
             actionBtn.isEnabled = true
             actionBtn.setOnClickListener {
-                ToastUtil.show(GameApplication.getApplication() as Application, context.resources.getString(R.string.game_pass_num_not))
+                ToastUtil.show(GameApplication.getApplication(), context.resources.getString(R.string.game_pass_num_not))
             }
         } else {
             // 已解锁
@@ -143,7 +142,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
                             return@setOnClickListener
                         }
                     }
-                    ToastUtil.show(GameApplication.getApplication() as Application, context.resources.getString(R.string.money_not_can_withdraw))
+                    ToastUtil.show(GameApplication.getApplication(), context.resources.getString(R.string.money_not_can_withdraw))
                 }
             }
         }
@@ -221,8 +220,8 @@ class LinearLayoutForCashingChanceList : LinearLayout {
         for (i in 0 until count) {
             if (getChildAt(i).tag == position) {
                 val itemView = getChildAt(i) as ViewGroup
-                val childCount2 = itemView.childCount
-                for (j in 0 until childCount2) {
+                val itemChildCount = itemView.childCount
+                for (j in 0 until itemChildCount) {
                     if (itemView.getChildAt(j).tag == position && itemView.getChildAt(j) is TextView) {
                         setCountdownText(itemView.getChildAt(j) as TextView, txCash, timeLeft)
                         return
