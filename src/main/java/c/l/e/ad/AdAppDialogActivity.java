@@ -121,7 +121,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         adHeight = (int) (screenHeight * heightRatio);
 
         String strMessage = getIntent().getStringExtra("strMessageInfo");
-        boolean strIsLookVideo = getIntent().getBooleanExtra("isLookVideo", false);
+        boolean isLookVideo = getIntent().getBooleanExtra("isLookVideo", false);
         fromType = getIntent().getIntExtra("from", 0);
         cardNum = getIntent().getStringExtra("card_num");
         cash = getIntent().getDoubleExtra("cash", 0);
@@ -141,20 +141,20 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             setContentView(R.layout.ad_dialog_activity);
         }
 
-        imgType = (ImageView) findViewById(R.id.img_type);
-        imgRun = (ImageView) findViewById(R.id.img_run);
-        descText = (TextView) findViewById(R.id.desc);
-        coinTitle = (TextView) findViewById(R.id.coin_title);
-        goDetailButton = (Button) findViewById(R.id.go_detail);
-        lookVideo = (Button) findViewById(R.id.look_video);
-        goNext = (TextView) findViewById(R.id.go_next);
+        imgType = findViewById(R.id.img_type);
+        imgRun = findViewById(R.id.img_run);
+        descText = findViewById(R.id.desc);
+        coinTitle = findViewById(R.id.coin_title);
+        goDetailButton = findViewById(R.id.go_detail);
+        lookVideo = findViewById(R.id.look_video);
+        goNext = findViewById(R.id.go_next);
 
         // The countdown must start after setContentView, because it looks up back_timer in the
         // inflated layout.
         startCountdown();
 
-        adContainer = (LinearLayout)findViewById(R.id.ad_view);
-        maskImage = (ImageView)findViewById(R.id.mask_img);
+        adContainer = findViewById(R.id.ad_view);
+        maskImage = findViewById(R.id.mask_img);
         // The ad container and mask share one LayoutParams instance, so both are centered at the
         // same width. Changing it affects both views.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dialogWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -172,7 +172,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         rotateAnim.setDuration(2000L);
 
         // 设置动画重复执行的次数,INFINITE表示无限
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
 
         // 设置动画的运行的模式,这里设置的是线性模式
         rotateAnim.setInterpolator(new LinearInterpolator());
@@ -199,11 +199,11 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
         }
 
-        initData(strMessage,strIsLookVideo, cash, coin);
+        initData(strMessage,isLookVideo, cash, coin);
     }
 
     private void updateBalance(){
-        balanceView = (TextView)findViewById(R.id.balance);
+        balanceView = findViewById(R.id.balance);
         // Coins are converted at 100000 per unit and added to cash. For example, cash 1.5 and coin
         // 250000 give 1.5 + 2.5, which prints as "4.00" followed by the coin label.
         double balance = cash + (double)coin / 100000;
@@ -212,7 +212,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     }
 
     private void startCountdown(){
-        backTimerView = (TextView)findViewById(R.id.back_timer);
+        backTimerView = findViewById(R.id.back_timer);
         backTimerView.setOnClickListener(this);
         backTimerView.setClickable(false);
         final String timerFormat = getResources().getString(R.string.dialog_timer);
@@ -233,7 +233,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         }.start();
     }
 
-    public void initData(String strMessage, boolean strIsLookVideo, double cash, long coin) {
+    public void initData(String strMessage, boolean isLookVideo, double cash, long coin) {
         this.cash = cash;
         this.coin = coin;
         updateBalance();
@@ -241,7 +241,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         // When the reward was already earned through a video, the look-video button is hidden and
         // the feed ad is reloaded. Otherwise the button is shown and wired to this activity's
         // click handler.
-        if (strIsLookVideo) {
+        if (isLookVideo) {
             if (UserInfoManager.getInstance().getCurrentLevel() == 1) {
                 descText.setText(getResources().getString(R.string.get_rewrd));
             } else {
@@ -368,11 +368,11 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         UserInfoManager.getInstance().userLoaded = true;
     }
 
-    public static void startAdDialogActivity(Context cont, String strMessage, boolean strIsLookVideo, int fromType,
+    public static void startAdDialogActivity(Context cont, String strMessage, boolean isLookVideo, int fromType,
                                              String cardNum, double cash, long coin) {
         Intent it = new Intent(cont, AdAppDialogActivity.class);
         it.putExtra("strMessageInfo", strMessage);
-        it.putExtra("isLookVideo", strIsLookVideo);
+        it.putExtra("isLookVideo", isLookVideo);
         it.putExtra("from", fromType);
         it.putExtra("card_num", cardNum);
         it.putExtra("cash", cash);
@@ -390,10 +390,10 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         }
     }
 
-    public static void startAdDialogActivity(Context cont, String strMessage, boolean strIsLookVideo, int fromType,
+    public static void startAdDialogActivity(Context cont, String strMessage, boolean isLookVideo, int fromType,
                                              double cash, long coin) {
         // Delegates with a null card number, which only matters for the adTypeThree card reward.
-        startAdDialogActivity(cont, strMessage, strIsLookVideo, fromType, null, cash, coin);
+        startAdDialogActivity(cont, strMessage, isLookVideo, fromType, null, cash, coin);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             Log.d(TAG, "getResponseBodyCall: " + json);
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/lottery/close_video")
+            PostRequest postRequest = RetrofitHttpManager.post("http://api.example/lottery/close_video")
                     .requestBody(requestBody);
 
 
