@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import c.l.e.GameApplication;
 import c.l.e.R;
@@ -124,7 +125,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             Log.d("LotteryScratchActivity", "getResponseBodyCall: " + params);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params);
             String url = "http://game.example/lottery/scratch_card_page";
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(url);
+            PostRequest postRequest = RetrofitHttpManager.post(url);
             postRequest.requestBody(body)
                     .execute(new SimpleCallBack() {
                         @Override
@@ -134,24 +135,24 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
 
                         @Override
                         public void onError(ApiException e) {
-                            ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", 1);
+                            ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                         }
 
                         public void handleCardPageResponse(String response) {
                             Logger.log("LotteryScratchActivity", response);
                             try {
-                                LotteryScatchEntry mEntry = new Gson().fromJson(response, LotteryScatchEntry.class);
-                                if (mEntry != null) {
+                                LotteryScatchEntry entry = new Gson().fromJson(response, LotteryScatchEntry.class);
+                                if (entry != null) {
                                     // Only code 1 fills the card; any other code, or a response
                                     // that parses to null, shows the network-error toast, while a
                                     // parse exception is only logged.
-                                    if (mEntry.getCode() == 1) {
-                                        showPrize(mEntry.getData());
+                                    if (entry.getCode() == 1) {
+                                        showPrize(entry.getData());
                                     } else {
-                                        ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", 1);
+                                        ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                                     }
                                 } else {
-                                    ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", 1);
+                                    ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                                 }
                             } catch (Exception e) {
                                 Logger.log("LotteryScratchActivity", e.getMessage());
@@ -186,11 +187,11 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
     }
 
     private void initViews() {
-        rewardText = (TextView) findViewById(R.id.tv_reward);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        flashCoinText = (TextView) findViewById(R.id.tv_flash_coin);
-        hintImage = (ImageView) findViewById(R.id.img_hint);
-        scratchTop = (ScratchView) findViewById(R.id.scratch_top);
+        rewardText = findViewById(R.id.tv_reward);
+        nameText = findViewById(R.id.tv_name);
+        flashCoinText = findViewById(R.id.tv_flash_coin);
+        hintImage = findViewById(R.id.img_hint);
+        scratchTop = findViewById(R.id.scratch_top);
         // An area counts as erased once 50 percent is cleared with an 80-pixel eraser.
         scratchTop.setEraserSize(80f);
         scratchTop.setMaxPercent(50);
@@ -210,7 +211,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
         });
         scratchTop.setWatermark(R.drawable.lottery_scratch_top);
 
-        scratchBottom = (ScratchView) findViewById(R.id.scratch_bottom);
+        scratchBottom = findViewById(R.id.scratch_bottom);
         scratchBottom.setMaxPercent(50);
         scratchBottom.setEraserSize(80f);
         scratchBottom.setEraseStatusListener(new ScratchView.EraseStatusListener() {
@@ -227,11 +228,11 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             }
         });
         scratchBottom.setWatermark(R.drawable.lottery_scratch_bottom);
-        coinImage = (ImageView) findViewById(R.id.img_coin);
+        coinImage = findViewById(R.id.img_coin);
 
 
         hintImage.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyvlerview);
+        recyclerView = findViewById(R.id.recyvlerview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         findViewById(R.id.img_back).setOnClickListener(this);
@@ -250,7 +251,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             Log.d("LotteryScratchActivity", "getResponseBodyCall: " + params);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params);
             String url = "http://game.example/lottery/scratch_card_submit";
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(url);
+            PostRequest postRequest = RetrofitHttpManager.post(url);
             postRequest.requestBody(body)
                     .execute(new SimpleCallBack() {
                         @Override
@@ -260,7 +261,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
 
                         @Override
                         public void onError(ApiException e) {
-                            ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", 1);
+                            ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                         }
 
                         public void handleSubmitResponse(String response) {
@@ -333,8 +334,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
     private void notifyHome() {
         if (!homeNotified) {
             homeNotified = true;
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(GameApplication.getHostContext());
-            instance.sendBroadcast(new Intent("update_home"));
+            LocalBroadcastManager.getInstance(GameApplication.getHostContext()).sendBroadcast(new Intent("update_home"));
         }
     }
 
@@ -342,7 +342,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
         // Sent without a body; the response is only logged and errors are ignored.
         String DOMAIN_API = "http://game.example";
         String url = DOMAIN_API + "/lottery/switch_out";
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(url);
+        PostRequest postRequest = RetrofitHttpManager.post(url);
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object t) {
