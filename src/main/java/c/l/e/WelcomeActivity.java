@@ -78,11 +78,11 @@ public class WelcomeActivity extends AppBoxBaseActivity {
         Logger.debug("WelcomeActivity", "enterPage:p_welcome");
         EventTracker.trackLocal("p_welcome", params);
         setContentView(R.layout.activity_welcome);
-        logoView = (ImageView) findViewById(R.id.splach_logo);
-        rootView = (RelativeLayout) findViewById(R.id.rootview);
-        networkView = (RelativeLayout) findViewById(R.id.network_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        refreshView = (TextView) findViewById(R.id.refresh);
+        logoView = findViewById(R.id.splach_logo);
+        rootView = findViewById(R.id.rootview);
+        networkView = findViewById(R.id.network_view);
+        progressBar = findViewById(R.id.progress);
+        refreshView = findViewById(R.id.refresh);
 
         refreshView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -358,7 +358,7 @@ public class WelcomeActivity extends AppBoxBaseActivity {
     }
 
     private void showLoadingState() {
-        setLogoState(0);
+        setLogoState(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -397,9 +397,8 @@ public class WelcomeActivity extends AppBoxBaseActivity {
 
     private void setLogoState(int visible) {
 
-        // 0 is View.VISIBLE; both branches hide the logo, and only this one sets the loading
-        // background.
-        if (visible == 0) {
+        // Both branches hide the logo, and only this one sets the loading background.
+        if (visible == View.VISIBLE) {
             logoView.setVisibility(View.GONE);
             rootView.setBackgroundResource(R.mipmap.loading_back);
 
@@ -479,8 +478,7 @@ public class WelcomeActivity extends AppBoxBaseActivity {
     private void sendUpdateBroadcast() {
         Intent intent = new Intent();
         intent.setAction("update_navigation");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(GameApplication.getHostContext());
-        localBroadcastManager.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(GameApplication.getHostContext()).sendBroadcast(intent);
     }
 
     @Override
