@@ -45,7 +45,7 @@ public class RedRainActivity extends AppCompatActivity {
         this.setContentView(R.layout.red_rain_activity);
         this.screenSize = ScreenUtils.getScreenSize(this);
         this.initInterpolators();
-        this.container = (FrameLayout) this.findViewById(R.id.rl_container);
+        this.container = this.findViewById(R.id.rl_container);
         this.startRain();
     }
 
@@ -93,9 +93,8 @@ public class RedRainActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         if (pkt.isCollected()) {
-                            // Only collected packets count, added when their fall ends. The sum is
-                            // cast back to int, dropping any fraction.
-                            totalAmount = (int) (totalAmount + pkt.getAmount());
+                            // Only collected packets count, added when their fall ends.
+                            totalAmount = totalAmount + pkt.getAmount();
                         }
 
                         // Removed whether collected or not, so the container holds only falling
@@ -119,9 +118,9 @@ public class RedRainActivity extends AppCompatActivity {
 
     private void initInterpolators() {
         TimeInterpolator[] list = new TimeInterpolator[3];
-        list[0] = (TimeInterpolator) (new LinearInterpolator());
-        list[1] = (TimeInterpolator) (new AccelerateInterpolator());
-        list[2] = (TimeInterpolator) (new AccelerateDecelerateInterpolator());
+        list[0] = new LinearInterpolator();
+        list[1] = new AccelerateInterpolator();
+        list[2] = new AccelerateDecelerateInterpolator();
         this.interpolators = list;
     }
 }

@@ -50,7 +50,6 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
         var cashInfo = UserInfoManager.cashingInfo
         // With no cached cashing info, the account label keeps its layout text.
         if (cashInfo != null) {
-            val balance = cashInfo.cash
             findViewById<TextView>(R.id.tv_account).text = this.getString(R.string.yuan, cashInfo.cash)
         }
         findViewById<TextView>(R.id.btn_cashing_confirm).setOnClickListener {
