@@ -93,8 +93,8 @@ public class AdEmptyActivity extends AppCompatActivity {
      */
     private void launchVestAndFinish() {
         try {
-            Intent oridinIntent = new Intent().setComponent(GameApplication.getCurrentVest());
-            startActivity(oridinIntent);
+            Intent vestIntent = new Intent().setComponent(GameApplication.getCurrentVest());
+            startActivity(vestIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
