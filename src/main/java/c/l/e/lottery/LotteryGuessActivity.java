@@ -146,7 +146,7 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNu
         }
         // The blue step opens only with exactly five red picks; the list is cast to Serializable
         // to travel in the Bundle.
-        if (back && redList.size() == 5) {
+        if (back && redList.size() == ChooseNumberkRedFragment.RED_PICKS) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("redList", (Serializable) redList);
             addFragment(getSupportFragmentManager(), ChooseNumberkBlueFragment.class, R.id.fragment_container, bundle);

@@ -23,7 +23,7 @@ import app.reward.ToastUtil;
  * Step 1 of the number guess: pick 5 of the red numbers 1..33.
  */
 public class ChooseNumberkRedFragment extends BaseFragment implements View.OnClickListener {
-    static final int RED_PICKS = 5;
+    public static final int RED_PICKS = 5;
     static final int RED_COLOR = Color.parseColor("#E53935");
 
     private final List<LotteryGuessChooseEnter> numbers = new ArrayList<>();

@@ -85,7 +85,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
     static void saveGuess(Context context, List<LotteryGuessChooseEnter> reds, int blue) {
         Random random = new Random();
         List<Integer> drawReds = new ArrayList<>();
-        while (drawReds.size() < 5) {
+        while (drawReds.size() < ChooseNumberkRedFragment.RED_PICKS) {
             int n = random.nextInt(33) + 1;
             if (!drawReds.contains(n)) drawReds.add(n);
         }
