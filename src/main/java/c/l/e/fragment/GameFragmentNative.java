@@ -136,7 +136,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     /**
      * Does nothing unless both the view and the activity are present.
      */
-    private void showRedPackView(final int level) {
+    private void showRedPackView(final int passSeconds) {
         final View rootView = getView();
         final FragmentActivity activity = getActivity();
         if (rootView != null && activity != null) {
@@ -198,7 +198,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         if (!ClickGuard.isFastClick()) {
-                            requestGamePass(true, level);
+                            requestGamePass(true, passSeconds);
                         }
                     }
                 });
@@ -222,7 +222,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                         // Frames run from 0 to 37, so index 34 asks for the reward while the last
                         // frames are still playing.
                         if (index == 34) {
-                            requestGamePass(true, level);
+                            requestGamePass(true, passSeconds);
                         }
                     }
                 }
@@ -251,12 +251,12 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * awardPrecision is sent as 1 or 0, alongside the stored current level and the level reported
-     * by the game.
+     * awardPrecision is sent as 1 or 0, alongside the stored current level and the seconds the game
+     * reports for the pass.
      */
-    private void requestGamePass(final boolean awardPrecision, int level) {
+    private void requestGamePass(final boolean awardPrecision, int passSeconds) {
         if (getActivity() == null) return;
-        AdDialogUtils.getInstance().getGameLevelRewardData(awardPrecision ? 1 : 0, UserInfoManager.getInstance().getCurrentLevel(), level, "setGamePass", getActivity(), new SimpleCallBack() {
+        AdDialogUtils.getInstance().getGameLevelRewardData(awardPrecision ? 1 : 0, UserInfoManager.getInstance().getCurrentLevel(), passSeconds, "setGamePass", getActivity(), new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleReward((LevelReward) o);
@@ -687,7 +687,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onGameEvent(int event, final int level, final String from, String extra) {
+    public void onGameEvent(int event, final int passSeconds, final String from, String extra) {
         final View rootView = getView();
         final FragmentActivity activity = getActivity();
         // Events arriving after the view or activity is gone are dropped.
@@ -696,7 +696,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    showRedPackView(level);
+                    showRedPackView(passSeconds);
                 }
             });
         } else if (event == 3) {
