@@ -15,6 +15,8 @@ public class AppConstants {
      */
     public static String fileProviderAuthority = String.format("%1$s.fileprovider", "c.l.ds");
     public static final String apkContentUri = String.format("content://%1$s.contentprovider.ApkContentProvider/appboxhotapk","c.l.ds");
+    public static int nativeVersionCode = 1046;
+    public static String nativeVersionKey = "nativecurrentnewversion";
 
 
     /**
