@@ -90,7 +90,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
                 luckyClicked = true;
                 lotteryView.setDraw(true);
 
-                RewardApi2.getLuckyDrawData(activityId, new RewardApi2.LuckyDrawCallback() {
+                RedRequestUtil.getLuckyDrawData(activityId, new RedRequestUtil.LuckyDrawCallback() {
                     @Override
                     public void onResult(int position, int level, String type, String msg) {
                         luckyPosition = position;
@@ -104,7 +104,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
                     }
 
                     @Override
-                    public void onError3(String msg) {
+                    public void onError(String msg) {
                         // A failed draw shows a toast and closes the dialog without spinning.
                         ToastUtil.show(GameApplication.getApplication(), "抽奖失败");
                         dismiss();

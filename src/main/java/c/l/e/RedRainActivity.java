@@ -17,7 +17,7 @@ import c.l.e.views.RedPacketView;
 
 import java.util.Random;
 
-import app.reward.RewardApi2;
+import app.reward.RedRequestUtil;
 import app.reward.ScreenUtils;
 import app.reward.ToastUtil;
 
@@ -62,7 +62,7 @@ public class RedRainActivity extends AppCompatActivity {
             public void run() {
                 // The reward is requested once, and returning without reposting ends the loop.
                 if (launchedCount > maxCount) {
-                    RewardApi2.getRedPacketReward(9, new RewardApi2.CoinRewardCallback() {
+                    RedRequestUtil.getRedPacketReward(9, new RedRequestUtil.CoinRewardCallback() {
                         @Override
                         public void onReward(String coinId, double coinAmount, long start) {
                             // totalAmount is not sent. The dialog shows coinAmount from the
@@ -71,7 +71,7 @@ public class RedRainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError4(String errorMsg) {
+                        public void onError(String errorMsg) {
                             ToastUtil.show(GameApplication.getApplication(), errorMsg);
                         }
                     });

@@ -54,7 +54,7 @@ import app.reward.ClickGuard;
 import app.reward.EventParams;
 import app.reward.EventTracker;
 import app.reward.Logger;
-import app.reward.RewardApi2;
+import app.reward.RedRequestUtil;
 import app.reward.ToastUtil;
 import app.reward.UserInfoManager;
 
@@ -620,7 +620,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     private void requestReward() {
         showProgressDialog();
         int level = UserInfoManager.getInstance().getCurrentLevel();
-        RewardApi2.saveGameLevelReward(level, new RewardApi2.RewardCallback() {
+        RedRequestUtil.saveGameLevelReward(level, new RedRequestUtil.RewardCallback() {
             @Override
             public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
@@ -631,7 +631,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }
@@ -658,7 +658,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void requestBoardReward() {
         showProgressDialog();
-        RewardApi2.getAdDialogVideoData(new RewardApi2.CoinRewardCallback() {
+        RedRequestUtil.getAdDialogVideoData(new RedRequestUtil.CoinRewardCallback() {
             @Override
             public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
@@ -666,7 +666,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError4(String msg) {
+            public void onError(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }
@@ -678,7 +678,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void requestDefaultReward() {
         showProgressDialog();
-        RewardApi2.getLuckyDraw(new RewardApi2.CoinRewardCallback() {
+        RedRequestUtil.getLuckyDraw(new RedRequestUtil.CoinRewardCallback() {
             @Override
             public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
@@ -686,7 +686,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError4(String msg) {
+            public void onError(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }
@@ -698,7 +698,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void requestCardReward(String cardNum) {
         showProgressDialog();
-        RewardApi2.getLotteryDoubleReward(cardNum, new RewardApi2.CoinRewardCallback() {
+        RedRequestUtil.getLotteryDoubleReward(cardNum, new RedRequestUtil.CoinRewardCallback() {
             @Override
             public void onReward(String msg, double cash, long coin) {
                 closeProgressDialog();
@@ -708,7 +708,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError4(String msg) {
+            public void onError(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }

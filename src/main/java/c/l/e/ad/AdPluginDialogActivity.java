@@ -18,13 +18,13 @@ import app.reward.AdManager;
 import app.reward.ClickGuard;
 import app.reward.EventParams;
 import app.reward.EventTracker;
-import app.reward.RewardApi2;
+import app.reward.RedRequestUtil;
 import app.reward.ToastUtil;
 import app.reward.UserInfoManager;
 
 /**
  * The reward dialog of a plug-in game level: the reward message and the balance; unless the reward came from a
- * video already, a rewarded video grants it once more (RewardApi2.getWpReward).
+ * video already, a rewarded video grants it once more (RedRequestUtil.getWpReward).
  */
 public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.OnClickListener {
 
@@ -119,7 +119,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
 
     private void requestVideoReward() {
         showProgressDialog();
-        RewardApi2.getWpReward(level, new RewardApi2.CoinRewardCallback() {
+        RedRequestUtil.getWpReward(level, new RedRequestUtil.CoinRewardCallback() {
             @Override
             public void onReward(String info, double cash, long coin) {
                 closeProgressDialog();
@@ -127,7 +127,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
             }
 
             @Override
-            public void onError4(String msg) {
+            public void onError(String msg) {
                 closeProgressDialog();
                 ToastUtil.show(GameApplication.getApplication(), msg);
             }

@@ -55,7 +55,7 @@ import reward.FrameAnimator;
 import app.reward.GuideDialog;
 import app.reward.JsBridge;
 import app.reward.Logger;
-import app.reward.RewardApi2;
+import app.reward.RedRequestUtil;
 import app.reward.ScreenUtils;
 import app.reward.SharedPrefsUtils;
 import app.reward.ToastUtil;
@@ -639,7 +639,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     }
 
     private void showBonus() {
-        RewardApi2.showCoinExchangeDialog(getContext());
+        RedRequestUtil.showCoinExchangeDialog(getContext());
     }
 
     @Override

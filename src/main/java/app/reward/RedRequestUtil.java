@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RewardApi2 {
+public class RedRequestUtil {
     private static int currentIndex;
     private static String TAG = "RedRequestUtil";
     private static CoinDialog coinDialog;
@@ -32,7 +32,7 @@ public class RewardApi2 {
                     @Override
                     public void onError(ApiException e) {
                         if (callback != null) {
-                            callback.onError4("onError" + e);
+                            callback.onError("onError" + e);
                         }
                     }
 
@@ -57,12 +57,12 @@ public class RewardApi2 {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onError4("onError" + jsonObject.getInt("code"));
+                                    callback.onError("onError" + jsonObject.getInt("code"));
                                 }
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError4("onError" + e);
+                                callback.onError("onError" + e);
                             }
                         }
                     }
@@ -79,7 +79,7 @@ public class RewardApi2 {
                     @Override
                     public void onError(ApiException e) {
                         if (callback != null) {
-                            callback.onError4("onError" + e);
+                            callback.onError("onError" + e);
                         }
                     }
 
@@ -104,12 +104,12 @@ public class RewardApi2 {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onError4("onError" + jsonObject.getInt("code"));
+                                    callback.onError("onError" + jsonObject.getInt("code"));
                                 }
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError4("onError" + e);
+                                callback.onError("onError" + e);
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class RewardApi2 {
                         @Override
                         public void onError(ApiException e) {
                             if (callback != null) {
-                                callback.onError4("onError" + e);
+                                callback.onError("onError" + e);
                             }
                         }
 
@@ -169,12 +169,12 @@ public class RewardApi2 {
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onError4("onError" + code);
+                                        callback.onError("onError" + code);
                                     }
                                 }
                             } catch (Exception e) {
                                 if (callback != null) {
-                                    callback.onError4("onError" + e);
+                                    callback.onError("onError" + e);
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public class RewardApi2 {
             @Override
             public void onError(ApiException e) {
                 if (callback != null) {
-                    callback.onError4("onError" + e);
+                    callback.onError("onError" + e);
                 }
             }
 
@@ -228,12 +228,12 @@ public class RewardApi2 {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError4("onError" + jsonObject.getInt("code"));
+                            callback.onError("onError" + jsonObject.getInt("code"));
                         }
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onError4("onError" + e);
+                        callback.onError("onError" + e);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class RewardApi2 {
 
     public interface CoinRewardCallback {
         void onReward(String info, double cash, long coin);
-        void onError4(String msg);
+        void onError(String msg);
 
     }
 
@@ -310,7 +310,7 @@ public class RewardApi2 {
             @Override
             public void onError(ApiException e) {
                 if (callback != null) {
-                    callback.onError4("onFail" + e);
+                    callback.onError("onFail" + e);
                 }
                 Logger.debug(TAG, "onFail>>");
             }
@@ -335,14 +335,14 @@ public class RewardApi2 {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError4("" + code);
+                            callback.onError("" + code);
                         }
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onError4("onError" + e);
+                        callback.onError("onError" + e);
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class RewardApi2 {
             public void onError(ApiException e) {
                 Logger.debug(TAG, "getGameLevelRewardData>>>>onError e " + e);
                 if (callback != null) {
-                    callback.onError2("onError" + e);
+                    callback.onError("onError" + e);
                 }
             }
 
@@ -400,13 +400,13 @@ public class RewardApi2 {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError2("onError" + jsonObject.getInt("code"));
+                            callback.onError("onError" + jsonObject.getInt("code"));
                         }
 
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onError2("onError" + e);
+                        callback.onError("onError" + e);
                     }
                 }
 
@@ -434,7 +434,7 @@ public class RewardApi2 {
             public void onError(ApiException e) {
                 Logger.debug(TAG, "getLuckyDrawData>>>>onError e " + e);
                 if (callback != null) {
-                    callback.onError3("onError" + e);
+                    callback.onError("onError" + e);
                 }
             }
 
@@ -461,13 +461,13 @@ public class RewardApi2 {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError3("onError" + jsonObject.getInt("code"));
+                            callback.onError("onError" + jsonObject.getInt("code"));
                         }
 
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onError3("onError" + e);
+                        callback.onError("onError" + e);
                     }
                 }
 
@@ -479,11 +479,11 @@ public class RewardApi2 {
 
     public interface LuckyDrawCallback {
         void onResult(int rotary_index, int next_level, String tx_type, String reward);
-        void onError3(String msg);
+        void onError(String msg);
     }
 
     public interface RewardCallback {
         void onReward(String info, double cash, long coin);
-        void onError2(String msg);
+        void onError(String msg);
     }
 }
