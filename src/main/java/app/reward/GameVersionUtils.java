@@ -20,7 +20,7 @@ public class GameVersionUtils {
             JSONObject jsonObject = new JSONObject(content);
             result = jsonObject.getString("gameVersion");
 
-            String gameVersion = SharedPrefsUtils.getString2("file_user_data", AppConstants.nativeVersionKey, "");
+            String gameVersion = SharedPrefsUtils.getString("file_user_data", AppConstants.nativeVersionKey, "");
             boolean abTestVersion = AbTestUtil.isAbTestVersion(gameVersion);
             if (abTestVersion){
                 result = gameVersion;

@@ -14,7 +14,7 @@ public class SharedPrefsUtils {
         return GameApplication.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(String file, String key, boolean def) {
+    public static boolean getBoolean(String file, String key, boolean def) {
         return prefs(file).getBoolean(key, def);
     }
 
@@ -22,7 +22,7 @@ public class SharedPrefsUtils {
         prefs(file).edit().putBoolean(key, value).apply();
     }
 
-    public static String getString2(String file, String key, String def) {
+    public static String getString(String file, String key, String def) {
         return prefs(file).getString(key, def);
     }
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class TixianDialogs {
     public static void showFirstTixianSuccess(Context context, DismissCallback callback) {
-        if (SharedPrefsUtils.getBoolean2("file_user_data", "is_first_tixian", true)) {
+        if (SharedPrefsUtils.getBoolean("file_user_data", "is_first_tixian", true)) {
             Dialog dialog = new Dialog(context, R.style.BaseDialog);
             //渲染界面
             dialog.setContentView(R.layout.layout_guide_tixian_success);

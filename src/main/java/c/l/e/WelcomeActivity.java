@@ -105,10 +105,10 @@ public class WelcomeActivity extends AppBoxBaseActivity {
     private void checkFirstEnter() {
         // Defaults to true, so with no stored value the consent dialog is shown before any
         // request.
-        boolean firstEnter = SharedPrefsUtils.getBoolean2("file_user_data", "is_first_enter", true);
-        SharedPrefsUtils.getBoolean2("file_user_data", "is_first_user", true);
-        SharedPrefsUtils.getBoolean2("file_user_data", "first_guaguaka", true);
-        SharedPrefsUtils.getBoolean2("file_user_data", "first_yaoyaole", true);
+        boolean firstEnter = SharedPrefsUtils.getBoolean("file_user_data", "is_first_enter", true);
+        SharedPrefsUtils.getBoolean("file_user_data", "is_first_user", true);
+        SharedPrefsUtils.getBoolean("file_user_data", "first_guaguaka", true);
+        SharedPrefsUtils.getBoolean("file_user_data", "first_yaoyaole", true);
 
         if (firstEnter) {
             dialog = DialogFactory.showOpenInfoProtectedDialog(WelcomeActivity.this,  new DialogFactory.ProtectionListener() {

@@ -58,7 +58,7 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals(1, events("b_click_enter").size());
         assertEquals(GlobalConfig.getInstance().getDeviceId(), events("b_click_enter").get(0).params.get("device_id"));
         assertTrue(server.last("get_navigation_conf").path.contains("local_game_version=1.0.0"));
-        assertFalse(SharedPrefsUtils.getBoolean2("file_user_data", "is_first_enter", true));
+        assertFalse(SharedPrefsUtils.getBoolean("file_user_data", "is_first_enter", true));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class WelcomeActivityTest extends AppTestBase {
         consent.findViewById(R.id.dialog_cancel).performClick();
         assertTrue(welcome.isFinishing());
         assertEquals(1, events("b_click_cancel").size());
-        assertTrue(SharedPrefsUtils.getBoolean2("file_user_data", "is_first_enter", true));
+        assertTrue(SharedPrefsUtils.getBoolean("file_user_data", "is_first_enter", true));
         settle();
         assertNull(server.last("get_navigation_conf"));
     }

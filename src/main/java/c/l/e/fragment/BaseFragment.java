@@ -234,7 +234,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
 
-                if(AppConstants.AbTestGroup.isAfGroupC() && GameApplication.navigation.getData().getCurrent_level() == GameApplication.navigation.getData().getGame_data().getBalance_level() && SharedPrefsUtils.getBoolean2("file_user_data", "is_first_twenty", true)){
+                if(AppConstants.AbTestGroup.isAfGroupC() && GameApplication.navigation.getData().getCurrent_level() == GameApplication.navigation.getData().getGame_data().getBalance_level() && SharedPrefsUtils.getBoolean("file_user_data", "is_first_twenty", true)){
                     showBalancePopup();
                 }
             } else if (AbTestUtil.isEqual("update_tx_state", intent.getAction())) {

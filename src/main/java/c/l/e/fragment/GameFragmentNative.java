@@ -540,7 +540,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             return;
         // One-time guide: the flag defaults to true and is cleared before the dialog shows. It
         // fires only when the current level equals the configured level exactly.
-        if (SharedPrefsUtils.getBoolean2("file_user_data", "first_guaguaka", true)) {
+        if (SharedPrefsUtils.getBoolean("file_user_data", "first_guaguaka", true)) {
             if (dataBeanX.getCurrent_level() == gameDataBean.getGuaguaka_level()) {
                 SharedPrefsUtils.putBoolean("file_user_data", "first_guaguaka", false);
                 new GuideDialog(getContext(), GuideDialog.TYPE_SCRATCH).show();
@@ -556,7 +556,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         if (gameDataBean == null)
             return;
         // Same one-time rule as the scratch guide, keyed on its own preference.
-        if (SharedPrefsUtils.getBoolean2("file_user_data", "first_yaoyaole", true)) {
+        if (SharedPrefsUtils.getBoolean("file_user_data", "first_yaoyaole", true)) {
             if (dataBeanX.getCurrent_level() == gameDataBean.getYaoyaole_level()) {
                 SharedPrefsUtils.putBoolean("file_user_data", "first_yaoyaole", false);
                 new GuideDialog(getContext(), GuideDialog.TYPE_SHAKE).show();
@@ -567,7 +567,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     public void showFirstFiveTip() {
         if (UserInfoManager.getInstance().isWithdrawEligible()) {
             // Shown once per install: the preference is set to false after the first display.
-            if (SharedPrefsUtils.getBoolean2("file_user_data", "is_first_five", true)) {
+            if (SharedPrefsUtils.getBoolean("file_user_data", "is_first_five", true)) {
                 popFiveLayout.setVisibility(View.VISIBLE);
                 popFiveBg.setVisibility(View.VISIBLE);
                 // Cleared first because the text below is added with append, which would otherwise

@@ -240,7 +240,7 @@ class BottomView : FrameLayout {
 
         // The flag is stored as false before the tip is shown, so the level-10 tip appears once
         // across launches. A missing flag counts as true.
-        if (UserInfoManager.getInstance().getCurrentLevel() == 10 && SharedPrefsUtils.getBoolean2(
+        if (UserInfoManager.getInstance().getCurrentLevel() == 10 && SharedPrefsUtils.getBoolean(
                 "file_user_data",
                 "is_first_ten",
                 true
@@ -303,7 +303,7 @@ class BottomView : FrameLayout {
             // it.
             if (guideStep == 0 && GameApplication.navigation.getData().getCurrent_level() ==
                 GameApplication.navigation.getData().getGame_data().getTask_level() &&
-                !SharedPrefsUtils.getBoolean2("file_user_data", "is_first_five", true)
+                !SharedPrefsUtils.getBoolean("file_user_data", "is_first_five", true)
             ) {
                 EventTracker.trackEvent("b_click_guide_task", HashMap())
                 guideStep = 1
