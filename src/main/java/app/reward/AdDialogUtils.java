@@ -318,7 +318,7 @@ public class AdDialogUtils {
 
                             int game_deleve = data.optInt("game_deleve");
                             UserInfoManager userInfoManager = UserInfoManager.getInstance();
-                            userInfoManager.userLoaded = false;
+                            userInfoManager.rewardDialogShown = false;
                             userInfoManager.levelReward.setLevels_reward(levels_reward);
                             userInfoManager.levelReward.setLevels(levels);
                             userInfoManager.levelReward.setNext_level_coins(next_level_coins);

@@ -61,7 +61,7 @@ public class DialogFactory {
             @Override
             public void onClick(View v) {
                 //判断余额不足
-                double cash = UserInfoManager.getInstance().getCash2();
+                double cash = UserInfoManager.getInstance().getCash();
                 // The balance check happens before any request is made. When cash is short, the
                 // dialog stays open and only a toast is shown.
                 if (cash < Double.parseDouble(mMoney)) {

@@ -560,8 +560,8 @@ public class JsBridge {
                 GameApplication.navigation.getData().setCurrent_level(level);
             }
             long time = System.currentTimeMillis();
-            long autoTime = UserInfoManager.pendingCash;
-            timeSucc = (int) ((time - UserInfoManager.lastSyncTime - autoTime) / 1000);
+            long pausedTime = UserInfoManager.pausedTime;
+            timeSucc = (int) ((time - UserInfoManager.levelStartTime - pausedTime) / 1000);
             Log.i("InJavaScriptLocalObj",timeSucc+ " getGameLevelRewardData>>>>1 onGameEventListener "+gameEventListener);
             if (gameEventListener != null) {
                 gameEventListener.onGameEvent(1,timeSucc,null,null);

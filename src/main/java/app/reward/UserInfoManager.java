@@ -43,7 +43,7 @@ public class UserInfoManager {
                 // Picks the first threshold in list order that is above the whole-yuan part of
                 // balance plus cash. With balance 3.40 and cash 1.20, (int) 4.60 is 4, so from [5,
                 // 10, 20] the threshold is 5. A total of exactly 5.00 skips to 10.
-                if ((int) (getCash2() + cash) < navigationConfig.getData().getLarge_tx().get(i)) {
+                if ((int) (getCash() + cash) < navigationConfig.getData().getLarge_tx().get(i)) {
                     max_coin = navigationConfig.getData().getLarge_tx().get(i);
                     break;
                 }
@@ -52,9 +52,9 @@ public class UserInfoManager {
         // If no threshold is found, max_coin stays 0 and any positive total makes the difference
         // negative, so the method returns null. For the example above the difference is 5 - 3.40 -
         // 1.20 = 0.40, giving "还差0.40元即可提现5元".
-        double diffCash = max_coin - getCash2() - cash;
+        double diffCash = max_coin - getCash() - cash;
         if (diffCash < 0) return null;
-        String diff = String.format("%.2f元", max_coin - getCash2() - cash);
+        String diff = String.format("%.2f元", max_coin - getCash() - cash);
         String content = "还差" + diff + "即可提现" + max_coin + "元";
 
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -130,14 +130,14 @@ public class UserInfoManager {
         this.rewardReady = rewardReady;
     }
 
-    public int sessionTimeout = 15;
+    public int levelsToCashChance = 15;
 
-    public int getSessionTimeout() {
-        return sessionTimeout;
+    public int getLevelsToCashChance() {
+        return levelsToCashChance;
     }
 
-    public void setSessionTimeout(int sessionTimeout) {
-        this.sessionTimeout = sessionTimeout;
+    public void setLevelsToCashChance(int levelsToCashChance) {
+        this.levelsToCashChance = levelsToCashChance;
     }
 
     private String userName;
@@ -194,7 +194,7 @@ public class UserInfoManager {
         fetchAccountInfo(null);
     }
 
-    public static long lastSyncTime;
+    public static long levelStartTime;
 
     /**
      * Network errors are ignored and callBack is never called for them. On success, callBack runs
@@ -273,8 +273,8 @@ public class UserInfoManager {
         return maxCoin;
     }
 
-    public void setMaxCoin(int maxCoin1) {
-        this.maxCoin = maxCoin1;
+    public void setMaxCoin(int maxCoin) {
+        this.maxCoin = maxCoin;
     }
 
     private int firstLoginTime;
@@ -283,8 +283,8 @@ public class UserInfoManager {
         return firstLoginTime;
     }
 
-    public void setFirstLoginTime(int firstLoginTime1) {
-        this.firstLoginTime = firstLoginTime1;
+    public void setFirstLoginTime(int firstLoginTime) {
+        this.firstLoginTime = firstLoginTime;
     }
 
     private long coinBalance = 0;
@@ -293,47 +293,47 @@ public class UserInfoManager {
         return coinBalance;
     }
 
-    public void setCoinBalance(long coinBalance1) {
-        this.coinBalance = coinBalance1;
+    public void setCoinBalance(long coinBalance) {
+        this.coinBalance = coinBalance;
     }
 
     public boolean loginNotified = false;
 
     private double cash = 0;
 
-    public double getCash2() {
+    public double getCash() {
         return cash;
     }
 
-    public void setCash(double cash1) {
-        this.cash = cash1;
+    public void setCash(double cash) {
+        this.cash = cash;
     }
 
-    public static long cashTotal;
-    public static long pendingCash;
+    public static long pausedAt;
+    public static long pausedTime;
 
     private int status;
 
-    public int getStatus2() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status1) {
-        this.status = status1;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     private String tixinaIcon = "";
 
 
-    public boolean userLoaded = false;
+    public boolean rewardDialogShown = false;
 
     public String getTixinaIcon() {
         return tixinaIcon;
     }
 
 
-    public void setTixinaIcon(String tixinaIcon1) {
-        this.tixinaIcon = tixinaIcon1;
+    public void setTixinaIcon(String tixinaIcon) {
+        this.tixinaIcon = tixinaIcon;
     }
 
 

@@ -30,7 +30,7 @@ public class LotteryDialogTest extends AppTestBase {
         server.level = 12;
         server.cash = cash;
         UserInfoManager.getInstance().refreshAccountInfo();
-        waitUntil(() -> UserInfoManager.getInstance().getCash2() == cash);
+        waitUntil(() -> UserInfoManager.getInstance().getCash() == cash);
         page = openPersonalPage();
         page.findViewById(R.id.btn_cashing_chance_item).performClick();
         Dialog draw = latestDialog();

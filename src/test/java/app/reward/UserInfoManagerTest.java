@@ -33,7 +33,7 @@ public class UserInfoManagerTest extends AppTestBase {
             @Override
             public void onReceive(Context context, Intent intent) {
                 UserInfoManager info = UserInfoManager.getInstance();
-                seen.add(info.getCash2() + "|" + info.getCoinBalance() + "|" + info.getCmMessage() + "|" + info.getUserName()
+                seen.add(info.getCash() + "|" + info.getCoinBalance() + "|" + info.getCmMessage() + "|" + info.getUserName()
                         + "|" + info.getMaxCoin() + "|" + info.getFirstLoginTime() + "|" + info.getMeHint() + "|" + info.getJoyHint()
                         + "|" + info.isTaskNewVisible() + "|" + info.isJoyNewVisible());
             }

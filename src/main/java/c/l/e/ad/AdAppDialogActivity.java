@@ -365,7 +365,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         Logger.debug(TAG, ">>>>>onResume");
         // Closes any progress dialog still open when the page returns from a full-screen video.
         closeProgressDialog();
-        UserInfoManager.getInstance().userLoaded = true;
+        UserInfoManager.getInstance().rewardDialogShown = true;
     }
 
     public static void startAdDialogActivity(Context cont, String strMessage, boolean isLookVideo, int fromType,

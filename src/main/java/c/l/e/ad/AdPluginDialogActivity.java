@@ -62,7 +62,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
 
         level = getIntent().getIntExtra("level", 0);
         showReward(getIntent().getStringExtra("strMessageInfo"), getIntent().getBooleanExtra("isLookVideo", false),
-                UserInfoManager.getInstance().getCash2(), UserInfoManager.getInstance().getCoinBalance());
+                UserInfoManager.getInstance().getCash(), UserInfoManager.getInstance().getCoinBalance());
     }
 
     private void showReward(String message, boolean isLookVideo, double cash, long coin) {

@@ -265,7 +265,7 @@ public abstract class BaseFragment extends Fragment {
         tips.setText(GameApplication.navigation.getData().getGame_data().getBalance_level_msg());
         // Coins are divided by 1000 and rounded to two decimals. 123456 coins adds 1.23 to the
         // cash value.
-        balance.setText(getContext().getResources().getString(R.string.your_cash_balance, UserInfoManager.getInstance().getCash2() + Math.round( UserInfoManager.getInstance().getCoinBalance() * 100 / 100000 )/ 100.0));
+        balance.setText(getContext().getResources().getString(R.string.your_cash_balance, UserInfoManager.getInstance().getCash() + Math.round( UserInfoManager.getInstance().getCoinBalance() * 100 / 100000 )/ 100.0));
 
         //创建一个popupWindow
         final PopupWindow popupWindow = new PopupWindow(getContext());

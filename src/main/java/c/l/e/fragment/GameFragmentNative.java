@@ -105,7 +105,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         }, 500);
         // The game page is loaded from the bundled assets.
         webView.loadUrl("file:///android_asset/game/index.html");
-        // Resets the timers 4000 ms after creation. Until then cashTotal and pendingCash keep
+        // Resets the timers 4000 ms after creation. Until then pausedAt and pausedTime keep
         // whatever values they held before.
         rootView.postDelayed(new Runnable() {
             @Override
@@ -438,19 +438,19 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     private void handleVisibility(boolean visibility) {
         if (visibility) {
             evaluateJs("window.onResume()");
-            if (UserInfoManager.getInstance().isRewardReady() && UserInfoManager.getInstance().userLoaded) {
+            if (UserInfoManager.getInstance().isRewardReady() && UserInfoManager.getInstance().rewardDialogShown) {
                 // Both flags are cleared before awardViewClose runs, so the page gets the call
                 // only once for each ready reward.
-                UserInfoManager.getInstance().userLoaded = false;
+                UserInfoManager.getInstance().rewardDialogShown = false;
                 UserInfoManager.getInstance().setRewardReady(false);
                 evaluateJs("window.awardViewClose('" + UserInfoManager.getInstance().getCurrentLevel() + "');");
                 resetTimers();
             }
-            if (UserInfoManager.cashTotal != 0) {
-                // cashTotal holds the moment the page was last hidden, and 0 means no hide is
+            if (UserInfoManager.pausedAt != 0) {
+                // pausedAt holds the moment the page was last hidden, and 0 means no hide is
                 // recorded. For example, hidden at 10000 ms and shown at 25000 ms adds 15000 to
-                // pendingCash.
-                UserInfoManager.pendingCash += System.currentTimeMillis() - UserInfoManager.cashTotal;
+                // pausedTime.
+                UserInfoManager.pausedTime += System.currentTimeMillis() - UserInfoManager.pausedAt;
             }
             UserInfoManager.getInstance().refreshAccountInfo();
             if (titleView != null) {
@@ -466,7 +466,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             }
         } else {
             evaluateJs("window.onPause()");
-            UserInfoManager.cashTotal = System.currentTimeMillis();
+            UserInfoManager.pausedAt = System.currentTimeMillis();
             // Cancels vibration only from the onPause path. In setUserVisibleHint the super call
             // has already stored false, so hiding by tab leaves the vibrator as it is.
             if (gameBridge != null && getUserVisibleHint()) {
@@ -476,13 +476,13 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Sets a new sync baseline and zeroes both cash counters. A zero cashTotal stops the next show
+     * Sets a new level start and zeroes both pause counters. A zero pausedAt stops the next show
      * from adding elapsed time.
      */
     private void resetTimers() {
-        UserInfoManager.lastSyncTime = System.currentTimeMillis();
-        UserInfoManager.cashTotal = 0L;
-        UserInfoManager.pendingCash = 0L;
+        UserInfoManager.levelStartTime = System.currentTimeMillis();
+        UserInfoManager.pausedAt = 0L;
+        UserInfoManager.pausedTime = 0L;
     }
 
     @Override

@@ -156,7 +156,7 @@ class PersonalFragment : BaseFragment() {
                 // The countdown dialog appears only when the balance already covers this
                 // condition's amount and a countdown is pending; otherwise the server message
                 // alone explains the refusal.
-                if (userInfoManager.getCash2().toFloat() >= condition.cash && condition.countdown > 0) {
+                if (userInfoManager.getCash().toFloat() >= condition.cash && condition.countdown > 0) {
                     DialogFactory.showCountDownDialog(
                         getContext(),
                         condition.cash, condition.countdown, condition.game_level
@@ -576,13 +576,13 @@ class PersonalFragment : BaseFragment() {
                                 val msg: String
                                 // Group B users whose condition has is_tx 0 get the
                                 // server-configured message. Everyone else gets a message built
-                                // from sessionTimeout.
+                                // from levelsToCashChance.
                                 if (AbTestGroup.isAfGroupB()
                                     && condition.is_tx == 0) {
                                     msg = GameApplication.navigation.data.game_data
                                         .balance_level_msg
                                 } else {
-                                    msg = "再闯" + UserInfoManager.getInstance().sessionTimeout + "关，获得提现机会"
+                                    msg = "再闯" + UserInfoManager.getInstance().levelsToCashChance + "关，获得提现机会"
                                 }
                                 TixianDialogs.showContinuousLoginGuide(activity, msg,
                                     SelectionHolder.getSelectedIndex(),

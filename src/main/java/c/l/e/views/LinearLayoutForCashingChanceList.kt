@@ -82,7 +82,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
         if (item.status == 1) {
             // 未解锁
             val left = item.end_level - item.current_level
-            UserInfoManager.getInstance().sessionTimeout = left
+            UserInfoManager.getInstance().levelsToCashChance = left
             txtTitle.text = context.getString(R.string.cashing_chance_next, left)
             val stringNext = context.getString(R.string.cashing_chance_next, left)
             val next = SpannableString(stringNext)
@@ -134,7 +134,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
                     if (context is Activity) {
                         // A context that is not an Activity, or a balance below tx_cash, falls
                         // through to the toast.
-                        if (UserInfoManager.getInstance().cash2.toFloat() >= item.tx_cash) {
+                        if (UserInfoManager.getInstance().cash.toFloat() >= item.tx_cash) {
                             (context as Activity).startActivityForResult(Intent()
                                     .setClass(GameApplication.getApplication(), WeChatCashoutActivity::class.java)
                                     .putExtra("item", CashoutItem(item.tx_cash, item.current_level, "cg_tx", item.index)),

@@ -38,6 +38,6 @@ public class TitleView extends LinearLayout {
         UserInfoManager info = UserInfoManager.getInstance();
         nicknameText.setText(TextUtils.isEmpty(info.getNickname()) ? "游客" : info.getNickname());
         coinText.setText(info.getCoinBalance() + "金币");
-        cashText.setText(String.format(Locale.CHINA, "%.2f元", info.getCash2()));
+        cashText.setText(String.format(Locale.CHINA, "%.2f元", info.getCash()));
     }
 }

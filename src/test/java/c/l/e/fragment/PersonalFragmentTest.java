@@ -124,7 +124,7 @@ public class PersonalFragmentTest extends AppTestBase {
         server.cash = 0.3;
         server.conditionCountdown = 3725;
         UserInfoManager.getInstance().refreshAccountInfo();
-        waitUntil(() -> UserInfoManager.getInstance().getCash2() == 0.3);
+        waitUntil(() -> UserInfoManager.getInstance().getCash() == 0.3);
         Activity page = openPersonalPage();
         page.findViewById(R.id.btn_cashing).performClick();
         waitUntil(() -> "再闯2关即可提现".equals(latestToast()));
