@@ -327,7 +327,7 @@ public class AdDialogUtils {
                                 callback.onRewardReceived(strMessageInfo, cash, coin, levels_reward,levels,next_level_coins);
                                 return;
                             }
-                            AdManager.getInstance().loadFeedAd2();
+                            AdManager.getInstance().loadFeedAd();
                             AdAppDialogActivity.startAdDialogActivity(GameApplication.getHostContext(), strMessageInfo, false, adTypeFive, cash, coin);
                         }
                     }

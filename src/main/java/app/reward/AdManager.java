@@ -52,7 +52,7 @@ public class AdManager {
         void onReward(String adId);
     }
     /**
-     * Filled by loadFeedAd2 and emptied by init; loadFeedAd2 falls back to it when a fresh load
+     * Filled by loadFeedAd and emptied by init; loadFeedAd falls back to it when a fresh load
      * fails, dropping released ads (they have no view) on the way.
      */
     private List<UnionFeedAd> cachedFeedAds = new ArrayList<>();
@@ -132,7 +132,7 @@ public class AdManager {
     }
 
     /**
-     * Builds feedSlot, which loadFeedAd2 needs, so this must run first. Example on a 1080 x 2340
+     * Builds feedSlot, which loadFeedAd needs, so this must run first. Example on a 1080 x 2340
      * screen: 1080 - 25 = 1055 px wide and (int)(2340 * 0.37) = 865 px high, with 3 ads requested.
      */
     public void prepareFeedSlot(Context context) {
@@ -147,7 +147,7 @@ public class AdManager {
                 .setExpressViewSize(expressWidth, expressHeight)  // 期望模板广告view的大小
                 .setTemplate(100)
                 .build();
-        AdManager.getInstance().loadFeedAd2();
+        AdManager.getInstance().loadFeedAd();
     }
 
 
@@ -159,7 +159,7 @@ public class AdManager {
      * if it gets one. Otherwise it starts a one-ad async load and returns the first cached ad that
      * has a view. The async result is only added to the cache, so a later call can use it.
      */
-    public UnionFeedAd  loadFeedAd2() {
+    public UnionFeedAd  loadFeedAd() {
         //同步预加载
         feedAd = AdUnionTool.getAdTool().getAdManager().loadFeedAd(feedSlot);
 
@@ -170,13 +170,13 @@ public class AdManager {
             return feedAd;
         }else {
             //异步预加载
-           UnionAdSlot feedSlot1= new UnionAdSlot.Builder()
+           UnionAdSlot asyncSlot= new UnionAdSlot.Builder()
                     .setSlotId(normalSlotId)   //广告位ID
                     .setAdCount(1)  // 请求广告数量为1条
                     .setExpressViewSize(expressWidth, expressHeight)  // 期望模板广告view的大小
                     .setTemplate(100)
                     .build();
-            AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedSlot1, new UnionFeedAd.UnionFeedAdListener() {
+            AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(asyncSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
                     if(list!=null&&list.size()>0){

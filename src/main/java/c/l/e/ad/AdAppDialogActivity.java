@@ -179,7 +179,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         imgRun.startAnimation(rotateAnim);
 
         if(adContainer.getVisibility() == View.VISIBLE) {
-            feedAd = AdManager.getInstance().loadFeedAd2();
+            feedAd = AdManager.getInstance().loadFeedAd();
             List<View> clickViews = new ArrayList<View>();
             clickViews.add(goDetailButton);
             if (feedAd != null) {
@@ -252,7 +252,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
 
             if(adContainer.getVisibility() == View.VISIBLE) {
                 UnionFeedAd shownAd = feedAd;
-                feedAd = AdManager.getInstance().loadFeedAd2();
+                feedAd = AdManager.getInstance().loadFeedAd();
                 List<View> clickViews = new ArrayList<View>();
                 clickViews.add(goDetailButton);
 

@@ -281,10 +281,10 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 // Level 1 passes true to the dialog and every other nonzero level passes false.
                 // Level 0 shows no dialog and preloads no feed ad.
                 if (UserInfoManager.getInstance().getCurrentLevel() == 1) {
-                    AdManager.getInstance().loadFeedAd2();
+                    AdManager.getInstance().loadFeedAd();
                     AdAppDialogActivity.startAdDialogActivity(getActivity(), levelReward.getStrMessageInfo(), true, AdDialogUtils.adTypeFour, levelReward.getCash(), levelReward.getCoin());
                 } else if (UserInfoManager.getInstance().getCurrentLevel() != 0) {
-                    AdManager.getInstance().loadFeedAd2();
+                    AdManager.getInstance().loadFeedAd();
                     AdAppDialogActivity.startAdDialogActivity(getActivity(), levelReward.getStrMessageInfo(), false, AdDialogUtils.adTypeFour, levelReward.getCash(), levelReward.getCoin());
                 }
             }
