@@ -47,7 +47,7 @@ public class TixianDialogs {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (callback != null) {
-                        callback.onDismiss2();
+                        callback.onDismiss();
                     }
                     SharedPrefsUtils.putBoolean("file_user_data", "is_first_tixian", false);
                 }
@@ -56,10 +56,10 @@ public class TixianDialogs {
     }
 
     public interface DismissCallback {
-        public void onDismiss2();
+        public void onDismiss();
     }
 
-    public static void showPassGuide(Context context, String strAdID, String level, DismissCallback callback) {
+    public static void showPassGuide(Context context, String coins, String level, DismissCallback callback) {
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         //渲染界面
         dialog.setContentView(R.layout.layout_guide_pass);
@@ -70,8 +70,8 @@ public class TixianDialogs {
         TextView tv_balance = dialog.findViewById(R.id.tv_balance);
         Button btn_pass = dialog.findViewById(R.id.btn_pass);
 
-        double cashValue = Integer.parseInt(strAdID);
-        tv_reward.setText(strAdID + " = " + String.format("%.2f" + context.getResources().getString(R.string.coin), cashValue / 100000));
+        double cashValue = Integer.parseInt(coins);
+        tv_reward.setText(coins + " = " + String.format("%.2f" + context.getResources().getString(R.string.coin), cashValue / 100000));
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_red_dialog_tixian));
         String strTitle = "通过第 " + level + " 即可领取";
@@ -103,14 +103,14 @@ public class TixianDialogs {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null) {
-                    callback.onDismiss2();
+                    callback.onDismiss();
                 }
 
             }
         });
     }
 
-    public static void showContinuousLoginGuide(Context context, String coin, int cash, long reward, float rewardCash, DismissCallback callback, int left, int xOffest) {
+    public static void showContinuousLoginGuide(Context context, String title, int selectedIndex, long coinBalance, float cash, DismissCallback callback, int left, int top) {
         Dialog dialog = new Dialog(context, R.style.DialogNoBg);
         //渲染界面
         dialog.setContentView(R.layout.layout_guide_tixian_1_yuan);
@@ -118,20 +118,20 @@ public class TixianDialogs {
 
         TextView tv_title = dialog.findViewById(R.id.tv_title);
         TextView tv_balance = dialog.findViewById(R.id.tv_balance);
-        tv_balance.setText(context.getResources().getString(R.string.your_cash_balance, (rewardCash + Math.round(reward * 100 / 100000d) / 100d)));
+        tv_balance.setText(context.getResources().getString(R.string.your_cash_balance, (cash + Math.round(coinBalance * 100 / 100000d) / 100d)));
         TextView btn_tixian = dialog.findViewById(R.id.btn_tixian);
 
         LinearLayout layout_guide = dialog.findViewById(R.id.layout_guide);
-        if ((cash + 1) % 3 == 1) {
+        if ((selectedIndex + 1) % 3 == 1) {
             layout_guide.setBackground(context.getResources().getDrawable(R.drawable.bg_tixian_left));
-        } else if ((cash + 1) % 3 == 2) {
+        } else if ((selectedIndex + 1) % 3 == 2) {
             layout_guide.setBackground(context.getResources().getDrawable(R.drawable.bg_tixian_center));
         } else {
             layout_guide.setBackground(context.getResources().getDrawable(R.drawable.bg_tixian_right));
         }
         btn_tixian.setText(R.string.game_pass_tips);
 
-        tv_title.setText(coin);
+        tv_title.setText(title);
 
         btn_tixian.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,9 +143,9 @@ public class TixianDialogs {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         if(AppConstants.AbTestGroup.isAfGroupB()){
-            layoutParams.y = xOffest + 100;
+            layoutParams.y = top + 100;
         }else {
-            layoutParams.y = xOffest - 120;
+            layoutParams.y = top - 120;
         }
 
         window.setAttributes(layoutParams);
@@ -158,7 +158,7 @@ public class TixianDialogs {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null) {
-                    callback.onDismiss2();
+                    callback.onDismiss();
                 }
             }
         });

@@ -558,7 +558,7 @@ class PersonalFragment : BaseFragment() {
                 if (requestCode != 1) return
                 val activity = activity ?: return
                 TixianDialogs.showFirstTixianSuccess(activity, object : TixianDialogs.DismissCallback {
-                    override fun onDismiss2()  {
+                    override fun onDismiss()  {
                         for (i in 0 until UserInfoManager.cashingInfo!!.info!!.size) {
                             val condition = UserInfoManager.cashingInfo!!.info!![i]
                             Logger.log("msmith", ">>>condition.tx_type " + condition.tx_type + " i >" + i)
@@ -589,7 +589,7 @@ class PersonalFragment : BaseFragment() {
                                     UserInfoManager.cashingInfo!!.coin_balance,
                                     UserInfoManager.cashingInfo!!.cash, object :
                                         TixianDialogs.DismissCallback {
-                                    override fun onDismiss2() {
+                                    override fun onDismiss() {
                                         dismissGuidePopup()
                                     }
                                 }, location[0], location[1])
