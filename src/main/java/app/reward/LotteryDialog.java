@@ -116,13 +116,13 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
 
         setCountDownListener(new CountDownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // Milliseconds become whole seconds for display, e.g. 65000 ms gives 65.
                 countDownView.setText(TimeFormatUtil.formatSeconds(millisUntilFinished / 1000));
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When time runs out, drawing is disabled, clicks are detached, and any spin
                 // stops. The dialog then becomes closable by an outside touch.
                 lotteryView.setDraw(true);
@@ -141,34 +141,34 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
             return;
 
         List<NavigationConfig.DataBeanX.LuckConf> confs = GameApplication.navigation.getData().getLucky_draw_conf();
-        List<NavigationConfig.DataBeanX.LuckConf> ll = new ArrayList<>();
+        List<NavigationConfig.DataBeanX.LuckConf> reordered = new ArrayList<>();
         // The reorder reads confs indices 0 to 7, so at least 8 entries are needed. Slots 0 to 2
         // come from 0 to 2, and slot 3 from 7. Slot 4 is a blank entry with position 5. Slots 5 to
         // 8 come from 3, 6, 5 and 4.
         if (confs.size() >= 8) {
             for (int i = 0; i < 9; i++) {
                 if (i < 3)
-                    ll.add(i, confs.get(i));
+                    reordered.add(i, confs.get(i));
                 if (i == 3)//4--7
-                    ll.add(3, confs.get(7));
+                    reordered.add(3, confs.get(7));
                 if (i == 4) {
                     NavigationConfig.DataBeanX.LuckConf luckConf = new NavigationConfig.DataBeanX.LuckConf();
                     luckConf.setPosition(5);
                     luckConf.setType("");
                     luckConf.setMsg1("");luckConf.setMsg2("");
-                    ll.add(4, luckConf);
+                    reordered.add(4, luckConf);
                 }
                 if (i == 5) //6--3
-                    ll.add(5, confs.get(3));
+                    reordered.add(5, confs.get(3));
                 if (i == 6) //7--6
-                    ll.add(6, confs.get(6));
+                    reordered.add(6, confs.get(6));
                 if (i == 7) //8--5
-                    ll.add(7, confs.get(5));
+                    reordered.add(7, confs.get(5));
                 if (i == 8) //9--4
-                    ll.add(8, confs.get(4));
+                    reordered.add(8, confs.get(4));
             }
         }
-        lotteryView.setLuckConfs(ll);
+        lotteryView.setLuckConfs(reordered);
     }
 
     public void startCountDown(long time) {
@@ -188,14 +188,14 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
-                    listener.onTick2(millisUntilFinished);
+                    listener.onTick(millisUntilFinished);
                 }
             }
 
             @Override
             public void onFinish() {
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         }.start();
@@ -213,9 +213,9 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
     }
 
     public interface CountDownListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     public void setCountDownListener(CountDownListener listener) {
