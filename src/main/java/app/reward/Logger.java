@@ -28,11 +28,11 @@ public class Logger {
         Log.e(TAG, String.valueOf(msg));
     }
 
-    public static void a(String msg) {
+    public static void warn(String msg) {
         Log.w(TAG, String.valueOf(msg));
     }
 
-    public static void b(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
     }
 }

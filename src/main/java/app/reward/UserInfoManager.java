@@ -255,7 +255,7 @@ public class UserInfoManager {
                         }
                     });
         } catch (Exception e) {
-            Logger.a("getAccountInfo " + e);
+            Logger.warn("getAccountInfo " + e);
         }
     }
 
@@ -517,7 +517,7 @@ public class UserInfoManager {
                 }
 
                 public void parseWxUser(String s) {
-                    Logger.b("wxuser",s);
+                    Logger.verbose("wxuser",s);
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.optInt("code") == 1) {
