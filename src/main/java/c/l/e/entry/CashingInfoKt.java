@@ -2,9 +2,9 @@ package c.l.e.entry;
 
 import java.util.HashMap;
 
-import app.reward.KotlinMetadata;
+import kotlin.Metadata;
 
-@KotlinMetadata
+@Metadata
 public final class CashingInfoKt {
     public static final String tx_type_login_10 = "continuous_login_10";
     public static final String tx_type_login_3 = "continuous_login";
