@@ -42,13 +42,13 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         bgLayout.setOnClickListener(this);
         // The existing layout params are changed in place. The shake guide aligns left and the
         // other type aligns right.
-        RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) guideImage.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guideImage.getLayoutParams();
         if (type == TYPE_SHAKE) {
             guideImage.setBackgroundResource(R.drawable.bg_yaoyaole_guide);
-            pp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
             guideImage.setBackgroundResource(R.drawable.bg_guaguaka_guide);
-            pp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
     }
 
