@@ -24,8 +24,8 @@ public class ActivityTracker {
 
     public Activity getActivity() {
         // Null if nothing was accepted yet or the activity has been garbage-collected.
-        return (Activity) (this.activityRef != null
-                ? this.activityRef.get() : null);
+        return this.activityRef != null
+                ? this.activityRef.get() : null;
     }
 
     public void setActivity(Activity activity) {

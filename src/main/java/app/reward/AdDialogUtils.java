@@ -20,7 +20,6 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -193,7 +192,7 @@ public class AdDialogUtils {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        ((PostRequest) RetrofitHttpManager.post("http://game.example/activity/game_activity_user_stat").requestBody(body)).execute(new SimpleCallBack() {
+        RetrofitHttpManager.post("http://game.example/activity/game_activity_user_stat").requestBody(body).execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object t) {
                 handleResult((String) t);
@@ -287,7 +286,7 @@ public class AdDialogUtils {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        ((PostRequest) RetrofitHttpManager.post("http://game.example/activity/save_red_reward").requestBody(body)).execute(new SimpleCallBack() {
+        RetrofitHttpManager.post("http://game.example/activity/save_red_reward").requestBody(body).execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object t) {
                 handleResult((String) t);
@@ -355,7 +354,7 @@ public class AdDialogUtils {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        ((PostRequest) RetrofitHttpManager.post("http://game.example//activity/game_activity_video").requestBody(body)).execute(new SimpleCallBack() {
+        RetrofitHttpManager.post("http://game.example//activity/game_activity_video").requestBody(body).execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
                 if (callback!=null){
@@ -385,7 +384,7 @@ public class AdDialogUtils {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        ((PostRequest) RetrofitHttpManager.post("http://game.example//platform/upload_evaluation").requestBody(body)).execute(new SimpleCallBack() {
+        RetrofitHttpManager.post("http://game.example//platform/upload_evaluation").requestBody(body).execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
             }

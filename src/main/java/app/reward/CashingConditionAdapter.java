@@ -21,17 +21,13 @@ public final class CashingConditionAdapter extends ArrayAdapter<CashingCondition
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        CashingCondition item = (CashingCondition) getItem(i);
+        CashingCondition item = getItem(i);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.cashing_item, null);
         DecimalFormat cashFormat = new DecimalFormat("###.####");
         ((TextView)rootView.findViewById(R.id.txt_cashing_item_title)).setText(cashFormat.format(item != null?item.getCash():null) + "元");
         boolean selected = SelectionHolder.getSelectedIndex() == i;
-        View foundView = rootView.findViewById(R.id.cash_item_root);
-        ViewGroup itemViewGroup = (ViewGroup) foundView;
-        Context context = this.getContext();
-        itemViewGroup.setBackground(context.getResources().getDrawable(selected ? R.drawable.cash_item_bg_p : R.drawable.cash_item_bg_n));
-        foundView = rootView.findViewById(R.id.cashing_item_checkbox);
-        foundView.setVisibility(selected ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.cash_item_root).setBackground(getContext().getResources().getDrawable(selected ? R.drawable.cash_item_bg_p : R.drawable.cash_item_bg_n));
+        rootView.findViewById(R.id.cashing_item_checkbox).setVisibility(selected ? View.VISIBLE : View.GONE);
         ImageView cashing_item_tip = (ImageView) rootView.findViewById(R.id.cashing_item_tip);
         if (item != null && item.getStatus() == -2) {
             cashing_item_tip.setImageResource(R.drawable.tip_already_cashed);

@@ -83,7 +83,7 @@ public class JsBridge {
             final JSONObject payload = new JSONObject(json);
             final String page = payload.optString("page");
             payload.optBoolean("need_login");
-            final Activity target = (Activity) activityRef.get();
+            final Activity target = activityRef.get();
             if (target != null) {
                 target.runOnUiThread(new Runnable() {
                     @Override
@@ -255,12 +255,11 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void getNetWorkStatus() {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference == null) {
+        if (activityRef == null) {
             Logger.log("backPage normalActivity null");
             return;
         }
-        Activity activity = weakReference.get();
+        Activity activity = activityRef.get();
         if (activity != null) {
             evaluateJs("window.isClickDetermine('" + NetworkUtil.isNetworkAvailable(activity) + "');");
         }
@@ -273,9 +272,8 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void closePage() {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference != null) {
-            Activity target = weakReference.get();
+        if (activityRef != null) {
+            Activity target = activityRef.get();
             if (target != null) {
                 target.finish();
             }
@@ -285,11 +283,10 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void backPage() {
         Logger.log("backPage");
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference == null) {
+        if (activityRef == null) {
             Logger.log("backPage normalActivity null");
         } else {
-            final Activity target = (Activity) weakReference.get();
+            final Activity target = activityRef.get();
             if (target != null) {
                 target.runOnUiThread(new Runnable() {
                     @Override
@@ -332,11 +329,10 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void openRewardVideoAd2(final String json) {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference == null) {
+        if (activityRef == null) {
             return;
         }
-        Activity target = (Activity) weakReference.get();
+        Activity target = activityRef.get();
         if (target != null) {
             target.runOnUiThread(new Runnable() {
                 @Override
@@ -367,11 +363,10 @@ public class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void setProgress(final int progress) {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference == null) {
+        if (activityRef == null) {
             return;
         }
-        Activity target = (Activity) weakReference.get();
+        Activity target = activityRef.get();
         if (target != null) {
             target.runOnUiThread(new Runnable() {
                 @Override
@@ -429,11 +424,10 @@ public class JsBridge {
 
     private void evaluateJs(final String  js) {
         Logger.log("InJavaScriptLocalObj", "webviewLoadJs js=" + js);
-        WeakReference<Activity> weakReference = activityRef;
-        if (weakReference == null) {
+        if (activityRef == null) {
             return;
         }
-        Activity target = (Activity) weakReference.get();
+        Activity target = activityRef.get();
         if (target != null) {
             target.runOnUiThread(new Runnable() {
                 @Override
@@ -465,11 +459,10 @@ public class JsBridge {
         Logger.log("InJavaScriptLocalObj", "setVibrator pause=" + vibratorPaused + " duration " + duration);
         this.vibrateDuration = duration;
         if (duration > 0 && !vibratorPaused) {
-            WeakReference<Activity> weakReference = activityRef;
-            if (weakReference == null) {
+            if (activityRef == null) {
                 return;
             }
-            Activity target = (Activity) weakReference.get();
+            Activity target = activityRef.get();
             if (target instanceof HomeActivity) {
                 if (((HomeActivity) target).viewPager.getCurrentItem() != ((HomeActivity) target).bottomNavigationView.getIndexByKey("key_game_page")) {
                     return;
@@ -505,7 +498,7 @@ public class JsBridge {
             HashMap<String, String> eventParam = new HashMap<>();
             if (param != null) {
                 for (Iterator<String> iterator = param.keys(); iterator.hasNext(); ) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     String value = param.getString(key);
                     eventParam.put(key, value);
                 }
@@ -560,8 +553,7 @@ public class JsBridge {
                 GameApplication.navigation.getData().setCurrent_level(level);
             }
             long time = System.currentTimeMillis();
-            long pausedTime = UserInfoManager.pausedTime;
-            timeSucc = (int) ((time - UserInfoManager.levelStartTime - pausedTime) / 1000);
+            timeSucc = (int) ((time - UserInfoManager.levelStartTime - UserInfoManager.pausedTime) / 1000);
             Log.i("InJavaScriptLocalObj",timeSucc+ " getGameLevelRewardData>>>>1 onGameEventListener "+gameEventListener);
             if (gameEventListener != null) {
                 gameEventListener.onGameEvent(1,timeSucc,null,null);
@@ -606,11 +598,10 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public void showBackDialog(String json) {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference == null) {
+        if (activityRef == null) {
             return;
         }
-        Activity target = (Activity) weakReference.get();
+        Activity target = activityRef.get();
         if (target != null) {
             // Called on the JavaBridge thread: the dialog is built on the UI thread.
             target.runOnUiThread(new Runnable() {

@@ -11,7 +11,6 @@ import com.appbox.baseutils.GlobalConfig;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,7 +45,7 @@ public class TongdunManager {
                         e.printStackTrace();
                     }
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                    ((PostRequest) RetrofitHttpManager.post("https://game.example/user/black_box").requestBody(body)).execute(new SimpleCallBack() {
+                    RetrofitHttpManager.post("https://game.example/user/black_box").requestBody(body).execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object t) {
                             handleResult((String) t);

@@ -503,7 +503,7 @@ public class UserInfoManager {
             String str = obj.toString();
             Log.d("wxuser", "getResponseBodyCall: "+str);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), str);
-            PostRequest request = (PostRequest) RetrofitHttpManager.post("https://game.example/user/get_wx_user")
+            PostRequest request = RetrofitHttpManager.post("https://game.example/user/get_wx_user")
                     .requestBody(body);
             request.execute(new SimpleCallBack<String>() {
                 @Override
