@@ -26,15 +26,15 @@ public class CashoutItem implements Serializable {
         return amount;
     }
 
-    public int type() {
+    public int dlevel() {
         return dlevel;
     }
 
-    public String id() {
+    public String txType() {
         return txType;
     }
 
-    public int level() {
+    public int cgTxIndex() {
         return cgTxIndex;
     }
 

@@ -293,14 +293,14 @@ public class RewardApi {
     }
 
     public static void requestRedEnvelope(String deviceId, float amount, int dlevel, String realName, String idCard,
-                                   String payId, int txLevel, int cgTxIndex, final SimpleCallBack<String> callback) {
+                                   String txType, int txLevel, int cgTxIndex, final SimpleCallBack<String> callback) {
         JSONObject data = new JSONObject();
         data.put("device_id", deviceId);
         data.put("amount", amount);
         data.put("dlevel", dlevel);
         data.put("real_name", realName);
         data.put("id_card", idCard);
-        data.put("tx_type", payId);
+        data.put("tx_type", txType);
         data.put("tx_level", txLevel);
         data.put("cg_tx_index", cgTxIndex);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());

@@ -87,8 +87,8 @@ public class LotteryDialogTest extends AppTestBase {
         assertEquals("cg_tx", awaitRequest("/user/red_envelope").json().get("tx_type").getAsString());
         waitUntil(() -> !withdraw.isShowing());
         CashoutItem item = (CashoutItem) shadowOf(page).getNextStartedActivityForResult().intent.getSerializableExtra("item");
-        assertEquals("cg_tx", item.id());
-        assertEquals(1, item.level());
+        assertEquals("cg_tx", item.txType());
+        assertEquals(1, item.cgTxIndex());
         assertEquals(1f, item.amount(), 0);
     }
 

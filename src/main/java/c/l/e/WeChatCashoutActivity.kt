@@ -68,7 +68,7 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
             Log.i("cchen", "CoinToCashResult " + item.toString())
             val cash_account = GlobalConfig.getInstance().deviceId
 
-            RewardApi.requestRedEnvelope(cash_account, item.amount(), item.type(), name, idCard, item.id(), 0, item.level(), object : SimpleCallBack<String?>() {
+            RewardApi.requestRedEnvelope(cash_account, item.amount(), item.dlevel(), name, idCard, item.txType(), 0, item.cgTxIndex(), object : SimpleCallBack<String?>() {
                 // On a request error the page stays open.
                 override fun onError(e: ApiException?) {
                     Log.i("cchen", "CoinToCashResult " + e)

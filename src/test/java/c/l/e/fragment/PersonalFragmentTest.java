@@ -109,7 +109,7 @@ public class PersonalFragmentTest extends AppTestBase {
         org.robolectric.shadows.ShadowActivity.IntentForResult form = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(WeChatCashoutActivity.class.getName(), form.intent.getComponent().getClassName());
         CashoutItem item = (CashoutItem) form.intent.getSerializableExtra("item");
-        assertEquals("continuous_login", item.id());
+        assertEquals("continuous_login", item.txType());
         assertEquals(1f, item.amount(), 0);
         assertEquals(2, form.requestCode & 0xffff);
         int before = requestCount("/platform/withdraw_info");
