@@ -45,12 +45,12 @@ public class DialogFactory {
         dialog.setContentView(R.layout.dialog_withdraw1_success);
 
         TextView title = (TextView) dialog.findViewById(R.id.withdraw_money_title);
-        SpannableString ss1 = new SpannableString(context.getResources().getString(R.string.with_draw_tips) + " ");
-        SpannableString ss2 = new SpannableString(money);
-        ss2.setSpan(new ForegroundColorSpan(Color.RED), 0, money.length(), Spanned
+        SpannableString tipsText = new SpannableString(context.getResources().getString(R.string.with_draw_tips) + " ");
+        SpannableString moneyText = new SpannableString(money);
+        moneyText.setSpan(new ForegroundColorSpan(Color.RED), 0, money.length(), Spanned
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
-        title.append(ss1);
-        title.append(ss2);
+        title.append(tipsText);
+        title.append(moneyText);
 
         dialog.setCanceledOnTouchOutside(false);
         // The last character of money is dropped before parsing, e.g. "1.5" plus one unit
@@ -143,25 +143,25 @@ public class DialogFactory {
 
         String strType = type.equals("cash") ? context.getResources().getString(R.string.reward_cash) : context
                 .getResources().getString(R.string.reward_coin);
-        SpannableString ss1 = new SpannableString(strType + " ");
-        SpannableString ss2 = new SpannableString(moneyOrCoin);
-        ss2.setSpan(new ForegroundColorSpan(Color.RED), 0, moneyOrCoin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString ss3 = new SpannableString(" " + context.getResources().getString(R.string.coin));
-        title1.append(ss1);
-        title1.append(ss2);
+        SpannableString typeText = new SpannableString(strType + " ");
+        SpannableString amountText = new SpannableString(moneyOrCoin);
+        amountText.setSpan(new ForegroundColorSpan(Color.RED), 0, moneyOrCoin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString unitText = new SpannableString(" " + context.getResources().getString(R.string.coin));
+        title1.append(typeText);
+        title1.append(amountText);
         // The R.string.coin suffix after the amount is appended only for the "cash" type.
         if (type.equals("cash")) {
-            title1.append(ss3);
+            title1.append(unitText);
         }
 
-        SpannableString ss21 = new SpannableString(context.getResources().getString(R.string.paly_game_next_tips) + " ");
-        SpannableString ss22 = new SpannableString(nextLevel);
+        SpannableString nextTipsText = new SpannableString(context.getResources().getString(R.string.paly_game_next_tips) + " ");
+        SpannableString nextLevelText = new SpannableString(nextLevel);
         int color = context.getResources().getColor(R.color.red_btn_color);
-        ss22.setSpan(new ForegroundColorSpan(color), 0, ss22.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString ss23 = new SpannableString(" " + context.getResources().getString(R.string.level));
-        title2.append(ss21);
-        title2.append(ss22);
-        title2.append(ss23);
+        nextLevelText.setSpan(new ForegroundColorSpan(color), 0, nextLevelText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString levelUnitText = new SpannableString(" " + context.getResources().getString(R.string.level));
+        title2.append(nextTipsText);
+        title2.append(nextLevelText);
+        title2.append(levelUnitText);
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(dismissListener);
@@ -326,7 +326,7 @@ public class DialogFactory {
         });
 
         TextView tv_description3 = (TextView) dialog.findViewById(R.id.dialog_description3);
-        SpannableString ss = new SpannableString(context.getResources().getString(R.string.info_protected_desc3));
+        SpannableString descText = new SpannableString(context.getResources().getString(R.string.info_protected_desc3));
         SpannableString protected_agreement = new SpannableString(context.getResources().getString(R.string
                 .info_protected_agreement));
         protected_agreement.setSpan(new ClickableSpan() {
@@ -367,16 +367,16 @@ public class DialogFactory {
             }
         }, 0, user_protected.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss3 = new
+        SpannableString descEndText = new
                 SpannableString(context.getResources().getString(R.string.info_protected_desc3_2));
 
         // The text order is: desc3, privacy agreement link, the "and" text, user agreement link,
         // desc3_2. Only the two agreement pieces are clickable.
-        tv_description3.append(ss);
+        tv_description3.append(descText);
         tv_description3.append(protected_agreement);
         tv_description3.append(context.getResources().getString(R.string.and));
         tv_description3.append(user_protected);
-        tv_description3.append(ss3);
+        tv_description3.append(descEndText);
         //增加textview点击事件需添加此方法
         tv_description3.setMovementMethod(LinkMovementMethod.getInstance());
         dialog.setCanceledOnTouchOutside(false);
@@ -476,14 +476,14 @@ public class DialogFactory {
             tv_desc.setText(desc);
         }
 
-        ImageView image_darkroom = (ImageView) dialog.findViewById(R.id.icon);
+        ImageView iconView = (ImageView) dialog.findViewById(R.id.icon);
 
         // Both -1 and 0 mean "no icon" and hide the image view.
         if (iconResId == -1 || iconResId == 0) {
-            image_darkroom.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
         } else {
-            image_darkroom.setVisibility(View.VISIBLE);
-            image_darkroom.setImageResource(iconResId);
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageResource(iconResId);
         }
         if (dismissListener != null) {
             dialog.setOnDismissListener(dismissListener);
