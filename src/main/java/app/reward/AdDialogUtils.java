@@ -91,8 +91,8 @@ public class AdDialogUtils {
                         if (jsonObject != null){
                             int gameActivityCgTime = jsonObject.optInt("game_activity_cg_time");
                             int gameDeleve = jsonObject.optInt("game_deleve");
-                            int tgRward = jsonObject.optInt("tg_reward");
-                            int tgDoubleRward = jsonObject.optInt("tg_double_reward");
+                            int tgReward = jsonObject.optInt("tg_reward");
+                            int tgDoubleReward = jsonObject.optInt("tg_double_reward");
                             int tx = jsonObject.optInt("tx");
                             String mStrMessageInfo = jsonObject.optString("strMessageInfo");
                             GameService.strMessageInfo = mStrMessageInfo;
@@ -107,7 +107,7 @@ public class AdDialogUtils {
                                 }
                             }
 
-                            if (tgRward > 0) {
+                            if (tgReward > 0) {
                                 if (isAuto){
                                     Logger.log("AdDialogUtils cchen", "force isPass " + isThreePass);
                                     AdEmptyActivity.start(protocolEvent,level,2, isThreePass);
@@ -339,16 +339,16 @@ public class AdDialogUtils {
     /**
      * 上报看过视频
      */
-    public static void reportWatchVideo(String game_activity_user_stat, String result, boolean isStartGame, SimpleCallBack<String> callback) {
+    public static void reportWatchVideo(String deviceId, String videoType, boolean result, SimpleCallBack<String> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("device_id", game_activity_user_stat);
-            jsonObject.put("result", isStartGame + "");
-            jsonObject.put("video_type", result);
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("action","update");
-            jsonObject.put("sign", MD5Util.md5(jsonObject1.toString() + game_activity_user_stat + "YOUR_SIGN_SALT"));
-            jsonObject.put("data", jsonObject1);
+            jsonObject.put("device_id", deviceId);
+            jsonObject.put("result", result + "");
+            jsonObject.put("video_type", videoType);
+            JSONObject signedData = new JSONObject();
+            signedData.put("action","update");
+            jsonObject.put("sign", MD5Util.md5(signedData.toString() + deviceId + "YOUR_SIGN_SALT"));
+            jsonObject.put("data", signedData);
         } catch (Exception e) {
             e.printStackTrace();
         }

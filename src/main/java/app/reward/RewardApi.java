@@ -96,18 +96,18 @@ public class RewardApi {
         try {
             data.put("device_id", deviceId);
 
-            JSONObject ddd = new JSONObject();
-            ddd.put("deleve", deleve);
-            ddd.put("ad_id", "1001");
-            ddd.put("status", status);
-            ddd.put("if_video", 1);
-            ddd.put("video_type", uuid);
+            JSONObject signedData = new JSONObject();
+            signedData.put("deleve", deleve);
+            signedData.put("ad_id", "1001");
+            signedData.put("status", status);
+            signedData.put("if_video", 1);
+            signedData.put("video_type", uuid);
 
-            data.put("data", ddd);
+            data.put("data", signedData);
 
-            String yu = ddd.toString() + deviceId + "SIGN_SALT_PLACEHOLDER";
-            Logger.log("sign_md5", "ming = " + ddd.toString());
-            String md5String = MD5Util.a(yu);
+            String signSource = signedData.toString() + deviceId + "SIGN_SALT_PLACEHOLDER";
+            Logger.log("sign_md5", "ming = " + signedData.toString());
+            String md5String = MD5Util.a(signSource);
             Logger.log("sign_md5", "md5String = " + md5String);
             data.put("sign", md5String);
         } catch (Exception e) {
@@ -148,16 +148,16 @@ public class RewardApi {
         try {
             data.put("device_id", deviceId);
 
-            JSONObject ddd = new JSONObject(false);
-            ddd.put("ad_id", adId);
-            ddd.put("deleve", deleve);
-            ddd.put("times", times);
-            ddd.put("status", status);
-            data.put("data", ddd);
+            JSONObject signedData = new JSONObject(false);
+            signedData.put("ad_id", adId);
+            signedData.put("deleve", deleve);
+            signedData.put("times", times);
+            signedData.put("status", status);
+            data.put("data", signedData);
 
-            String yu = ddd.toString() + deviceId + "SIGN_SALT_PLACEHOLDER";
-            Logger.log("sign_md5", "ming = " + ddd.toString());
-            String md5String = MD5Util.a(yu);
+            String signSource = signedData.toString() + deviceId + "SIGN_SALT_PLACEHOLDER";
+            Logger.log("sign_md5", "ming = " + signedData.toString());
+            String md5String = MD5Util.a(signSource);
             Logger.log("sign_md5", "md5String = " + md5String);
             data.put("sign", md5String);
         } catch (Exception e) {
@@ -200,13 +200,13 @@ public class RewardApi {
             data.put("result", "" + result);
             data.put("video_type", uuid);
 
-            JSONObject ddd = new JSONObject();
-            ddd.put("action", "update");
+            JSONObject signedData = new JSONObject();
+            signedData.put("action", "update");
 
-            String yu = ddd.toString() + deviceId + "SIGN_SALT_PLACEHOLDER";
-            String md5String = MD5Util.a(yu);
+            String signSource = signedData.toString() + deviceId + "SIGN_SALT_PLACEHOLDER";
+            String md5String = MD5Util.a(signSource);
             data.put("sign", md5String);
-            data.put("data", ddd);
+            data.put("data", signedData);
         } catch (Exception e) {
             e.printStackTrace();
         }
