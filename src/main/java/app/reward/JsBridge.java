@@ -683,6 +683,6 @@ public class JsBridge {
     }
 
     public interface GameEventListener {
-        void onGameEvent(int pass, int timeSucc, String buyLevel, String buyReturn);
+        void onGameEvent(int event, int timeSucc, String json, String extra);
     }
 }

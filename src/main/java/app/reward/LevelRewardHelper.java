@@ -24,8 +24,8 @@ public final class LevelRewardHelper {
         Companion.loadTixianIcon(view, info);
     }
 
-    public static void setLevelText(int level, TextView view, boolean received, int any) {
-        Companion.setLevelText(level, view, received, any);
+    public static void setLevelText(int level, TextView view, boolean received, int levels) {
+        Companion.setLevelText(level, view, received, levels);
     }
 
     public static final class Companion {
@@ -87,7 +87,7 @@ public final class LevelRewardHelper {
             }
         }
 
-        public final void setLevelText(int level, TextView view, boolean received, int any) {
+        public final void setLevelText(int level, TextView view, boolean received, int levels) {
             if (view == null) {
                 return;
             }
@@ -96,7 +96,7 @@ public final class LevelRewardHelper {
             } else if (received) {
                 view.setText(c.l.e.GameApplication.getApplication().getString(R.string.get_reward));
             } else {
-                view.setText(String.valueOf(any) + c.l.e.GameApplication.getApplication().getString(R.string.level) + c.l.e.GameApplication.getApplication().getString(R.string.reward_tips));
+                view.setText(String.valueOf(levels) + c.l.e.GameApplication.getApplication().getString(R.string.level) + c.l.e.GameApplication.getApplication().getString(R.string.reward_tips));
             }
         }
     }
