@@ -222,14 +222,14 @@ public class JsBridge {
     }
 
     @android.webkit.JavascriptInterface
-    public void toWXShareWeb(final int scene, final String title, final String desc, final String targeUrl) {
+    public void toWXShareWeb(final int scene, final String title, final String desc, final String targetUrl) {
         final Activity activity = activityRef.get();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     WXApiHolder holder = new WXApiHolder(activity);
-                    WXApiHolder.shareWeb(scene, activity, title, desc, targeUrl, null);
+                    WXApiHolder.shareWeb(scene, activity, title, desc, targetUrl, null);
                 }
             });
         }

@@ -48,9 +48,9 @@ public final class LevelRewardHelper {
                 return info.getTixian_type_msg();
             }
             Integer.parseInt(info.getTixian_type_msg());
-            String string2 = app.getString(R.string.days_to_cash, new Object[]{info.getTixian_type_msg()});
-            Intrinsics.checkNotNullExpressionValue(string2, "app.getString(R.string.d…sh, info.tixian_type_msg)");
-            return string2;
+            String daysText = app.getString(R.string.days_to_cash, new Object[]{info.getTixian_type_msg()});
+            Intrinsics.checkNotNullExpressionValue(daysText, "app.getString(R.string.d…sh, info.tixian_type_msg)");
+            return daysText;
         }
 
         public final boolean isNumeric(String str) {

@@ -33,13 +33,13 @@ public class TongdunManager {
             }
             FMAgent.initWithCallback(context, FMAgent.ENV_PRODUCTION, new FMCallback() {
                 @Override
-                public void onEvent(String iconString) {
-                    TongdunManager.blackBox = iconString;
-                    Logger.log("bobge", "initFMAgent black_box=" + iconString);
+                public void onEvent(String blackBox) {
+                    TongdunManager.blackBox = blackBox;
+                    Logger.log("bobge", "initFMAgent black_box=" + blackBox);
                     JSONObject jsonObject = new JSONObject(true);
                     try {
                         jsonObject.put("device_id", GlobalConfig.getInstance().getDeviceId());
-                        jsonObject.put("black_box", iconString);
+                        jsonObject.put("black_box", blackBox);
                         jsonObject.put("tongdun_info", tongdunInfo);
                     } catch (Exception e) {
                         e.printStackTrace();

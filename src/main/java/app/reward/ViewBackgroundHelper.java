@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ViewBackgroundHelper {
 
-    public static void setBackgroundResourceSafe(View view, int i) {
+    public static void setBackgroundResourceSafe(View view, int resId) {
         try {
-            view.setBackgroundResource(i);
+            view.setBackgroundResource(resId);
         } catch (Exception e) {
         }
     }
